@@ -1,0 +1,17 @@
+package com.talvavia.dysdk.business.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MethodAliases {
+    /**
+     * No default value, so every use of this annotation must supply the names array.
+     */
+    String[] names();
+}

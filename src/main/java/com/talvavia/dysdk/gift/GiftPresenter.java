@@ -1,0 +1,99 @@
+package com.talvavia.dysdk.gift;
+
+import android.content.Context;
+
+import com.talvavia.dysdk.ShunbDySdkImpl;
+import com.talvavia.dysdk.business.ApiCallback;
+import com.talvavia.dysdk.business.http.model.ApiResult;
+import com.talvavia.dysdk.business.http.model.AccountEvent;
+import com.talvavia.dysdk.business.http.model.BindResult;
+import com.talvavia.dysdk.business.http.model.LoginEvent;
+import com.talvavia.dysdk.ui.view.PayView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GiftPresenter extends BasePresenter implements GiftActions {
+
+    private PayView view;
+
+    public GiftPresenter(Context context, PayView view) {
+        super(context);
+        this.view = view;
+    }
+
+    @Override
+    public void loadGiftList() {
+        //查询网络业务层
+        view.showProgress(getString("shunbdy_sdk_msg_loading"));
+        HashMap<String, String> map = new HashMap<>();
+        businessApi.getGiftList(map,new ApiCallback<BindResult>() {
+            @Override
+            public void onResult(BindResult result) {
+                view.dismissProgress();
+                view.onBindResult(result);
+            }
+        });
+    }
+
+    @Override
+    public void sendGift(String giftId, String extend) {
+        view.showProgress(getString("shunbdy_sdk_msg_processing"));
+        Map<String, String> map = new HashMap<>();
+        map.put("gift_id", giftId);
+        map.put("extend", extend);
+        /* 没有角色信息时传空串，避免空指针异常 */
+        map.put("role_id", ShunbDySdkImpl.getInstance().getRoleData() == null ? "" : ShunbDySdkImpl.getInstance().getRoleData().getRoleId());
+        
+        businessApi.receiveGift(map, new ApiCallback<ApiResult>() {
+            @Override
+            public void onResult(ApiResult result) {
+                view.dismissProgress();
+                view.onApiResult(result);
+            }
+        });
+    }
+
+    @Override
+    public void loadGiftHistory() {
+        view.showProgress(getString("shunbdy_sdk_msg_loading"));
+        HashMap<String, String> map = new HashMap<>();
+        businessApi.getGiftHistory(map, new ApiCallback<AccountEvent>() {
+            @Override
+            public void onResult(AccountEvent result) {
+                view.dismissProgress();
+                view.onExtraResult(result);
+            }
+        });
+    }
+
+    @Override
+    public void claimGift(String giftId) {
+        // 调用net接口
+        Map<String, String> map = new HashMap<>();
+        map.put("gift_id", giftId);
+        /* 没有角色信息时传空串，避免空指针异常 */
+        map.put("role_id", ShunbDySdkImpl.getInstance().getRoleData() == null ? "" : ShunbDySdkImpl.getInstance().getRoleData().getRoleId());
+        
+        businessApi.receiveGift(map, new ApiCallback<ApiResult>() {
+            @Override
+            public void onResult(ApiResult result) {
+                view.onApiResult(result);
+            }
+        });
+    }
+
+    @Override
+    public void loadGiftDetail(String giftId) {
+        view.showProgress(getString("shunbdy_sdk_msg_loading"));
+        Map<String, String> map = new HashMap<>();
+        map.put("gift_id", giftId);
+        businessApi.getGiftDetail(map, new ApiCallback<LoginEvent>() {
+            @Override
+            public void onResult(LoginEvent result) {
+                view.dismissProgress();
+                view.onPayStatus(result);
+            }
+        });
+    }
+}

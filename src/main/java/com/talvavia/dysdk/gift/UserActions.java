@@ -1,0 +1,8 @@
+package com.talvavia.dysdk.gift;
+
+import java.util.Map;
+
+public interface UserActions {
+    void loadUser(String user);
+    void submitUserInfo(Map<String, String> map);
+}

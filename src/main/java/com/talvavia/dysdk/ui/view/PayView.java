@@ -1,0 +1,24 @@
+package com.talvavia.dysdk.ui.view;
+
+import com.talvavia.dysdk.business.net.response.ApiResult;
+import com.talvavia.dysdk.business.net.response.AccountEvent;
+import com.talvavia.dysdk.business.net.response.BindResult;
+import com.talvavia.dysdk.business.net.response.LoginEvent;
+
+/**
+ * 处理用户支付
+ */
+public interface PayView extends ProgressView {
+
+    /**
+     * Pay status arrives as a LoginEvent. The other callbacks cover API, account-event and bind
+     * results.
+     */
+    void onPayStatus(LoginEvent status);
+
+    void onApiResult(ApiResult result);
+
+    void onExtraResult(AccountEvent result);
+
+    void onBindResult(BindResult bindResult);
+}
