@@ -1,6 +1,6 @@
 package com.talvavia.dysdk.entity;
 
-import com.talvavia.dysdk.business.net.response.AccountEvent;
+import com.talvavia.dysdk.business.model.response.AccountEvent;
 
 /**
  * Eight string slots that all default to "".

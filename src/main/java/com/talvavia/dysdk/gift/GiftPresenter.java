@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.http.model.ApiResult;
-import com.talvavia.dysdk.business.http.model.AccountEvent;
-import com.talvavia.dysdk.business.http.model.BindResult;
-import com.talvavia.dysdk.business.http.model.LoginEvent;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.AccountEvent;
+import com.talvavia.dysdk.business.model.response.BindResult;
+import com.talvavia.dysdk.business.model.response.LoginEvent;
 import com.talvavia.dysdk.ui.view.PayView;
 
 import java.util.HashMap;

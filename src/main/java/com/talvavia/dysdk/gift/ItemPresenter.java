@@ -3,7 +3,7 @@ package com.talvavia.dysdk.gift;
 import android.content.Context;
 
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.http.model.OrderResponse;
+import com.talvavia.dysdk.business.model.response.OrderResponse;
 import com.talvavia.dysdk.ui.view.OrderView;
 
 public class ItemPresenter extends BasePresenter implements ItemCallback {

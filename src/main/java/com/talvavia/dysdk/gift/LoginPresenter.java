@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.net.response.AccountRegisterResponse;
-import com.talvavia.dysdk.business.net.response.ApiResult;
-import com.talvavia.dysdk.business.net.response.ChannelResult;
-import com.talvavia.dysdk.business.net.response.LoginResponse;
+import com.talvavia.dysdk.business.model.response.AccountRegisterResponse;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.ChannelResult;
+import com.talvavia.dysdk.business.model.response.LoginResponse;
 import com.talvavia.dysdk.common.entity.LineUserInfo;
 import com.talvavia.dysdk.data.database.Platform;
 import com.talvavia.dysdk.data.entity.AccountEntity;

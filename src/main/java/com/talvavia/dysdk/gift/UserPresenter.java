@@ -3,8 +3,8 @@ package com.talvavia.dysdk.gift;
 import android.content.Context;
 
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.http.model.ApiResult;
-import com.talvavia.dysdk.business.http.model.CheckResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.CheckResult;
 import com.talvavia.dysdk.ui.view.CheckView;
 
 import java.util.HashMap;

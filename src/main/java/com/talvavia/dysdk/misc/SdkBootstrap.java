@@ -9,7 +9,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.SdkApiFacade;
-import com.talvavia.dysdk.business.model.result.ApiResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
 import com.talvavia.dysdk.common.utils.LogHelper;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.net.response.PayParamsResponse;
+import com.talvavia.dysdk.business.model.response.PayParamsResponse;
 import com.talvavia.dysdk.common.callback.PayCallback;
 import com.talvavia.dysdk.data.entity.PayResultOneStoreEntity;
 import com.talvavia.dysdk.entity.PayParams;

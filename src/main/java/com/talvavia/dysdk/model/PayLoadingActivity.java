@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.talvavia.dysdk.business.api.response.CheckResult;
+import com.talvavia.dysdk.business.model.response.CheckResult;
 import com.talvavia.dysdk.common.callback.PayListener;
 import com.talvavia.dysdk.common.utils.AppUtils;
 import com.talvavia.dysdk.data.entity.PayResultGoogleEntity;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.SdkApi;
 import com.talvavia.dysdk.business.SdkApiFacade;
-import com.talvavia.dysdk.business.net.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
 import com.talvavia.dysdk.common.utils.LogHelper;
 import com.talvavia.dysdk.common.utils.NetworkUtils;
 import com.talvavia.dysdk.common.utils.ToastUtils;

@@ -22,10 +22,10 @@ import android.widget.ImageView;
 
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
-import com.talvavia.dysdk.business.api.model.AccountEvent;
-import com.talvavia.dysdk.business.api.model.ApiResult;
-import com.talvavia.dysdk.business.api.model.BindResult;
-import com.talvavia.dysdk.business.api.model.LoginEvent;
+import com.talvavia.dysdk.business.model.response.AccountEvent;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.BindResult;
+import com.talvavia.dysdk.business.model.response.LoginEvent;
 import com.talvavia.dysdk.common.annotation.LayoutInject;
 import com.talvavia.dysdk.common.annotation.ResInjectType;
 import com.talvavia.dysdk.common.annotation.ViewInject;

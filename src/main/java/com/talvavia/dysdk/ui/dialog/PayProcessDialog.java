@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
-import com.talvavia.dysdk.business.net.response.ApiResult;
-import com.talvavia.dysdk.business.net.response.CheckResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.CheckResult;
 import com.talvavia.dysdk.common.annotation.LayoutInject;
 import com.talvavia.dysdk.common.annotation.ResInjectType;
 import com.talvavia.dysdk.common.annotation.ViewInject;

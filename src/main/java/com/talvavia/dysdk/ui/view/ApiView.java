@@ -1,6 +1,6 @@
 package com.talvavia.dysdk.ui.view;
 
-import com.talvavia.dysdk.business.net.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
 
 /**
  * 处理请求api响应的回调

@@ -1,7 +1,7 @@
 package com.talvavia.dysdk.ui.view;
 
-import com.talvavia.dysdk.business.net.response.ApiResult;
-import com.talvavia.dysdk.business.net.response.CheckResult;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.CheckResult;
 
 /**
  * 检查结果的回调

@@ -1,6 +1,6 @@
 package com.talvavia.dysdk.ui.view;
 
-import com.talvavia.dysdk.business.net.response.OrderResponse;
+import com.talvavia.dysdk.business.model.response.OrderResponse;
 
 /**
  * 处理订单响应的回调

@@ -1,9 +1,9 @@
 package com.talvavia.dysdk.ui.view;
 
-import com.talvavia.dysdk.business.net.response.ApiResult;
-import com.talvavia.dysdk.business.net.response.AccountEvent;
-import com.talvavia.dysdk.business.net.response.BindResult;
-import com.talvavia.dysdk.business.net.response.LoginEvent;
+import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.AccountEvent;
+import com.talvavia.dysdk.business.model.response.BindResult;
+import com.talvavia.dysdk.business.model.response.LoginEvent;
 
 /**
  * 处理用户支付

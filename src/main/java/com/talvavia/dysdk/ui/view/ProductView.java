@@ -1,7 +1,7 @@
 package com.talvavia.dysdk.ui.view;
 
-import com.talvavia.dysdk.business.net.response.AccountRegisterResponse;
-import com.talvavia.dysdk.business.net.response.ChannelResult;
+import com.talvavia.dysdk.business.model.response.AccountRegisterResponse;
+import com.talvavia.dysdk.business.model.response.ChannelResult;
 
 /**
  * 渠道与产品结果的回调

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.SdkBuildConfig;
-import com.talvavia.dysdk.business.net.response.AccountRegisterResponse;
-import com.talvavia.dysdk.business.net.response.ChannelResult;
+import com.talvavia.dysdk.business.model.response.AccountRegisterResponse;
+import com.talvavia.dysdk.business.model.response.ChannelResult;
 import com.talvavia.dysdk.common.annotation.LayoutInject;
 import com.talvavia.dysdk.common.annotation.ResInjectType;
 import com.talvavia.dysdk.common.annotation.ViewInject;

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
-import com.talvavia.dysdk.business.api.result.ChannelResult;
-import com.talvavia.dysdk.business.api.result.AccountRegisterResponse;
+import com.talvavia.dysdk.business.model.response.ChannelResult;
+import com.talvavia.dysdk.business.model.response.AccountRegisterResponse;
 import com.talvavia.dysdk.common.annotation.LayoutInject;
 import com.talvavia.dysdk.common.annotation.ResInjectType;
 import com.talvavia.dysdk.common.annotation.ViewInject;
