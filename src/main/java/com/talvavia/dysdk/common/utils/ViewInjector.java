@@ -21,6 +21,30 @@ import java.util.List;
 public final class ViewInjector {
 
   /**
+   * The layout name, whichever form the annotation is written in: value (or the bare form) or
+   * name.
+   */
+  public static String layoutName(LayoutInject inject) {
+    return firstNonBlank(inject.value(), inject.name());
+  }
+
+  /**
+   * The resource name, whichever form the annotation is written in: value, name or id.
+   */
+  public static String viewName(ViewInject inject) {
+    return firstNonBlank(inject.value(), inject.name(), inject.id());
+  }
+
+  private static String firstNonBlank(String... names) {
+    for (String name : names) {
+      if (!name.trim().isEmpty()) {
+        return name;
+      }
+    }
+    return "";
+  }
+
+  /**
    * 收集注入字段
    *
    * @param clazz 拥有字段的类
@@ -41,7 +65,7 @@ public final class ViewInjector {
           continue;
         }
 
-        if (viewInject.name() == null || viewInject.name().trim().isEmpty()) {
+        if (viewName(viewInject).isEmpty()) {
           continue;
         }
 
@@ -66,7 +90,7 @@ public final class ViewInjector {
             continue;
           }
 
-          if (viewInject.name() == null || viewInject.name().trim().isEmpty()) {
+          if (viewName(viewInject).isEmpty()) {
             continue;
           }
 
@@ -101,7 +125,7 @@ public final class ViewInjector {
     }
 
     ResourceHelper resources = new ResourceHelper(activity);
-    int viewResId = resources.getResourceId(layoutInject.name());
+    int viewResId = resources.getResourceId(layoutName(layoutInject));
 
     // The content view must be set before injectObject, because VIEW fields are found with
     // findViewById.
@@ -128,7 +152,7 @@ public final class ViewInjector {
     }
 
     ResourceHelper resources = new ResourceHelper(dialog.getContext());
-    int viewResId = resources.getResourceId(layoutInject.name());
+    int viewResId = resources.getResourceId(layoutName(layoutInject));
 
     // The layout must be in place before injectObject, which looks up VIEW fields in it.
     dialog.setContentView(viewResId);
@@ -183,7 +207,7 @@ public final class ViewInjector {
         continue;
       }
 
-      if (viewInject.name() == null || viewInject.name().trim().isEmpty()) {
+      if (viewName(viewInject).isEmpty()) {
         continue;
       }
 
@@ -193,7 +217,7 @@ public final class ViewInjector {
 
       String injectType = viewInject.type().value();
       // Both VIEW and STRING fields take their resource id from the annotation's name.
-      int viewId = resources.getResourceId(viewInject.name());
+      int viewId = resources.getResourceId(viewName(viewInject));
 
       Object obs = null;
       try {

@@ -1,6 +1,7 @@
 package com.talvavia.dysdk.data.database;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.talvavia.dysdk.data.database.dao.AccountDao;
 import com.talvavia.dysdk.data.database.dao.CookieDao;
@@ -29,6 +30,8 @@ public final class DataManager implements DataStore {
     private AccountStore accountDao;
     private CookieStore cookieDao;
     private PayResultStore payResultDao;
+    /** The float button's position values, one key per value method pair. */
+    private SharedPreferences values;
 
     private DataManager() {
         throw new RuntimeException("不允许被构造");
@@ -44,6 +47,7 @@ public final class DataManager implements DataStore {
         accountDao = new AccountDao(context, inDBManager);
         cookieDao = new CookieDao(context, inDBManager);
         payResultDao = new PayResultDao(context, inDBManager);
+        values = context.getSharedPreferences("data_store", Context.MODE_PRIVATE);
     }
 
     /**
@@ -80,12 +84,12 @@ public final class DataManager implements DataStore {
 
     @Override
     public void setFloat(float value) {
-
+        values.edit().putFloat("float", value).apply();
     }
 
     @Override
     public void setInt(int value) {
-
+        values.edit().putInt("int", value).apply();
     }
 
     @Override
@@ -111,12 +115,12 @@ public final class DataManager implements DataStore {
 
     @Override
     public float getFloat(float value) {
-        return 0;
+        return values.getFloat("float", value);
     }
 
     @Override
     public int getInt(int value) {
-        return 0;
+        return values.getInt("int", value);
     }
 
     /**
@@ -168,12 +172,12 @@ public final class DataManager implements DataStore {
 
     @Override
     public void setFloatValue(float value) {
-
+        values.edit().putFloat("float_value", value).apply();
     }
 
     @Override
     public void setIntValue(int value) {
-
+        values.edit().putInt("int_value", value).apply();
     }
 
     @Override
@@ -183,12 +187,12 @@ public final class DataManager implements DataStore {
 
     @Override
     public float getFloatValue(float value) {
-        return 0;
+        return values.getFloat("float_value", value);
     }
 
     @Override
     public int getIntValue(int value) {
-        return 0;
+        return values.getInt("int_value", value);
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class PayResultGoogleEntity extends TableEntity {
      */
     public String computeMd5Id() {
         final String src = purchaseData + dataSignature + developerPayload;
-        this.md5Id = hasher.digest(src);
+        this.md5Id = hasher.hash(src);
         return this.md5Id;
     }
 

@@ -88,7 +88,7 @@ public final class PayResultOneStoreEntity extends TableEntity {
      */
     public String computeMd5Id() {
         final String src = purchaseData + purchaseSignature;
-        this.md5Id = hasher.digest(src);
+        this.md5Id = hasher.hash(src);
         return this.md5Id;
     }
 

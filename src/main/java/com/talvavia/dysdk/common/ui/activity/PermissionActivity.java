@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class PermissionActivity extends InjectActivity {
 
             List<String> denied = new ArrayList<String>();
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == 1) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[i]);
                 }
             }

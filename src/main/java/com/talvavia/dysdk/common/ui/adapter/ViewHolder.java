@@ -56,10 +56,9 @@ public class ViewHolder {
         View v = viewCache.get(name);
         if (v == null) {
             int id = getResId(name);
-            // A name with no matching view gives null here, and LruCache.put throws on a null
-            // value.
+            // A name with no matching view gives null, which is returned and not cached.
             v = rootView.findViewById(id);
-            viewCache.put(name, v);
+            if (v != null) viewCache.put(name, v);
         }
         return (T) v;
     }

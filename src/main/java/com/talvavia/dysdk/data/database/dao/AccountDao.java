@@ -101,7 +101,7 @@ public class AccountDao extends BaseDao implements AccountStore {
         Collections.sort(list, new Comparator<AccountEntity>() {
             @Override
             public int compare(AccountEntity lhs, AccountEntity rhs) {
-                return (int) (rhs.getLastLoginTime() - lhs.getLastLoginTime());
+                return Long.compare(rhs.getLastLoginTime(), lhs.getLastLoginTime());
             }
         });
         return list;
