@@ -30,7 +30,7 @@ import sdk.update.util.Unzipper;
 import sdk.update.download.Downloader;
 import sdk.update.download.DownloadConfig;
 import sdk.update.download.DownloadListener;
-import sdk.update.net.NetUtils;
+import game.sdk.net.HttpUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class WthuActivity extends Activity
     static Class<?> mainClass;
     static UpdateConfig appConfig;
 
-    public static void setInterceptor(UpdateInterceptor interceptor)
+    public static void setLaunchChecker(UpdateInterceptor interceptor)
     {
         WthuActivity.interceptor = interceptor;
     }
@@ -124,15 +124,16 @@ public class WthuActivity extends Activity
         WthuActivity.updateCallback = updateCallback;
     }
 
-    public static void setLogger(VersionReporter logger)
+    public static void setVersionListener(VersionReporter logger)
     {
         WthuActivity.logger = logger;
     }
 
-    public static void init(Class<?> cls, UpdateConfig config)
+    public static void start(Class<?> cls, UpdateConfig config)
     {
         mainClass = cls;
         appConfig = config;
+        DebugLog.enabled = config.debug;
     }
 
     void downloadFiles(final JSONArray jsonArray)
@@ -166,7 +167,7 @@ public class WthuActivity extends Activity
                 catch (Exception e)
                 {
                 }
-                String mime = (String) ((Map) NetUtils.getFileInfo(dir).get("info")).get("format");
+                String mime = (String) ((Map) HttpUtil.getFileInfo(dir).get("info")).get("format");
                 String temp = filePath + "/" + tempName + "." + mime + ".wttemp";
                 if (tempName == null)
                 {
@@ -848,7 +849,7 @@ public class WthuActivity extends Activity
 
     void requestVerFile()
     {
-        NetUtils.get(verUrl, requestTimeout, res -> runOnUiThread(() -> onVerResponse(res)));
+        HttpUtil.getText(verUrl, requestTimeout, res -> runOnUiThread(() -> onVerResponse(res)));
     }
 
     void onVerResponse(String res)
@@ -887,7 +888,7 @@ public class WthuActivity extends Activity
     {
         String[] keys = new String[] {"clientremote", "remote"};
         remoteRequestCount = keys.length;
-        for (int i = 0; i < remoteRequestCount; i++)
+        for (int i = 0; i < keys.length; i++)
         {
             checkRemoteUrl(i, keys[i]);
         }
@@ -917,7 +918,7 @@ public class WthuActivity extends Activity
 
     void requestRemoteUrl(int index, String key, String url)
     {
-        NetUtils.get(url, requestTimeout, s -> runOnUiThread(() -> onRemoteJsonLoaded(index, key, s)));
+        HttpUtil.getText(url, requestTimeout, s -> runOnUiThread(() -> onRemoteJsonLoaded(index, key, s)));
     }
 
     void onRemoteJsonLoaded(int index, String key, String s)
@@ -936,7 +937,7 @@ public class WthuActivity extends Activity
 
     void onRemoteRequestDone(int index)
     {
-        if (index == remoteRequestCount - 1)
+        if (--remoteRequestCount == 0)
         {
             checkCacheVer();
         }
@@ -1603,7 +1604,6 @@ public class WthuActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         confirmExit();
     }
 

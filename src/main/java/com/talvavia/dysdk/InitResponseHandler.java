@@ -38,7 +38,7 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
         outer.initResult.setErrorMsg(result.getMessage());
 
         if (result.isSuccess()) {
-            outer.facebookPlugin.notifyInitSuccess();
+            outer.facebookPlugin.initSuccess();
             outer.googlePlugin.notifyInitSuccess();
             // The status turns SECCUSS before the plugins below are configured from server values.
             outer.initResult.setStatus(InitResult.Status.SECCUSS);
@@ -51,7 +51,7 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
             outer.application.sendBroadcast(intent);
 
 
-            outer.adjustPlugin.getParams().setConfig(result.getAdjustConfig());
+            outer.adjustPlugin.getParams().copyFrom(result.getAdjustConfig());
             outer.adjustPlugin.initSdk(outer.application);
             outer.cafePlugin.initSdk(activity, result.getCafeClientId(), result.getCafeClientSecret(), result.getCafeId());
             outer.appsFlyerPlugin.initSdk(outer.application, result.getAppsFlyerKey());
@@ -59,7 +59,7 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
             outer.linePlugin.init(outer.application, result.getLineChannelId());
             outer.twitterPlugin.init(activity, result.getTwitterKey(), result.getTwitterSecret());
             String apiUrl = result.getApiHost();
-            outer.apiBaseUrl = apiUrl == null || apiUrl.trim().isEmpty() ? "https://api.gamesdk.example/" : "https://" + apiUrl.trim() + "/";
+            outer.apiBaseUrl = apiUrl == null || apiUrl.trim().isEmpty() ? outer.apiBaseUrl : "https://" + apiUrl.trim() + "/";
         } else
             outer.initResult.setFail();
 

@@ -13,6 +13,7 @@ import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.SdkApi;
 import com.talvavia.dysdk.business.SdkApiFacade;
 import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.LoginEvent;
 import com.talvavia.dysdk.business.model.response.RoleUploadResponse;
 import com.talvavia.dysdk.common.Currency;
 import com.talvavia.dysdk.common.resource.ResourceHelper;
@@ -177,7 +178,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (initListener != null) {
             initListener.onInitCallBack(initResult.copy());
         }
-        SdkBootstrap.onInitFinished(forInitActivity);
+        SdkBootstrap.uploadInstallReferrer(forInitActivity);
     }
 
     /**
@@ -217,7 +218,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         Map<String, String> params = new HashMap<>();
         params.put("cpid", initParams.getCpId());
         params.put("cpgameid", initParams.getAppId());
-        apiClient.init(params, new InitResponseHandler(this, activity, initListener));
+        apiClient.sdkInit(params, new InitResponseHandler(this, activity, initListener));
     }
 
     private void prepareAndInit(final Activity activity, final InitParams initParams, ShunbDySdkListener.InitListener initListener) {
@@ -276,10 +277,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             facebookPlugin.initLoadCompleted();
         }
         if (googlePlugin != null) {
-            googlePlugin.initLoadCompleted();
+            googlePlugin.notifyLoadCompleted();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.initLoadCompleted();
+            appsFlyerPlugin.reportInitLoadCompleted();
         }
     }
 
@@ -293,7 +294,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             googlePlugin.firstTotalPay(currency, amount);
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.firstTotalPay(currency, amount);
+            appsFlyerPlugin.reportFirstTotalPay(currency, amount);
         }
     }
 
@@ -308,9 +309,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadSpentCredits(virtualCurrencyName, virtualCurrencyId, consumableItemName, spentCredits);
         }
-        adjustPlugin.uploadSpentCredits(virtualCurrencyName, virtualCurrencyId, consumableItemName, spentCredits);
+        adjustPlugin.reportSpentCredits(virtualCurrencyName, virtualCurrencyId, consumableItemName, spentCredits);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadSpentCredits(virtualCurrencyName, virtualCurrencyId, consumableItemName, spentCredits);
+            appsFlyerPlugin.reportSpentCredits(virtualCurrencyName, virtualCurrencyId, consumableItemName, spentCredits);
         }
     }
 
@@ -322,9 +323,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadShare();
         }
-        adjustPlugin.uploadShare();
+        adjustPlugin.reportShare();
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadShare();
+            appsFlyerPlugin.reportShare();
         }
     }
 
@@ -336,10 +337,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadViewedContent(contentType, itemId, contentLocation, currency, worth);
         }
-        adjustPlugin.uploadViewedContent(contentType, itemId, contentLocation, currency, worth);
+        adjustPlugin.reportViewedContent(contentType, itemId, contentLocation, currency, worth);
 
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadViewedContent(contentType, itemId, contentLocation, currency, worth);
+            appsFlyerPlugin.reportViewedContent(contentType, itemId, contentLocation, currency, worth);
         }
     }
 
@@ -351,9 +352,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadAchievedLevel(level);
         }
-        adjustPlugin.uploadAchievedLevel(level);
+        adjustPlugin.reportAchievedLevel(level);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadAchievedLevel(level);
+            appsFlyerPlugin.reportAchievedLevel(level);
         }
     }
 
@@ -365,10 +366,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadUnlockedAchievement(description);
         }
-        adjustPlugin.uploadUnlockedAchievement(description);
+        adjustPlugin.reportUnlockedAchievement(description);
 
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadUnlockedAchievement(description);
+            appsFlyerPlugin.reportUnlockedAchievement(description);
         }
     }
 
@@ -385,9 +386,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         }
         // The adjust call takes no arguments, so contentId, contentType and success are not
         // forwarded to it.
-        adjustPlugin.uploadCompletedTutorial();
+        adjustPlugin.reportTutorial();
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadCompletedTutorial(contentId, contentType, success);
+            appsFlyerPlugin.reportTutorialCompleted(contentId, contentType, success);
         }
     }
 
@@ -401,7 +402,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             googlePlugin.startTutorial();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.startTutorial();
+            appsFlyerPlugin.reportStartTutorial();
         }
     }
 
@@ -409,14 +410,14 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     @Override
     public void uploadPassNum(int passNum) {
         if (facebookPlugin != null) {
-            facebookPlugin.uploadPassNum(passNum);
+            facebookPlugin.uploadPassCount(passNum);
         }
         if (googlePlugin != null) {
             googlePlugin.uploadPassNum(passNum);
         }
-        adjustPlugin.uploadPassNum(passNum);
+        adjustPlugin.reportPassNum(passNum);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadPassNum(passNum);
+            appsFlyerPlugin.reportPassNum(passNum);
         }
     }
 
@@ -428,9 +429,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadRole();
         }
-        adjustPlugin.uploadRole();
+        adjustPlugin.reportRole();
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadRole();
+            appsFlyerPlugin.reportRole();
         }
     }
 
@@ -441,10 +442,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             facebookPlugin.keepLogin2();
         }
         if (googlePlugin != null) {
-            googlePlugin.keepLogin2();
+            googlePlugin.keepLoginDay2();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.keepLogin2();
+            appsFlyerPlugin.reportKeepLoginDay2();
         }
     }
 
@@ -455,10 +456,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             facebookPlugin.keepLogin3();
         }
         if (googlePlugin != null) {
-            googlePlugin.keepLogin3();
+            googlePlugin.keepLoginDay3();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.keepLogin3();
+            appsFlyerPlugin.reportKeepLoginDay3();
         }
     }
 
@@ -469,10 +470,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             facebookPlugin.keepLogin7();
         }
         if (googlePlugin != null) {
-            googlePlugin.keepLogin7();
+            googlePlugin.keepLoginDay7();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.keepLogin7();
+            appsFlyerPlugin.reportKeepLoginDay7();
         }
     }
 
@@ -480,13 +481,13 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     public void special1() {
         logUploadState("special1");
         if (facebookPlugin != null) {
-            facebookPlugin.special1();
+            facebookPlugin.runSpecialOne();
         }
         if (googlePlugin != null) {
-            googlePlugin.special1();
+            googlePlugin.triggerSpecial1();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.special1();
+            appsFlyerPlugin.reportSpecialOne();
         }
     }
 
@@ -495,13 +496,13 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
         logUploadState("enterOrCreateGonghui");
         if (facebookPlugin != null) {
-            facebookPlugin.enterOrCreateGonghui();
+            facebookPlugin.enterOrCreateGuild();
         }
         if (googlePlugin != null) {
-            googlePlugin.enterOrCreateGonghui();
+            googlePlugin.enterOrCreateGuild();
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.enterOrCreateGonghui();
+            appsFlyerPlugin.enterOrCreateGuild();
         }
     }
 
@@ -515,7 +516,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             googlePlugin.buyZhiZunCard(currency, worth);
         }
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.buyZhiZunCard(currency, worth);
+            appsFlyerPlugin.reportZhiZunCard(currency, worth);
         }
     }
 
@@ -532,23 +533,23 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadOrder(currency, worth);
         }
-        adjustPlugin.uploadOrder(currency, worth);
+        adjustPlugin.reportOrder(currency, worth);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadOrder(currency, worth);
+            appsFlyerPlugin.reportOrder(currency, worth);
         }
     }
 
     public void uploadNormalRegister(String gph) {
         logUploadState("uploadNormalRegister");
         if (facebookPlugin != null) {
-            facebookPlugin.uploadNormalRegister(gph);
+            facebookPlugin.loadClass(gph);
         }
         if (googlePlugin != null) {
             googlePlugin.uploadNormalRegister(gph);
         }
-        adjustPlugin.uploadNormalRegister(gph);
+        adjustPlugin.reportNormalRegister(gph);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadNormalRegister(gph);
+            appsFlyerPlugin.reportNormalRegister(gph);
         }
     }
 
@@ -560,9 +561,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadOneKeyRegister(gph);
         }
-        adjustPlugin.uploadOneKeyRegister(gph);
+        adjustPlugin.reportOneKeyRegister(gph);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadOneKeyRegister(gph);
+            appsFlyerPlugin.reportOneKeyRegister(gph);
         }
     }
 
@@ -574,9 +575,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadLogin();
         }
-        adjustPlugin.uploadLogin();
+        adjustPlugin.reportLogin();
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadLogin();
+            appsFlyerPlugin.reportLogin();
         }
     }
 
@@ -588,9 +589,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (googlePlugin != null) {
             googlePlugin.uploadInvite();
         }
-        adjustPlugin.uploadInvite();
+        adjustPlugin.reportInvite();
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadInvite();
+            appsFlyerPlugin.reportInvite();
         }
     }
 
@@ -735,6 +736,14 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         loggingIn = logining;
     }
 
+    /**
+     * Points the SDK at its server, e.g. "http://127.0.0.1:8080/" (ending in "/"); an api_host
+     * from init replaces it.
+     */
+    public void setApiBaseUrl(String apiBaseUrl) {
+        this.apiBaseUrl = apiBaseUrl;
+    }
+
     public String getApiBaseUrl() {
         // Falls back to the default host when the value is null or blank. Otherwise it returns the
         // value trimmed.
@@ -877,7 +886,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         this.roleData = roleData;
 
         final Map<String, String> params = roleData.toParamsMap();
-        apiClient.uploadRoleData(params, new ApiCallback<RoleUploadResponse>() {
+        apiClient.uploadRole(params, new ApiCallback<RoleUploadResponse>() {
 
             @Override
             public void onResult(RoleUploadResponse result) {
@@ -915,7 +924,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
                 if (userRoleData != null) {
 
                     final Map<String, String> params = new HashMap<>();
-                    apiClient.uploadRoleHeartbeat(params, new ApiCallback<ApiResult>() {
+                    apiClient.sdkLoginRole(params, new ApiCallback<ApiResult>() {
 
                         @Override
                         public void onResult(ApiResult result) {
@@ -1101,7 +1110,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     public void uploadAppsFlyerPurchase(final float evtMoney, final Currency evtCurrency) {
         logUploadState("uploadPurchaseToAppsFlyer");
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.uploadPurchase(evtMoney, evtCurrency);
+            appsFlyerPlugin.reportPurchase(evtMoney, evtCurrency);
         }
 
     }
@@ -1115,7 +1124,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
     public void uploadAdjustGooglePurchase(final float evtMoney, final Currency evtCurrency) {
         logUploadState("uploadPurchaseToAdjustOfGoogle");
-        adjustPlugin.uploadGooglePurchase(evtMoney, evtCurrency);
+        adjustPlugin.reportGooglePurchase(evtMoney, evtCurrency);
     }
 
     /**
@@ -1127,7 +1136,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
     public void uploadAdjustThirdPartyPurchase(final float evtMoney, final Currency evtCurrency) {
         logUploadState("uploadPurchaseToAdjustOfThirdParty");
-        adjustPlugin.uploadThirdPartyPurchase(evtMoney, evtCurrency);
+        adjustPlugin.reportThirdPartyPurchase(evtMoney, evtCurrency);
     }
 
     /**
@@ -1238,7 +1247,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
      * @param activity
      */
     public void openCafe(Activity activity) {
-        cafePlugin.open(activity);
+        cafePlugin.showSdk(activity);
     }
 
     /**
@@ -1248,7 +1257,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
      */
     @Override
     public void showCafeUI(Activity activity) {
-        cafePlugin.open(activity);
+        cafePlugin.showSdk(activity);
     }
 
     @Override
@@ -1395,7 +1404,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
     public void refreshFacebook() {
         if (facebookPlugin != null) {
-            facebookPlugin.refresh();
+            facebookPlugin.logOut();
         }
     }
 
@@ -1506,7 +1515,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         if (facebookPlugin == null) {
             return;
         }
-        facebookPlugin.fetchDeferredAppLink(activity, new CallBack() {
+        facebookPlugin.fetchDeferredLink(activity, new CallBack() {
             @Override
             public void fetchDeferredAppLinkData_callBack(String deepLink) {
 
@@ -1516,7 +1525,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
                 params.put("game_id", initResult.getAppId());
                 params.put("deeplink", deepLink);
                 params.put("deviceid", ShunbDySdkImpl.this.getAndroidId());
-                apiClient.uploadFacebookLinkInstall(params, new ApiCallback<ApiResult>() {
+                apiClient.facebookInstall(params, new ApiCallback<ApiResult>() {
                     @Override
                     public void onResult(ApiResult result) {
                         LogHelper.e("uploadFBLinkInstall", result.toString());
@@ -1549,9 +1558,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         params.put("deeplink", deeplink);
         params.put("deviceid", ShunbDySdkImpl.this.getAndroidId());
 
-        apiClient.uploadDeeplink(params, new ApiCallback<ApiResult>() {
+        apiClient.loginEvent(params, new ApiCallback<LoginEvent>() {
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(LoginEvent result) {
                 result.isSuccess();
             }
         });

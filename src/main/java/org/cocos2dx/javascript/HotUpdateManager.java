@@ -2,11 +2,11 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
-import app.core.download.DownloadListener;
-import app.core.download.Downloader;
 import app.core.util.FileUtil;
-import app.core.util.LogUtil;
-import app.core.util.StringUtil;
+import game.sdk.util.LogUtil;
+import sdk.update.download.DownloadListener;
+import sdk.update.download.Downloader;
+import sdk.update.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,8 +155,8 @@ public class HotUpdateManager {
 
     /**
      * Uses the same file-name split as buildUrlMap and isFileUpToDate, so the five names must stay
-     * in sync across all three. The key drops the first segment: "GameRes/ui/comb.tif" commits
-     * config key "ui/comb.tif", and "res/a/b.js" commits client key "a/b.js".
+     * in sync across all three. Under GameRes the key drops the first segment: "GameRes/ui/comb.tif"
+     * commits config key "ui/comb.tif"; "res/a/b.js" commits client key "res/a/b.js".
      */
     static void onFileUpdated(String path) {
         String [] items = path.split(File.separator);
@@ -182,7 +182,7 @@ public class HotUpdateManager {
         } else if (!base.equals("res") && !base.equals("assets") && !base.equals("src")) {
             return;
         }
-        commitClientVer(subPath);
+        commitClientVer(path);
     }
 
     static void commitConfigVer(String pKey) {
@@ -240,7 +240,7 @@ public class HotUpdateManager {
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 ret[0] = false;
             }
 
@@ -267,7 +267,7 @@ public class HotUpdateManager {
     }
 
     private static void logException(String logMessage, Exception exception) {
-        LogUtil.error(WtConfig.logTag, logPrefix + ": " + logMessage, exception);
+        LogUtil.write(WtConfig.logTag, logPrefix + ": " + logMessage, exception);
     }
 
     /**
@@ -486,11 +486,11 @@ public class HotUpdateManager {
             else {
                 items[0] = WtConfig.gameId;
                 String cdnHotUpdateDir = WtConfig.cdnBaseUrl + "/jx_res";
-                url = cdnHotUpdateDir + "/" + StringUtil.join(items, "/");
+                url = cdnHotUpdateDir + "/" + AppUtils.join(items, "/");
             }
         }
         else if (base.equals("res") || base.equals("assets") || base.equals("src")) {
-            url = cdnUrlDir + "/web/" + StringUtil.join(items, "/");
+            url = cdnUrlDir + "/web/" + AppUtils.join(items, "/");
             path = remote + "/web/" + loadPath;
         } else {
             return urlMap;
@@ -567,7 +567,7 @@ public class HotUpdateManager {
 
     /**
      * True unless the type is flagged realtime. When it is flagged, the stored local value must
-     * equal the current h5Channel, and a missing entry counts as out of date.
+     * equal the current h5Channel (h5Extra for "config"), and a missing entry counts as out of date.
      */
     static boolean isUpToDate(String pType, String pKey) {
         boolean realTimeVer = false;
@@ -588,7 +588,7 @@ public class HotUpdateManager {
                 logException("getNewVer " + pType + " error: ", ex);
                 return false;
             }
-            return localVer.equals(WtConfig.h5Channel);
+            return localVer.equals("config".equals(pType) ? WtConfig.h5Extra : WtConfig.h5Channel);
         }
         return true;
     }
@@ -611,12 +611,7 @@ public class HotUpdateManager {
     static boolean isRemoteFileReady(String file) {
         boolean ret = true;
         if (realTimeRemote) {
-            String remotePath =  FileUtil.getPath("remote/res/");
-            if (FileUtil.exists(remotePath + file)) {
-                ret = isFileUpToDate(file);
-            } else {
-                ret = false;
-            }
+            ret = isFileUpToDate(file);
         }
         return ret;
     }

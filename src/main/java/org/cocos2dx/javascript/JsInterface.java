@@ -5,10 +5,11 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
-import com.common.util.AppUtils;
-import com.common.util.FileUtils;
-import com.common.util.LogUtils;
 import com.common.util.ScreenUtils;
+
+import game.sdk.util.LogUtil;
+import sdk.update.util.AppUtils;
+import sdk.update.util.FileHelper;
 
 import java.io.FileOutputStream;
 
@@ -36,8 +37,8 @@ public class JsInterface {
     static AppActivity activity = null;
 
     public static void continuePay() {
-        // SdkBridge work is posted to the UI thread rather than run on the calling thread.
-        activity.runOnUiThread(SdkBridge::continuePay);
+        // ShunbSdkBridge work is posted to the UI thread rather than run on the calling thread.
+        activity.runOnUiThread(ShunbSdkBridge::continuePay);
     }
 
     /**
@@ -151,9 +152,9 @@ public class JsInterface {
     }
 
     static void logWithException(String msg, Exception e) {
-        // log goes through LogUtils, while logError writes straight to android.util.Log; both log
+        // log goes through LogUtil, while logError writes straight to android.util.Log; both log
         // at error level.
-        LogUtils.e(WtConfig.logTag, logTag + ": " + msg, e);
+        LogUtil.write(WtConfig.logTag, logTag + ": " + msg, e);
     }
 
     static void logErrorWithException(String msg, Exception e) {
@@ -200,43 +201,43 @@ public class JsInterface {
     }
 
     public static void privacyAgreement() {
-        activity.runOnUiThread(SdkBridge::onPrivacyAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::privacyAgreement);
     }
 
     public static void userAgreement() {
-        activity.runOnUiThread(SdkBridge::onUserAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::userAgreement);
     }
 
     public static void childAgreement() {
-        activity.runOnUiThread(SdkBridge::onChildAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::childAgreement);
     }
 
     public static void permitAgreement() {
-        activity.runOnUiThread(SdkBridge::onPermitAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::permitAgreement);
     }
 
     public static void shareAgreement() {
-        activity.runOnUiThread(SdkBridge::onShareAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::shareAgreement);
     }
 
     public static void gatherAgreement() {
-        activity.runOnUiThread(SdkBridge::gatherAgreement);
+        activity.runOnUiThread(ShunbSdkBridge::gatherAgreement);
     }
 
     public static void attention() {
-        activity.runOnUiThread(SdkBridge::onAttentionClick);
+        activity.runOnUiThread(ShunbSdkBridge::onAttention);
     }
 
     public static void shortcut() {
-        activity.runOnUiThread(SdkBridge::onShortcut);
+        activity.runOnUiThread(ShunbSdkBridge::onShortcut);
     }
 
     public static void realName() {
-        activity.runOnUiThread(SdkBridge::onRealName);
+        activity.runOnUiThread(ShunbSdkBridge::realName);
     }
 
     public static void shareMenu() {
-        activity.runOnUiThread(SdkBridge::onShareMenu);
+        activity.runOnUiThread(ShunbSdkBridge::onShareMenu);
     }
 
     public static String getNotchHeight() {
@@ -282,60 +283,60 @@ public class JsInterface {
     }
 
     public static String getSdkChannel() {
-        return SdkBridge.getChannelId();
+        return ShunbSdkBridge.getChannelId();
     }
 
     /**
      * Returns the SDK app id, not button data.
      */
     public static String getFirstPageBtns() {
-        return SdkBridge.getAppId();
+        return ShunbSdkBridge.getAppId();
     }
 
     /**
      * Returns the SDK app secret.
      */
     public static String getSettingPageBtns() {
-        return SdkBridge.getAppSecret();
+        return ShunbSdkBridge.getAppSecret();
     }
 
     public static boolean ageTips() {
-        return SdkBridge.ageTips();
+        return ShunbSdkBridge.ageTips();
     }
 
     public static void pay(String order) {
-        activity.runOnUiThread(() -> SdkBridge.pay2(order));
+        activity.runOnUiThread(() -> ShunbSdkBridge.pay2(order));
     }
 
     public static void report(String jsonInfo) {
-        activity.runOnUiThread(() -> SdkBridge.report(jsonInfo));
+        activity.runOnUiThread(() -> ShunbSdkBridge.report(jsonInfo));
     }
 
     public static void login() {
-        activity.runOnUiThread(SdkBridge::login);
+        activity.runOnUiThread(ShunbSdkBridge::login);
     }
 
     public static void logout() {
-        activity.runOnUiThread(SdkBridge::onLogout);
+        activity.runOnUiThread(ShunbSdkBridge::logout);
     }
 
     public static void exit() {
-        activity.runOnUiThread(SdkBridge::exit);
+        activity.runOnUiThread(ShunbSdkBridge::exit);
     }
 
     public static void switchAccount() {
-        activity.runOnUiThread(SdkBridge::switchAccount);
+        activity.runOnUiThread(ShunbSdkBridge::switchAccount);
     }
 
     public static void userCenter() {
-        activity.runOnUiThread(SdkBridge::showUserCenterMenu);
+        activity.runOnUiThread(ShunbSdkBridge::onUserCenter);
     }
 
     public static void saveLog(String log) {
         log("saveLog: log = " + log);
         // Each call reopens the file in append mode and prefixes a newline, so entries are
         // newline-separated. No storage path means nothing is written.
-        String path = FileUtils.getStoragePath(activity, "");
+        String path = FileHelper.getStoragePath("");
         if (path != null) {
             path += "/log.txt";
             try {
@@ -353,9 +354,9 @@ public class JsInterface {
     }
 
     public static void deleteLog() {
-        String path = FileUtils.getStoragePath(activity, "");
+        String path = FileHelper.getStoragePath("");
         if (path != null) {
-            FileUtils.deleteFile(path + "/log.txt");
+            FileHelper.delete(path + "/log.txt");
         }
     }
 
@@ -410,11 +411,11 @@ public class JsInterface {
     }
 
     public static void viewLoadFinish() {
-        activity.runOnUiThread(SdkBridge::closeFirstView);
+        activity.runOnUiThread(ShunbSdkBridge::closeFirstView);
     }
 
     public static void cancelPay() {
-        activity.runOnUiThread(SdkBridge::cancelPay);
+        activity.runOnUiThread(ShunbSdkBridge::cancelPay);
     }
 
     public static void openUrl(String url) {
@@ -437,14 +438,14 @@ public class JsInterface {
     }
 
     public static void asynConfig(String jsonString) {
-        activity.runOnUiThread(() -> SdkBridge.sendConfig(jsonString));
+        activity.runOnUiThread(() -> ShunbSdkBridge.sendConfig(jsonString));
     }
 
     public static void asynServerQQ(String qqNumber) {
-        activity.runOnUiThread(() -> SdkBridge.getServerQqAsync(qqNumber));
+        activity.runOnUiThread(() -> ShunbSdkBridge.getServerQqAsync(qqNumber));
     }
 
     public static void end(){
-        activity.runOnUiThread(SdkBridge::exitGame);
+        activity.runOnUiThread(ShunbSdkBridge::exitGame);
     }
 }

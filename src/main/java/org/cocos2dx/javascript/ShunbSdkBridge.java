@@ -21,13 +21,13 @@ import com.talvavia.dysdk.entity.PayResult;
 import com.talvavia.dysdk.entity.RoleData;
 import com.talvavia.dysdk.ui.widget.FloatView2;
 import com.ixlalia.hotupdate.WthuActivity;
-import com.ixlalia.hotupdate.AppConfig;
+import com.ixlalia.hotupdate.UpdateConfig;
 import com.ixlalia.hotupdate.UpdateCallback;
 import com.ixlalia.hotupdate.HotUpdateRes;
 
 import game.sdk.util.AppHelper;
 import game.sdk.util.LogUtil;
-import game.sdk.util.AppUtils;
+import sdk.update.util.AppUtils;
 import game.sdk.util.ResIds;
 import game.sdk.net.HttpUtil;
 import game.sdk.permission.PermissionUtil;
@@ -254,9 +254,9 @@ public class ShunbSdkBridge {
     }
 
     static void sendPayError(boolean isSucc, String msg, Exception e) {
-        // The only place that clears isPaying, and every pay outcome goes through it, success
-        // included. A pay result that never reaches this method leaves pay2 ignoring all later
-        // requests.
+        // Clears isPaying, and every pay outcome goes through it, success included. A pay that
+        // never reaches this method (the SDK refused it) leaves pay2 ignoring later requests until
+        // the script calls cancelPay.
         isPaying = false;
         logError(msg, e);
         if (isSucc) {
@@ -694,20 +694,20 @@ public class ShunbSdkBridge {
         ResIds.init(application);
         AppHelper.init(application);
         HotUpdateManager.initVersions();
-        AppConfig appConfig = new AppConfig();
+        UpdateConfig appConfig = new UpdateConfig();
         appConfig.logTag = WtConfig.logTag;
-        appConfig.gameVersionCode = WtConfig.gameVersionCode;
-        appConfig.resDirName = WtConfig.resDirName;
-        appConfig.channelName = WtConfig.channelName;
-        appConfig.gameId = WtConfig.gameId;
-        appConfig.cdnBaseUrl = WtConfig.cdnBaseUrl;
-        appConfig.serverBaseUrl = WtConfig.serverBaseUrl;
-        appConfig.sdkVersion = WtConfig.sdkVersion;
+        appConfig.gameId = WtConfig.gameVersionCode;
+        appConfig.resName = WtConfig.resDirName;
+        appConfig.channel = WtConfig.channelName;
+        appConfig.resPath = WtConfig.gameId;
+        appConfig.cdnUrl = WtConfig.cdnBaseUrl;
+        appConfig.serverUrl = WtConfig.serverBaseUrl;
+        appConfig.versionName = WtConfig.sdkVersion;
         appConfig.debug = WtConfig.hotUpdateDebug;
-        appConfig.iconResId = ResIds.Drawables.icon;
+        appConfig.notifyIcon = ResIds.Drawables.icon;
         // 100 when sharing is enabled, otherwise 0.
-        appConfig.startProgress = WtConfig.shareEnabled? 100 : 0;
-        // File names handed to the hot-update module through appConfig.excludeFiles.
+        appConfig.notifyId = WtConfig.shareEnabled? 100 : 0;
+        // File names handed to the hot-update module through appConfig.ignoreNames.
         List<String> excludeFiles = new ArrayList<>();
         excludeFiles.add("com.png");
         excludeFiles.add("config.js");
@@ -720,7 +720,7 @@ public class ShunbSdkBridge {
         excludeFiles.add("index.html");
         excludeFiles.add("main.js");
 
-        appConfig.excludeFiles = excludeFiles;
+        appConfig.ignoreNames = excludeFiles;
         // Only the "client" and "config" keys are stored and forwarded to JS. Other keys are
         // ignored.
         WthuActivity.setVersionListener((key,value) -> {
@@ -737,7 +737,7 @@ public class ShunbSdkBridge {
         });
         WthuActivity.setUpdateCallback(new UpdateCallback() {
             @Override
-            public void onUpdateFinished(String key, boolean complete) {
+            public void onRealtime(String key, boolean complete) {
                 // An incomplete update clears the matching remote state before the result is
                 // recorded. Unknown keys are only recorded.
                 if (!complete) {
@@ -754,7 +754,7 @@ public class ShunbSdkBridge {
             }
 
             @Override
-            public void onRemoteValue(String key, String newValue, JSONArray oldValue) {
+            public void onRemoteFile(String key, String newValue, JSONArray oldValue) {
                 switch (key) {
                     case "remote":
                         HotUpdateManager.setRemoteValue(newValue, oldValue);
@@ -766,7 +766,7 @@ public class ShunbSdkBridge {
             }
 
             @Override
-            public void onSaveVersion() {
+            public void onStartDownload() {
                 HotUpdateManager.saveNewVer();
             }
         });
@@ -829,6 +829,7 @@ public class ShunbSdkBridge {
 
     static void cancelPay(){
         logMessage("cancelPay");
+        isPaying = false;
     }
 
     static void login() {

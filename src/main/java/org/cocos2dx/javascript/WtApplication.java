@@ -9,6 +9,6 @@ public class WtApplication extends Application {
         // SDK setup runs once per process, after the base Application is created and before any
         // activity starts.
         super.onCreate();
-        SdkBridge.initGame(this);
+        ShunbSdkBridge.initGame(this);
     }
 }

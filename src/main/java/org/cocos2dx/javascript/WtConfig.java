@@ -11,6 +11,7 @@ public class WtConfig {
     static boolean payEnabled = false;
     static boolean shareEnabled = false;
     static boolean logEnabled = true;
+    static boolean hotUpdateDebug = false;
     static String gameVersionCode = "143";
     static String gameId = "HANGUP_SANGUOVIET";
     static String cdnUrl = "https://cdn.gamehost.example";

@@ -2,7 +2,7 @@ package com.talvavia.dysdk.business;
 
 /**
  * Each value is a path string. The groups are by area and do not say which service interface uses
- * a path. naverLogin is a full URL while the rest are relative. The two legal paths end in '?' so
+ * a path. All are relative to the base URL. The two legal paths end in '?' so
  * a query string can follow directly.
  */
 public final class ApiPaths {
@@ -24,7 +24,7 @@ public final class ApiPaths {
     // 隐私协议
     public static final String legalPrivacy = "webview/legalv2/privacy?";
     //naver登录接入
-    public static final String naverLogin = "https://api.sdk-host.example/login/naver";
+    public static final String naverLogin = "login/naver";
     //sdkInit
     public static final String sdkInit = "sdk/sdkinit";
     public static final String forceAppay = "sdk/forceappay";

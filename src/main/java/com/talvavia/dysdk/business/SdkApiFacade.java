@@ -125,6 +125,11 @@ public final class SdkApiFacade implements SdkApi {
     }
 
     @Override
+    public Call uploadOneStoreOrder(Map<String, String> params, ApiCallback<ApiResult> callback) {
+        return delegate.uploadOneStoreOrder(params, callback);
+    }
+
+    @Override
     public Call googlePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
         return delegate.googlePayParams(params, callback);
     }
@@ -142,6 +147,11 @@ public final class SdkApiFacade implements SdkApi {
     @Override
     public Call register(@ParamFlag Map<String, String> params, ApiCallback<AccountRegisterResponse> callback) {
         return delegate.register(params, callback);
+    }
+
+    @Override
+    public Call oneKeyRegister(Map<String, String> params, ApiCallback<ChannelResult> callback) {
+        return delegate.oneKeyRegister(params, callback);
     }
 
     @Override

@@ -161,6 +161,11 @@ public final class SdkApiImpl implements SdkApi {
     }
 
     @Override
+    public Call uploadOneStoreOrder(Map<String, String> params, ApiCallback<ApiResult> callback) {
+        return gameApi.uploadOneStoreOrder(params, callback);
+    }
+
+    @Override
     public Call googlePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
 
         params.put("game_version", gameVersion);
@@ -182,6 +187,11 @@ public final class SdkApiImpl implements SdkApi {
     @Override
     public Call register(@ParamFlag Map<String, String> params, ApiCallback<AccountRegisterResponse> callback) {
         return paymentApi.register(params, callback);
+    }
+
+    @Override
+    public Call oneKeyRegister(Map<String, String> params, ApiCallback<ChannelResult> callback) {
+        return paymentApi.oneKeyRegister(params, callback);
     }
 
     @Override

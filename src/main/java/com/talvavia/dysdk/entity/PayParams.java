@@ -3,9 +3,9 @@ package com.talvavia.dysdk.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.talvavia.dysdk.SdkCore;
+import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.common.Currency;
-import com.talvavia.dysdk.misc.SignUtils;
+import com.talvavia.dysdk.misc.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,11 +107,11 @@ public final class PayParams implements Parcelable {
     }
 
     /**
-     * Each call reads the current login token from SdkCore. The field only keeps the last value
+     * Each call reads the current login token from ShunbDySdkImpl. The field only keeps the last value
      * read.
      */
     public String getToken() {
-        this.token = SdkCore.getInstance().getLoginResult().getToken();
+        this.token = ShunbDySdkImpl.getInstance().getLoginResult().getToken();
         return token;
     }
 
@@ -121,10 +121,10 @@ public final class PayParams implements Parcelable {
     }
 
     /**
-     * Each call re-reads this from SdkCore's init result, so it follows the current SDK state.
+     * Each call re-reads this from ShunbDySdkImpl's init result, so it follows the current SDK state.
      */
     public String getCpId() {
-        this.cpId = SdkCore.getInstance().getInitResult().getCpId();
+        this.cpId = ShunbDySdkImpl.getInstance().getInitResult().getCpId();
         return this.cpId;
     }
 
@@ -134,7 +134,7 @@ public final class PayParams implements Parcelable {
     }
 
     public String getGameId() {
-        this.gameId = SdkCore.getInstance().getInitResult().getAppId();
+        this.gameId = ShunbDySdkImpl.getInstance().getInitResult().getAppId();
         return this.gameId;
     }
 
@@ -227,8 +227,8 @@ public final class PayParams implements Parcelable {
     public Map<String, String> toSignedParams() {
         Map<String, String> params = buildParams();
         // Signing happens at call time, so the token, cpId and gameId included are the current
-        // SdkCore values.
-        this.sign = SignUtils.sign(buildParams());
+        // ShunbDySdkImpl values.
+        this.sign = SignUtil.sign(buildParams());
         params.put("sign", this.sign);
         params.put("ext", getExt());
         return params;
@@ -274,7 +274,7 @@ public final class PayParams implements Parcelable {
         // A sign is computed only if none exists yet. An earlier sign is kept even if fields have
         // changed since it was made.
         if (sign == null || sign.trim().isEmpty()) {
-            this.sign = SignUtils.sign(buildParams());
+            this.sign = SignUtil.sign(buildParams());
         }
 
         return "PayParams{" +
@@ -299,7 +299,7 @@ public final class PayParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The getters write the current SdkCore token, cpId and gameId, not the cached fields.
+        // The getters write the current ShunbDySdkImpl token, cpId and gameId, not the cached fields.
         dest.writeString(getToken());
         dest.writeString(getModel());
 

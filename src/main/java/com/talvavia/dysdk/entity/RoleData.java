@@ -1,13 +1,13 @@
 package com.talvavia.dysdk.entity;
 
-import com.talvavia.dysdk.SdkCore;
-import com.talvavia.dysdk.misc.SignUtils;
+import com.talvavia.dysdk.ShunbDySdkImpl;
+import com.talvavia.dysdk.misc.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Role report. appId, cpId and loginToken have no setters and are read from SdkCore on every
+ * Role report. appId, cpId and loginToken have no setters and are read from ShunbDySdkImpl on every
  * access.
  */
 public final class RoleData {
@@ -25,7 +25,7 @@ public final class RoleData {
 
     /**
      * These are the signed keys, and sign is left out. The getters refresh appId, cpId and
-     * loginToken from SdkCore.
+     * loginToken from ShunbDySdkImpl.
      */
     private Map<String, String> toParamsMap0() {
         Map<String, String> paramsMap = new HashMap<>();
@@ -45,12 +45,12 @@ public final class RoleData {
     }
 
     public String getAppId() {
-        this.appId = SdkCore.getInstance().getInitResult().getAppId();
+        this.appId = ShunbDySdkImpl.getInstance().getInitResult().getAppId();
         return this.appId;
     }
 
     public String getCpId() {
-        this.cpId = SdkCore.getInstance().getInitResult().getCpId();
+        this.cpId = ShunbDySdkImpl.getInstance().getInitResult().getCpId();
         return cpId;
     }
 
@@ -59,7 +59,7 @@ public final class RoleData {
     }
 
     public String getLoginToken() {
-        this.loginToken = SdkCore.getInstance().getLoginResult().getToken();
+        this.loginToken = ShunbDySdkImpl.getInstance().getLoginResult().getToken();
         return loginToken;
     }
 
@@ -82,7 +82,7 @@ public final class RoleData {
     public String getSign() {
         // The signature is recomputed on every call, so it always reflects the current field
         // values.
-        this.sign = SignUtils.sign(toParamsMap0());
+        this.sign = SignUtil.sign(toParamsMap0());
         return sign;
     }
 
@@ -126,17 +126,17 @@ public final class RoleData {
     public Map<String, String> toParamsMap() {
         Map<String, String> params = toParamsMap0();
         // A second map is built so that adding sign to params does not change the signed input.
-        this.sign = SignUtils.sign(toParamsMap0());
+        this.sign = SignUtil.sign(toParamsMap0());
         params.put("sign", sign);
         return params;
     }
 
     @Override
     public String toString() {
-        // A sign is computed only if none exists yet. The getters below then re-read SdkCore, so
+        // A sign is computed only if none exists yet. The getters below then re-read ShunbDySdkImpl, so
         // the printed ids can differ from the ones an older sign covered.
         if (sign == null || sign.trim().isEmpty()) {
-            this.sign = SignUtils.sign(toParamsMap0());
+            this.sign = SignUtil.sign(toParamsMap0());
         }
 
         return "RoleData{" +

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.business.ApiCallback;
-import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.GiftResponse;
 import com.talvavia.dysdk.business.model.response.AccountEvent;
 import com.talvavia.dysdk.business.model.response.BindResult;
 import com.talvavia.dysdk.business.model.response.LoginEvent;
@@ -27,7 +27,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
         //查询网络业务层
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         HashMap<String, String> map = new HashMap<>();
-        businessApi.getGiftList(map,new ApiCallback<BindResult>() {
+        businessApi.bindAccount(map,new ApiCallback<BindResult>() {
             @Override
             public void onResult(BindResult result) {
                 view.dismissProgress();
@@ -45,9 +45,9 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
         /* 没有角色信息时传空串，避免空指针异常 */
         map.put("role_id", ShunbDySdkImpl.getInstance().getRoleData() == null ? "" : ShunbDySdkImpl.getInstance().getRoleData().getRoleId());
         
-        businessApi.receiveGift(map, new ApiCallback<ApiResult>() {
+        businessApi.gift(map, new ApiCallback<GiftResponse>() {
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(GiftResponse result) {
                 view.dismissProgress();
                 view.onApiResult(result);
             }
@@ -58,7 +58,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
     public void loadGiftHistory() {
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         HashMap<String, String> map = new HashMap<>();
-        businessApi.getGiftHistory(map, new ApiCallback<AccountEvent>() {
+        businessApi.reportUserActive(map, new ApiCallback<AccountEvent>() {
             @Override
             public void onResult(AccountEvent result) {
                 view.dismissProgress();
@@ -75,9 +75,9 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
         /* 没有角色信息时传空串，避免空指针异常 */
         map.put("role_id", ShunbDySdkImpl.getInstance().getRoleData() == null ? "" : ShunbDySdkImpl.getInstance().getRoleData().getRoleId());
         
-        businessApi.receiveGift(map, new ApiCallback<ApiResult>() {
+        businessApi.gift(map, new ApiCallback<GiftResponse>() {
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(GiftResponse result) {
                 view.onApiResult(result);
             }
         });
@@ -88,7 +88,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         Map<String, String> map = new HashMap<>();
         map.put("gift_id", giftId);
-        businessApi.getGiftDetail(map, new ApiCallback<LoginEvent>() {
+        businessApi.loginEvent(map, new ApiCallback<LoginEvent>() {
             @Override
             public void onResult(LoginEvent result) {
                 view.dismissProgress();

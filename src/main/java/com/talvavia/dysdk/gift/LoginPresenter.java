@@ -26,7 +26,7 @@ import com.talvavia.dysdk.ui.view.ProductView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginPresenter extends BasePresenter implements PlatformActions{
+public class LoginPresenter extends BasePresenter implements AccountPresenter{
     /**
      * Request code for the Google sign-in screen; handleActivityResult ignores every other code.
      */
@@ -74,7 +74,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
                     .setPlatform(platform);
             // The upload calls run only after a successful login. A new-user response also reports
             // a register event with the same uid.
-            UserStore.saveAccount(accountEntity);
+            dataRepo.insertAccount(accountEntity);
             ShunbDySdkImpl.getInstance().uploadDeeplink();
             ShunbDySdkImpl.getInstance().uploadLogin();
             if (response.isNewUser()){
@@ -85,12 +85,11 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         // it in place.
         if (platform == Platform.GOOGLE && !result.isSeccuss()) {
             GoogleSdkBridge googleBridge = ShunbDySdkImpl.getInstance().getGooglePlugin();
-            if (googleBridge == null) return;
-            googleBridge.clearIdToken();
+            if (googleBridge != null) googleBridge.clearIdToken();
         }
-        // Runs for every platform and outcome, matching the setLoggingIn(true) each login method
+        // Runs for every platform and outcome, matching the setLogining(true) each login method
         // makes before its request.
-        ShunbDySdkImpl.getInstance().setLoggingIn(false);
+        ShunbDySdkImpl.getInstance().setLogining(false);
         loginView.dismissProgress();
         loginView.onLoginResult(result);
     }
@@ -226,7 +225,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         // before the request, so processLoginResponse can reset it on any response.
         disconnectPlugins();
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
         Map<String, String> params = new HashMap<>();
         params.put("token", idToken);
         businessApi.googleLogin(params, new ApiCallback<LoginResponse>() {
@@ -244,7 +243,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("userid", userId);
         params.put("token", facebookToken);
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
         businessApi.facebookLogin(params, new ApiCallback<LoginResponse>() {
             @Override
             public void onResult(LoginResponse response) {
@@ -287,7 +286,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("displayName", nickName);
         params.put("pictureUrl", avatar);
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
         businessApi.lineLogin(params, new ApiCallback<LoginResponse>() {
             @Override
             public void onResult(LoginResponse response) {
@@ -299,7 +298,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
     public void loginWithAccount(String username, final String password, final boolean remindPsw, final boolean autoLogin) {
         disconnectPlugins();
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
 
         Map<String, String> params = new HashMap<>();
         params.put("username", username == null ? "" : username.trim());
@@ -343,7 +342,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         Map<String, String> params = new HashMap<>();
         params.put("token", accessToken);
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
         businessApi.naverLogin(params, new ApiCallback<LoginResponse>() {
             @Override
             public void onResult(LoginResponse response) {
@@ -359,7 +358,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("token", accessToken);
         params.put("secret", accessSecret);
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
-        ShunbDySdkImpl.getInstance().setLoggingIn(true);
+        ShunbDySdkImpl.getInstance().setLogining(true);
         businessApi.twitterLogin(params, new ApiCallback<LoginResponse>() {
             @Override
             public void onResult(LoginResponse response) {
@@ -374,7 +373,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("code", code);
         params.put("email", email);
         resetView.showProgress(getString("shunbdy_sdk_msg_processing"));
-        businessApi.verifyEmailCode(params, new ApiCallback<ApiResult>() {
+        businessApi.checkCode(params, new ApiCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult response) {
                 resetView.dismissProgress();
@@ -391,7 +390,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("new_password", newPassword);
         params.put("email", email);
         resetView.showProgress(getString("shunbdy_sdk_msg_processing"));
-        businessApi.resetPassword(params, new ApiCallback<ApiResult>() {
+        businessApi.changePassword(params, new ApiCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult response) {
                 resetView.dismissProgress();
@@ -420,7 +419,7 @@ public class LoginPresenter extends BasePresenter implements PlatformActions{
         params.put("username", username);
         params.put("email", email);
         resetView.showProgress(getString("shunbdy_sdk_msg_processing"));
-        businessApi.sendEmailCode(params, new ApiCallback<ApiResult>() {
+        businessApi.forgetPassword(params, new ApiCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult response) {
                 resetView.dismissProgress();

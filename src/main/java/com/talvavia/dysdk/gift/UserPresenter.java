@@ -25,7 +25,7 @@ public class UserPresenter extends BasePresenter implements UserActions {
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         Map<String, String> map = new HashMap<>();
         map.put("uid", user);
-        businessApi.getUserInfo(map, new ApiCallback<ApiResult>() {
+        businessApi.forceAppay(map, new ApiCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
                 view.dismissProgress();
@@ -37,7 +37,7 @@ public class UserPresenter extends BasePresenter implements UserActions {
     @Override
     public void submitUserInfo(Map<String, String> map) {
 
-        businessApi.submitUserInfo(map, new ApiCallback<CheckResult>() {
+        businessApi.checkGooglePay(map, new ApiCallback<CheckResult>() {
             @Override
             public void onResult(CheckResult result) {
                 view.onCheckResult(result);

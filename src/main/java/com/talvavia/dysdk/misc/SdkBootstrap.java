@@ -10,6 +10,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.SdkApiFacade;
 import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.ChannelResult;
 import com.talvavia.dysdk.common.utils.LogHelper;
 
 import java.util.HashMap;
@@ -120,9 +121,9 @@ public class SdkBootstrap {
             Map<String, String> params = new HashMap<>();
             params.put(KEY_DATA, jsonObject.toString());
 
-            SdkApiFacade.getInstance(context).uploadInstallReferrer(params, new ApiCallback<ApiResult>() {
+            SdkApiFacade.getInstance(context).getAdSource(params, new ApiCallback<ChannelResult>() {
                 @Override
-                public void onResult(ApiResult result) {
+                public void onResult(ChannelResult result) {
                     markUploaded(context, result);
                 }
             });
@@ -137,9 +138,9 @@ public class SdkBootstrap {
             jsonObject.put(KEY_ERROR_MSG, errorMsg);
             Map<String, String> params = new HashMap<>();
             params.put(KEY_DATA, jsonObject.toString());
-            SdkApiFacade.getInstance(context).uploadInstallReferrer(params, new ApiCallback<ApiResult>() {
+            SdkApiFacade.getInstance(context).getAdSource(params, new ApiCallback<ChannelResult>() {
                 @Override
-                public void onResult(ApiResult result) {
+                public void onResult(ChannelResult result) {
                     markUploaded(context, result);
                 }
             });

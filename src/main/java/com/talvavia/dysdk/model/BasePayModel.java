@@ -61,7 +61,7 @@ public class BasePayModel implements CheckView {
         this.payParams = payParams;
         this.resourceHelper = new ResourceHelper(activity);
         this.payBusiness = SdkApiFacade.getInstance(activity);
-        this.payDataStore = DataStoreFactory.create(activity);
+        this.payDataStore = DataStoreFactory.getDataStore(activity);
         this.handler = new Handler(Looper.getMainLooper());
     }
 

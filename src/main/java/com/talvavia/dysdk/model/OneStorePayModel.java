@@ -74,7 +74,7 @@ public class OneStorePayModel extends BasePayModel {
         loadingImg.startAnimation(rotateAnimation);
 
         Map<String, String> paramsMap = payParams.toSignedParams();
-        payBusiness.getPayParams(paramsMap, new ApiCallback<PayParamsResponse>() {
+        payBusiness.googlePayParams(paramsMap, new ApiCallback<PayParamsResponse>() {
             @Override
             public void onResult(PayParamsResponse response) {
                 logMessage("getPayParams " + response.toString());
@@ -118,7 +118,7 @@ public class OneStorePayModel extends BasePayModel {
                         payStatus = 0;
                         paying = true;
                         PayResultOneStoreEntity orderEntity = new PayResultOneStoreEntity(purchaseData, signature);
-                        payDataStore.save(orderEntity);
+                        payDataStore.insertOneStoreResult(orderEntity);
                         orderUploader = new PayOrderUploader(activity, true).setOneStoreOrder(orderEntity);
                         orderUploader.setOnFinishListener(new PayOrderUploader.UploadFinishListener() {
                             @Override
@@ -139,7 +139,7 @@ public class OneStorePayModel extends BasePayModel {
                     @Override
                     public void onPendingPurchase(String purchaseData, String signature) {
                         PayResultOneStoreEntity orderEntity = new PayResultOneStoreEntity(purchaseData, signature);
-                        payDataStore.save(orderEntity);
+                        payDataStore.insertOneStoreResult(orderEntity);
                         orderUploader = new PayOrderUploader(activity, true).setOneStoreOrder(orderEntity);
                         orderUploader.setOnFinishListener(new PayOrderUploader.UploadFinishListener() {
                             @Override

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.talvavia.dysdk.business.model.response.CheckResult;
-import com.talvavia.dysdk.common.callback.PayListener;
+import com.talvavia.dysdk.common.billing.PayListener;
 import com.talvavia.dysdk.common.utils.AppUtils;
 import com.talvavia.dysdk.data.entity.PayResultGoogleEntity;
 import com.talvavia.dysdk.entity.PayParams;
@@ -93,11 +93,11 @@ public class PayLoadingActivity extends BasePayModel {
         imgLoading.startAnimation(ra);
 
 
-        // Both are created before loadUser because the check result uses them to start and upload
-        // the purchase.
+        // Both are created before submitUserInfo because the check result uses them to start and
+        // upload the purchase.
         googleBillingHelper = new GooglePayBridge(activity);
         resultUploader = new PayOrderUploader(activity, true);
-        payProcessor.loadUser(payParams.getUserId());
+        payProcessor.submitUserInfo(payParams.toSignedParams());
 
 
     }
@@ -119,7 +119,7 @@ public class PayLoadingActivity extends BasePayModel {
                 .startPurchase(result.getProductId(), result.getItemType(), result.getPayload(),
                         new PayListener() {
                             @Override
-                            public void onUploadRequired() {
+                            public void onStart() {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -130,7 +130,7 @@ public class PayLoadingActivity extends BasePayModel {
                             }
 
                             @Override
-                            public void onFailure(final int code, final String errMeg) {
+                            public void onError(final int code, final String errMeg) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -158,7 +158,7 @@ public class PayLoadingActivity extends BasePayModel {
                                         logMessage("onSeccuss 2");
                                         PayResultGoogleEntity result = new PayResultGoogleEntity(purchaseData,dataSignature, developerPayload);
                                         logMessage("onSeccuss 3 ");
-                                        payDataStore.saveOrder(result);
+                                        payDataStore.insertGoogleResult(result);
                                         logMessage("onSeccuss 4");
                                         resultUploader.setGoogleOrder(result);
                                         logMessage("onSeccuss 5");
@@ -191,22 +191,22 @@ public class PayLoadingActivity extends BasePayModel {
                             }
 
                             @Override
-                            public void onPending(final String purchaseData, final String dataSignature, final String developerPayload) {
+                            public void onConsumeSuccess(final String purchaseData, final String dataSignature, final String developerPayload) {
 
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 本地保存并上报上一笔未完成的订单
                                         PayResultGoogleEntity result = new PayResultGoogleEntity(purchaseData, dataSignature,developerPayload);
-                                        payDataStore.saveOrder(result);
-                                        resultUploader.setGoogleOrder(result);
-                                        resultUploader.setOnFinishListener(new PayOrderUploader.UploadFinishListener() {
+                                        payDataStore.insertGoogleResult(result);
+                                        PayOrderUploader pendingUploader = new PayOrderUploader(activity, true).setGoogleOrder(result);
+                                        pendingUploader.setOnFinishListener(new PayOrderUploader.UploadFinishListener() {
                                             @Override
                                             public void onFinished() {
                                                 logMessage("消耗前一笔订单 " + developerPayload);
                                             }
                                         });
-                                        resultUploader.run();
+                                        pendingUploader.run();
                                     }
                                 });
 

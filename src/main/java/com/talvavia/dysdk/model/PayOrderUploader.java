@@ -34,9 +34,9 @@ public class PayOrderUploader extends Handler implements Runnable {
                 if (result.isSuccess()) {
                     retryCount = 0;
                     if (PayModelEnum.GOOGLE.isHasClass() && googleOrder != null) {
-                        payDataStore.delete(googleOrder);
+                        payDataStore.deleteGoogleResult(googleOrder);
                     } else if (PayModelEnum.ONESTORE.isHasClass() && oneStoreOrder != null) {
-                        payDataStore.delete(oneStoreOrder);
+                        payDataStore.deleteOneStoreResult(oneStoreOrder);
                     }
                     if (finishListener == null)
                         return;
@@ -70,7 +70,7 @@ public class PayOrderUploader extends Handler implements Runnable {
 
         this.context = context.getApplicationContext();
         payBusiness = SdkApiFacade.getInstance(context);
-        payDataStore = DataStoreFactory.create(context);
+        payDataStore = DataStoreFactory.getDataStore(context);
         this.showFailureToast = showFailureToast;
     }
 
@@ -110,9 +110,9 @@ public class PayOrderUploader extends Handler implements Runnable {
     public void run() {
         LogHelper.e("", "GOOGLE " + PayModelEnum.GOOGLE.isHasClass() + " " + (googleOrder == null));
         LogHelper.e("", "ONESTORE " + PayModelEnum.ONESTORE.isHasClass() + " " + (oneStoreOrder == null));
-        if (NetworkUtils.isNetworkAvailable(context)) {// 有网络
+        if (NetworkUtils.isNetworkConnected(context)) {// 有网络
             if (PayModelEnum.GOOGLE.isHasClass() && googleOrder != null) {// 上传谷歌订单
-                payBusiness.uploadGoogleOrder(googleOrder.toInappMap(), uploadCallback);
+                payBusiness.reportPurchase(googleOrder.toInappMap(), uploadCallback);
             } else if (PayModelEnum.ONESTORE.isHasClass() && oneStoreOrder != null) {// 上传ONE Store订单
                 payBusiness.uploadOneStoreOrder(oneStoreOrder.toPurchaseMap(), uploadCallback);
             } else {

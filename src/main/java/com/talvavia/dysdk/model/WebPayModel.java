@@ -124,7 +124,7 @@ public class WebPayModel extends BasePayModel {
         StringBuilder sb = new StringBuilder();
         sb.append(payUrl + "?");
         Map<String, String> paramMap = payParams.toSignedParams();
-        paramMap.put("game_version", AppInfoHelper.getGameVersion(activity));
+        paramMap.put("game_version", AppInfoHelper.getVersionName(activity));
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue() == null ? "" : entry.getValue().toString().trim();
@@ -192,6 +192,7 @@ public class WebPayModel extends BasePayModel {
                 webView.setVisibility(View.GONE);
                 Intent intent = new Intent(activity, Pay3Activity.class);
                 intent.putExtra("payParams", payParams);
+                intent.putExtra("payModel", PayModelEnum.ONESTORE.name());
                 activity.startActivity(intent);
                 activity.finish();
             } else if (selectPayWay == PayWay.MOL) {

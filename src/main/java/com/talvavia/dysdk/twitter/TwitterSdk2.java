@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 public final class TwitterSdk2 {
     // 请求码
     private static final int REQUEST_CODE = 140;
+    private static final int SHARE_REQUEST_CODE = 141;
     private TwitterAuthClient mTwitterAuthClient;
 
     // 判断是网络图片
@@ -63,8 +64,8 @@ public final class TwitterSdk2 {
         }
         Intent intent = builder.createIntent();
         // The only result reported from here is the null-activity error. The listener stays in the
-        // holder for a later notify.
-        activity.startActivity(intent);
+        // holder until the composer's result reaches onActivityResult.
+        activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
     }
 
 
@@ -134,10 +135,16 @@ public final class TwitterSdk2 {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mTwitterAuthClient == null) return;
-        // Only results with REQUEST_CODE reach the auth client. Others, and every result before
-        // initSdk, are dropped.
+        // Only results with REQUEST_CODE reach the auth client, and the composer's result ends the
+        // share. Others, and every result before initSdk, are dropped.
         if (requestCode == REQUEST_CODE) {
             mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == SHARE_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                TwitterCallbackHolder.getInstance().notifySuccess("");
+            } else {
+                TwitterCallbackHolder.getInstance().notifyCancel();
+            }
         }
 
     }

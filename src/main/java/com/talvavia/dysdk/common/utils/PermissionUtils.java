@@ -30,7 +30,7 @@ public final class PermissionUtils {
       field.setAccessible(true);
       try {
         knownPermissions.add(field.get(field.getName()).toString());
-      } catch (IllegalAccessException e) {
+      } catch (IllegalAccessException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
@@ -40,7 +40,7 @@ public final class PermissionUtils {
       field.setAccessible(true);
       try {
         knownPermissions.add(field.get(field.getName()).toString());
-      } catch (IllegalAccessException e) {
+      } catch (IllegalAccessException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }

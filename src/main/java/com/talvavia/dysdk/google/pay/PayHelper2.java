@@ -39,7 +39,7 @@ public final class PayHelper2 {
     }
 
     private void launchPurchase(SkuDetails skuDetails, final String productType, final String orderId) {
-        billingHelper.launchPurchaseFlow(activity, orderId, skuDetails, new GooglePayManager.PurchaseFlowCallback() {
+        billingHelper.startPurchase(activity, orderId, skuDetails, new GooglePayManager.PurchaseFlowCallback() {
             @Override
             public void onCancel() {
                 releaseCallback();
@@ -88,7 +88,7 @@ public final class PayHelper2 {
             // callback, so consumes run strictly one after another.
             Purchase owned = purchases.remove(0);
             final Purchase currentPurchase = owned;
-            billingHelper.consumePurchase(currentPurchase, productType, new GooglePayManager.ConsumeCallback() {
+            billingHelper.consume(currentPurchase, productType, new GooglePayManager.ConsumeCallback() {
                 @Override
                 public void onConsumed(Purchase purchase, boolean success, String debugMsg) {
                     if (success) {
@@ -128,7 +128,7 @@ public final class PayHelper2 {
             // Purchases that fail to consume are left out of the result. The listener is called
             // once, after the list is used up.
             final Purchase one = purchases.remove(0);
-            billingHelper.consumePurchase(one, productType, new GooglePayManager.ConsumeCallback() {
+            billingHelper.consume(one, productType, new GooglePayManager.ConsumeCallback() {
                 @Override
                 public void onConsumed(Purchase purchase, boolean success, String debugMsg) {
                     if (success) {

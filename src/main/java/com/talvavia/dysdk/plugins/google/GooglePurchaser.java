@@ -47,7 +47,7 @@ public final class GooglePurchaser {
         } else {
             payBridge.queryOwnPurchases("inapp", new PurchasesListener() {
                 @Override
-                public void onQueryPurchases(String purchaseType, final List<BillingPurchase> purchases) {
+                public void onResult(String purchaseType, final List<BillingPurchase> purchases) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -56,10 +56,10 @@ public final class GooglePurchaser {
                             if (purchases != null && purchases.size() > 0) {
                                 LogHelper.e("onGetPurchase", "" + purchases.size());
                                 for (BillingPurchase p : purchases) {
-                                    PayResultGoogleEntity entity = new PayResultGoogleEntity(p.getOriginalJson(), p.getSignature(), p.getItemType());
+                                    PayResultGoogleEntity entity = new PayResultGoogleEntity(p.getOriginalJson(), p.getSignature(), p.getDeveloperPayload());
                                     // Saving first means the pending list read next includes these
                                     // purchases.
-                                    DataStoreFactory.getStore(context).save(entity);
+                                    DataStoreFactory.getDataStore(context).insertGoogleResult(entity);
                                 }
                                 processPendingPurchases(context);
                             } else {
@@ -78,8 +78,8 @@ public final class GooglePurchaser {
 
     private void processPendingPurchases(final Context context) {
         if (PayModelEnum.GOOGLE.isHasClass()) {
-            List<PayResultGoogleEntity> purchases = DataStoreFactory.getStore(context)
-                    .getPendingPurchases();
+            List<PayResultGoogleEntity> purchases = DataStoreFactory.getDataStore(context)
+                    .getGoogleResults();
             uploadNextPurchase(context, purchases);
         }
     }

@@ -34,6 +34,14 @@ public class BaseActivity extends InjectActivity implements ProgressView {
         return ShunbDySdkImpl.getInstance().getLoginResult();
     }
 
+    protected void logDebug(String msg) {
+        logError(msg);
+    }
+
+    protected void log(String msg) {
+        logError(msg);
+    }
+
     protected void showToastById(int resId) {
         showToast2(getString(resId));
     }

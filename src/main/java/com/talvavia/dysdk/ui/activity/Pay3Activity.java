@@ -41,7 +41,7 @@ public class Pay3Activity extends BaseActivity {
         payParams = getIntent().getParcelableExtra("payParams");
         PayModelFactory factory = new PayModelFactory();
         //判断设备中hashClass 哪个支付是在有优先使用谷歌
-        if (PayModelEnum.GOOGLE.isHasClass()) {
+        if (PayModelEnum.GOOGLE.isHasClass() && !PayModelEnum.ONESTORE.name().equals(getIntent().getStringExtra("payModel"))) {
             payModel = factory.createPayModel(PayModelEnum.GOOGLE, this, payParams);
         } else if (PayModelEnum.ONESTORE.isHasClass()) {
             payModel = factory.createPayModel(PayModelEnum.ONESTORE, this, payParams);

@@ -37,8 +37,8 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         payParams = getIntent().getParcelableExtra("payParams");
         // Always uses the default model, and onCreate is forwarded without a null check, so
-        // createDefaultPayModel must not return null.
-        payModel = new PayModelFactory().createDefaultPayModel(this, payParams);
+        // createPayModel must not return null.
+        payModel = new PayModelFactory().createPayModel(this, payParams);
         payModel.onCreate(savedInstanceState);
     }
 

@@ -11,7 +11,7 @@ import com.talvavia.dysdk.ShunbDySdkListener;
 import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.SdkApiFacade;
 import com.talvavia.dysdk.business.model.response.AccountEvent;
-import com.talvavia.dysdk.business.model.response.ApiResult;
+import com.talvavia.dysdk.business.model.response.GiftResponse;
 import com.talvavia.dysdk.common.entity.CRPermission;
 import com.talvavia.dysdk.common.utils.NetworkUtils;
 import com.talvavia.dysdk.entity.ConfigData;
@@ -92,7 +92,7 @@ public class Share3Activity extends BaseActivity {
         }
 
         if (shareType == 2) {
-            ShunbDySdkImpl.getInstance().getTwitterPlugin().onActivityResult(requestCode, resultCode, data);
+            ShunbDySdkImpl.getInstance().getTwitterPlugin().handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -155,7 +155,7 @@ public class Share3Activity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // A failed result reports the server code and finishes; a success caches the config so
         // dispatchShare can proceed.
-        SdkApiFacade.getInstance(this).getShareConfig(params, new ApiCallback<AccountEvent>() {
+        SdkApiFacade.getInstance(this).reportUserActive(params, new ApiCallback<AccountEvent>() {
             @Override
             public void onResult(AccountEvent result) {
                 if (loadingShown) {
@@ -215,7 +215,7 @@ public class Share3Activity extends BaseActivity {
      * 分享到Line客户端
      */
     private void shareToLine() {
-        if (ShunbDySdkImpl.getInstance().getLinePlugin().isUnavailable()) {
+        if (ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
             showToast2("The line component has not found");
         } else {
 
@@ -283,7 +283,7 @@ public class Share3Activity extends BaseActivity {
      */
     private void shareToFacebook() {
         FacebookLoginPlugin facebookLoginPlugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
-        if (facebookLoginPlugin == null) return;
+        if (facebookLoginPlugin == null) { onShareError(getStringByName("shunbdy_sdk_msg_share_support_not")); return; }
 
         if (loadingShown) {
             showProgress("");
@@ -375,9 +375,9 @@ public class Share3Activity extends BaseActivity {
         // role_id is an empty string when no role data is set.
         params.put("role_id", ShunbDySdkImpl.getInstance().getRoleData() == null ? "" : ShunbDySdkImpl.getInstance().getRoleData().getRoleId());
 
-        SdkApiFacade.getInstance(this).claimGift(params, new ApiCallback<ApiResult>() {
+        SdkApiFacade.getInstance(this).gift(params, new ApiCallback<GiftResponse>() {
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(GiftResponse result) {
                 // Success is reported whatever the claim result is, so a failed claim still counts
                 // as a successful share.
                 onShareSuccess("share success");

@@ -441,6 +441,7 @@ public class UserActivity extends BaseActivity implements PayView {
         clearSdkSession();
         logoutGoogle();
         logoutTwitter();
+        logoutLine();
     }
 
     private void clearSdkSession() {

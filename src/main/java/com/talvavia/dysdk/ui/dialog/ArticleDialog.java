@@ -116,7 +116,7 @@ public class ArticleDialog extends DysdkBaseDialog {
         // is appended directly.
         String lang = Locale.getDefault().getLanguage();
         this.url = baseUrl + "brand=" +
-                context.getString(ResUtils.getId("shunbdy_sdk_webview_brand")) + "&lang=" + lang;
+                getStringByName("shunbdy_sdk_webview_brand") + "&lang=" + lang;
     }
 
     @Override

@@ -165,7 +165,7 @@ public class NaverWebLoginDialog extends DysdkBaseDialog {
         if (this.webView != null) {
             // The game id comes from the SDK init result, which must already be available here.
             // The load runs after super.show(), so the WebView has been injected.
-            this.webView.loadUrl("https://api.gamesdk.example/login/naver?gameid=" + ShunbDySdkImpl.getInstance().getInitResult().getAppId() + "&os=android");
+            this.webView.loadUrl(ShunbDySdkImpl.getInstance().getApiBaseUrl() + "login/naver?gameid=" + ShunbDySdkImpl.getInstance().getInitResult().getAppId() + "&os=android");
         }
     }
 

@@ -68,10 +68,11 @@ public class VerifyCerDialog extends DysdkBaseDialog implements View.OnClickList
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only key-up acts, so one back press calls the cancel listener once. Back is
-                // consumed even without a listener, and the dialog is not dismissed here.
+                // consumed even without a listener, and dismisses like the cancel button.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
+                            dismiss();
                             if (cancelListener != null) {
                                 // The listener receives a null View here, so it must not read its
                                 // argument.

@@ -87,14 +87,14 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
         this.appContext = context;
         resHelper = new ResourceHelper(context);
 
-        primaryStore = DataStoreFactory.create(appContext);
-        secondaryStore = DataStoreFactory.create(appContext);
+        primaryStore = DataStoreFactory.getDataStore(appContext);
+        secondaryStore = DataStoreFactory.getDataStore(appContext);
         // A Handler made this way binds to the constructing thread's Looper, so these views must
         // be built on a thread that has one.
         handler = new Handler();
         LayoutInject inj = (LayoutInject) this.getClass().
                 getAnnotation(LayoutInject.class);
-        int resId = getResId(inj.name());
+        int resId = getResId(ViewInjector.layoutName(inj));
         // With a root given, inflate attaches the layout to this view and returns the root. So
         // mainView is this view itself, and the params below go on it.
         View mainView = LayoutInflater.from(appContext).

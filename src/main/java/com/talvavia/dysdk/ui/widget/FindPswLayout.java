@@ -18,7 +18,7 @@ import com.talvavia.dysdk.common.annotation.LayoutInject;
 import com.talvavia.dysdk.common.annotation.ResInjectType;
 import com.talvavia.dysdk.common.annotation.ViewInject;
 import com.talvavia.dysdk.gift.LoginPresenter;
-import com.talvavia.dysdk.gift.PlatformActions;
+import com.talvavia.dysdk.gift.AccountPresenter;
 import com.talvavia.dysdk.misc.TextFilter;
 import com.talvavia.dysdk.ui.view.ApiView;
 
@@ -87,7 +87,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
     @ViewInject(value = "shunbdy_sdk_user_findpsw_step3_iview_eye_re", type = ResInjectType.VIEW)
     private ImageView passwordEyeRe;
 
-    private PlatformActions presenter;
+    private AccountPresenter presenter;
 
 
     public FindPswLayout(Context context) {
@@ -392,6 +392,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         } else {
             return true;
         }
+        updateStepView();
         return false;
     }
 
@@ -515,7 +516,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
             // Sends username, verify code, new password and email; its result arrives through
             // onApiRetry or onApiFailure.
             presenter.resetPassword(usernameEdit.getText().toString(),
-                    verifyCodeEdit.getText().toString(),pw,emailEdit.getText().toString());
+                    verifyCodeEdit.getText().toString().trim(),pw,emailEdit.getText().toString());
 
         }
     }

@@ -395,14 +395,14 @@ public class FloatView extends RelativeLayout {
     }
 
     public int getFloatViewX() {
-        return positionStorage.getFloatX(0);
+        return positionStorage.getInt(0);
     }
 
     public int getFloatViewY() {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // The default centres the view vertically. Before layout getHeight() is 0, so on a 1920 px
         // screen the default is 960.
-        return positionStorage.getFloatY(screenHeight / 2 - getHeight() / 2);
+        return positionStorage.getIntValue(screenHeight / 2 - getHeight() / 2);
     }
 
     public void setFloatViewX(int newX) {
@@ -431,7 +431,7 @@ public class FloatView extends RelativeLayout {
 
         layoutParams.x = newX;
         windowManager.updateViewLayout(this, layoutParams);
-        positionStorage.saveFloatX(newX);
+        positionStorage.setInt(newX);
     }
 
     public void setFloatViewY(int newY) {
@@ -442,7 +442,7 @@ public class FloatView extends RelativeLayout {
         }
         layoutParams.y = newY;
         windowManager.updateViewLayout(this, layoutParams);
-        positionStorage.saveFloatY(newY);
+        positionStorage.setIntValue(newY);
     }
 
     protected int getMinWidth() {

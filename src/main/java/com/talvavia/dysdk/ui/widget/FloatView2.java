@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -129,7 +130,12 @@ public class FloatView2 extends RelativeLayout {
         // while the view is in a window.
         removeReceiver = new FloatRemoveReceiver();
         IntentFilter filter = new IntentFilter("com.talvavia.dysdk.ACTION_VIEW_FLOAT_REMOVE");
-        context.registerReceiver(removeReceiver, filter);
+        // An app-defined action needs the exported flag from Android 13 on; the sender is this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(removeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(removeReceiver, filter);
+        }
     }
 
     @Override
@@ -225,9 +231,9 @@ public class FloatView2 extends RelativeLayout {
         params.addRule(CENTER_IN_PARENT);
         linearLayout.setLayoutParams(params);
         addView(linearLayout);
-        ViewInjector.injectObject(FloatView2.this);
+        ViewInjector.injectView(FloatView2.this);
 
-        positionStore = DataStoreFactory.create(context);
+        positionStore = DataStoreFactory.getDataStore(context);
 
         // Created on the constructing thread, so snapRunnable runs on that thread's looper.
         handler = new Handler();
@@ -494,7 +500,7 @@ public class FloatView2 extends RelativeLayout {
             requestLayout();
             // The position is stored as a fraction of the parent width, not in pixels, so it can
             // be reused when the parent has a different size.
-            positionStore.setSx(sx);
+            positionStore.setFloat(sx);
         } else {
             LogHelper.e("dd", "setFloatViewSX " + getWidth() + " " + iconView.getWidth());
         }
@@ -506,12 +512,12 @@ public class FloatView2 extends RelativeLayout {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
             layoutParams.topMargin = y;
             requestLayout();
-            positionStore.setSy(sy);
+            positionStore.setFloatValue(sy);
         }
     }
 
     public float getFloatViewSX() {
-        return positionStore.getSx(0.0f);
+        return positionStore.getFloat(0.0f);
     }
 
     public float getFloatViewSY() {
@@ -521,7 +527,7 @@ public class FloatView2 extends RelativeLayout {
         // 910 and sy about 0.474.
         int y = width / 2 - getHeight() / 2;
         float sy = y * 1.0f / width;
-        return positionStore.getSy(sy);
+        return positionStore.getFloatValue(sy);
     }
 
 }

@@ -35,7 +35,7 @@ import com.talvavia.dysdk.data.database.Platform;
 import com.talvavia.dysdk.data.entity.AccountEntity;
 import com.talvavia.dysdk.entity.LoginResult;
 import com.talvavia.dysdk.gift.LoginPresenter;
-import com.talvavia.dysdk.gift.PlatformActions;
+import com.talvavia.dysdk.gift.AccountPresenter;
 import com.talvavia.dysdk.plugins.facebook.CallBack;
 import com.talvavia.dysdk.plugins.facebook.FacebookLoginPlugin;
 import com.talvavia.dysdk.plugins.google.GoogleSdkBridge;
@@ -90,7 +90,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     private PopupWindow accountPopup;
     private LoginAccountAdapter accountAdapter;
     private AccountEntity regAccount;
-    private PlatformActions loginService;
+    private AccountPresenter loginService;
 
     private CallBack.LoginCallBack facebookCallBack = new CallBack.LoginCallBack() {
         @Override
@@ -260,7 +260,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 // The entity returned by accounts.remove is the one deleted from the store, which
                 // keeps the list and the store in step. After the delete, the form shows the
                 // newest remaining account or is cleared when none are left.
-                secondaryStore.removeAccount(accounts.remove(position));
+                secondaryStore.deleteAccount(accounts.remove(position));
 
                 if (accounts.size() > 0) {
                     setFirstSBAccount(accounts.get(0));
@@ -374,14 +374,14 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
 
     private void loadAccounts() {
         accounts.clear();
-        List<AccountEntity> sblist = secondaryStore.getAccountsByPlatform(Platform.TALVAVIA);
+        List<AccountEntity> sblist = secondaryStore.getAccounts(Platform.TALVAVIA);
         Collections.sort(sblist, new Comparator<AccountEntity>() {
 
             @Override
             public int compare(AccountEntity lhs, AccountEntity rhs) {
                 // Sorts newest first, by descending last login time, so index 0 is the most
                 // recently used account.
-                return (int) (rhs.getLastLoginTime() - lhs.getLastLoginTime());
+                return Long.compare(rhs.getLastLoginTime(), lhs.getLastLoginTime());
             }
         });
         accounts.addAll(sblist);
@@ -582,7 +582,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * set. It then restarts login for that account's platform.
      */
     public void autoLogin() {
-        AccountEntity entity = secondaryStore.getCurrentAccount();
+        AccountEntity entity = secondaryStore.getLastAccount();
 
 
         if (entity == null || !entity.isRemindPsw() || !entity.isAutoLogin()) {
@@ -717,7 +717,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             // set.
             autoLoginCheckBox.setChecked(regAccount.isRemindPsw() ? regAccount.isAutoLogin() : false);
 
-            secondaryStore.saveAccount(regAccount);
+            secondaryStore.insertAccount(regAccount);
 
             loadAccounts();
             accountAdapter.notifyDataSetChanged();
@@ -828,7 +828,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 return;
             }
             if (!ShunbDySdkImpl.getInstance().getTwitterPlugin().isRealObjNull()) {
-                ShunbDySdkImpl.getInstance().getTwitterPlugin().startLogin((Activity) appContext, new com.talvavia.dysdk.plugins.twitter.CallBack.LoginCallBack() {
+                ShunbDySdkImpl.getInstance().getTwitterPlugin().login((Activity) appContext, new com.talvavia.dysdk.plugins.twitter.CallBack.LoginCallBack() {
                     @Override
                     public void onSuccess(String token, String secret) {
                         loginService.loginWithTwitterToken(token, secret);
@@ -847,7 +847,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 return;
             }
             if (!ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
-                ShunbDySdkImpl.getInstance().getLinePlugin().startLogin((Activity) appContext);
+                ShunbDySdkImpl.getInstance().getLinePlugin().login((Activity) appContext);
             } else {
                 showToast("The login component has not found");
             }

@@ -94,6 +94,9 @@ public final class CaptureActivity extends BaseActivity {
     /** CaptureActivity的handler */
     private CaptureActivityHandler captureHandler;
 
+    /** True while the preview surface exists, so onResume can reopen the camera on it. */
+    private boolean hasSurface;
+
     /** SurfaceHolder回调，监听SurfaceHolder的生命周期 */
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 
@@ -107,12 +110,14 @@ public final class CaptureActivity extends BaseActivity {
             log("surfaceCreated");
             // The camera opens only once the surface exists. This callback is registered in
             // onStart and removed in onStop, so it fires only while the activity is visible.
+            hasSurface = true;
             initCamera(holder);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             log("surfaceDestroyed");
+            hasSurface = false;
 
         }
 
@@ -554,6 +559,10 @@ public final class CaptureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause closed the camera; a surface that outlived the pause gets it back here.
+        if (hasSurface) {
+            initCamera(surfaceView.getHolder());
+        }
     }
 
     @Override
@@ -568,6 +577,7 @@ public final class CaptureActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         surfaceView.getHolder().removeCallback(surfaceCallback);
+        hasSurface = false;
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.ixlalia.hotupdate;
+
+public interface ProgressListener {
+    void onProgress(ProgressInfo progress);
+}
