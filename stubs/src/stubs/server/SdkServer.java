@@ -16,7 +16,7 @@
  *   User/forgetPwdByUsernameAndEmail  username, email -> makes a code (sentCode() reads it);
  *   User/checkCode, User/changePassword   username, code [, new_password];
  *   role/sdkLoginRole           token + role_id...: stores the role -> server_level (the number of
- *                               its server_id); token alone: the heartbeat;
+ *                               its server_id); token alone: the heartbeat (heartbeats() counts them);
  *   sdk/forceappay              uid -> data {forceapppay "1" store pay / "0" web pay, payapk};
  *   payment/google/payParamsWithRole, payment/onestore/payParamsWithRole   signed pay params ->
  *                               a new order: product_id, item_type, payload (Google) or token (ONE
@@ -73,6 +73,8 @@ public class SdkServer {
     /** Roles by uid + "/" + role_id, each the form it was uploaded with. */
     private final Map<String, Map<String, String>> roles = new HashMap<>();
     private final Map<String, Integer> serverLevels = new HashMap<>();
+    /** Role heartbeats by uid: the user's game is still being played. */
+    private final Map<String, Integer> heartbeats = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Set<String> giftClaims = new HashSet<>();
     private int nextUid = 10001;
@@ -114,9 +116,25 @@ public class SdkServer {
         approveWebPayment = true;
     }
 
+    /** For tests only: whether the order was paid (by its web pay page or an uploaded purchase). */
+    public synchronized boolean isPaid(String orderId) {
+        Map<String, String> order = orders.get(orderId);
+        return order != null && "1".equals(order.get("paid"));
+    }
+
     /** For tests only: the code the last reset request of this user sent by email. */
     public synchronized String sentCode(String username) {
         return sentCodes.get(username);
+    }
+
+    /** For tests only: whether the gift was claimed for the role. */
+    public synchronized boolean isGiftClaimed(String giftId, String roleId) {
+        return giftClaims.contains(giftId + "/" + roleId);
+    }
+
+    /** For tests only: how many role heartbeats the game of this user sent. */
+    public synchronized int heartbeats(String uid) {
+        return heartbeats.getOrDefault(uid, 0);
     }
 
     /** The game's operator setting: true sends pay to the store (Pay3Activity), false to web pay. */
@@ -310,6 +328,7 @@ public class SdkServer {
             return answer(INVALID_TOKEN, "invalid token", null);
         }
         if (empty(p.get("role_id"))) {
+            heartbeats.merge(account.uid, 1, Integer::sum);
             return answer(OK, "ok", null);
         }
         if (empty(p.get("server_id"))) {

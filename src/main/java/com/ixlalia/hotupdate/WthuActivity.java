@@ -372,7 +372,8 @@ public class WthuActivity extends Activity
         }
         else
         {
-            enterMain();
+            // nothing to download now, but realtime files are still announced to the host
+            startDownloads();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.dysdk.ShunbDySdk;
+import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.ShunbDySdkListener;
 import com.talvavia.dysdk.common.Currency;
 import com.talvavia.dysdk.common.utils.LogHelper;
@@ -610,6 +611,7 @@ public class ShunbSdkBridge {
 
     static void sdkUserCenter(){
         logMessage("sdkUserCenter");
+        ShunbDySdkImpl.getInstance().openUserCenter(activity);
     }
 
     static void sdkShareMenu(){

@@ -62,6 +62,8 @@ public final class BillingClient {
 
     /** Purchases owned on this device's account, of every app and type, until consumed. */
     private static final List<Purchase> owned = Collections.synchronizedList(new ArrayList<Purchase>());
+    /** The device (application) that owns them: under Robolectric each test starts a new one. */
+    private static Context device;
     private static boolean approveNext;
 
     private final Context context;
@@ -70,6 +72,12 @@ public final class BillingClient {
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;
+        synchronized (owned) {
+            if (device != context.getApplicationContext()) {
+                device = context.getApplicationContext();
+                owned.clear();
+            }
+        }
     }
 
     public static Builder newBuilder(Context context) {

@@ -29,12 +29,20 @@ public final class PurchaseClient {
 
     /** Purchases owned on this device's account, of every app, until consumed. */
     private static final List<PurchaseData> owned = Collections.synchronizedList(new ArrayList<PurchaseData>());
+    /** The device (application) that owns them: under Robolectric each test starts a new one. */
+    private static Context device;
     private static boolean approveNext;
 
     private final Context context;
 
     public PurchaseClient(Context context) {
         this.context = context;
+        synchronized (owned) {
+            if (device != context.getApplicationContext()) {
+                device = context.getApplicationContext();
+                owned.clear();
+            }
+        }
     }
 
     /** For tests only: the next purchase flow is paid instead of cancelled. */

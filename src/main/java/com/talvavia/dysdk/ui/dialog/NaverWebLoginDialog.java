@@ -113,13 +113,19 @@ public class NaverWebLoginDialog extends DysdkBaseDialog {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
 
-        // The window is re-sized to the full display size on every layout pass of the WebView, so
-        // it follows the current display metrics.
+        // A layout pass of the WebView that finds the window off the full display size re-sizes
+        // it, so it follows the current display metrics. Re-applying an unchanged size would lay
+        // the window out again and call this listener without end.
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
                 Window win = getWindow();
+                DisplayMetrics size = getContext().getResources().getDisplayMetrics();
+                if (win.getAttributes().gravity == Gravity.CENTER && win.getAttributes().width == size.widthPixels
+                        && win.getAttributes().height == size.heightPixels) {
+                    return;
+                }
                 win.setGravity(Gravity.CENTER);
                 win.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = win.getAttributes();

@@ -1,0 +1,119 @@
+package com.talvavia.dysdk.plugins;
+
+import static com.talvavia.dysdk.ThirdPartyTestSupport.answerStandIn;
+import static com.talvavia.dysdk.ThirdPartyTestSupport.startedActivity;
+import static com.talvavia.dysdk.ThirdPartyTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.talvavia.dysdk.ShunbDySdk;
+import com.talvavia.dysdk.ShunbDySdkListener;
+import com.talvavia.dysdk.ThirdPartyTestSupport;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** S7: the game's share calls to Facebook, Twitter and LINE, each claiming its gift for the role; showShareDialog. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    private ThirdPartyTestSupport sdk;
+    /** What the game's ShareListener heard. */
+    private final List<String> heard = new ArrayList<>();
+    private final ShunbDySdkListener.ShareListener listener = new ShunbDySdkListener.ShareListener() {
+        @Override
+        public void onSuccess(String data) {
+            heard.add("success " + data);
+        }
+
+        @Override
+        public void onCancel() {
+            heard.add("cancel");
+        }
+
+        @Override
+        public void onError(String error) {
+            heard.add("error " + error);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new ThirdPartyTestSupport();
+        sdk.loginWithFacebook("sharer");
+        sdk.uploadRole();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    /** Opens the share screen the SDK started and waits until it asked its platform. */
+    private Activity shareScreen() throws Exception {
+        Activity screen = startedActivity(sdk.game);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || screen.isFinishing());
+        return screen;
+    }
+
+    @Test
+    public void facebookShare() throws Exception {
+        ShunbDySdk.getInstance().facebookShare(sdk.game, listener);
+        answerStandIn(shareScreen(), null);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("cancel", heard.get(0));
+        assertFalse(sdk.server.isGiftClaimed("share_facebook", "r1"));
+
+        ShunbDySdk.getInstance().facebookShare(sdk.game, listener);
+        Activity screen = shareScreen();
+        assertTrue(answerStandIn(screen, "").getStringExtra("stubs.text").startsWith(sdk.server.baseUrl() + "link/share/game/1/id/facebook"));
+        waitFor(() -> heard.size() > 1);
+        assertEquals("success share success", heard.get(1));
+        assertTrue(sdk.server.isGiftClaimed("share_facebook", "r1"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void twitterShare() throws Exception {
+        // A player not signed in to Twitter: its sign-in comes first, then the composer.
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        ShunbDySdk.getInstance().twitterShare(sdk.game, listener);
+        Activity screen = shareScreen();
+        answerStandIn(screen, "tsharer");
+        assertTrue(answerStandIn(screen, "").getStringExtra("stubs.text").startsWith("Play game 1 with me!\n" + sdk.server.baseUrl() + "link/share/game/1/id/twitter?t="));
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("success share success", heard.get(0));
+        assertTrue(sdk.server.isGiftClaimed("share_twitter", "r1"));
+    }
+
+    @Test
+    public void lineShare() throws Exception {
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(sdk.game.getPackageManager()).installPackage(line);
+        ShunbDySdk.getInstance().lineShare(sdk.game);
+        Activity screen = shareScreen();
+        Intent toLine = ThirdPartyTestSupport.nextStarted(screen).intent;
+        assertEquals("line://msg/text/" + sdk.server.baseUrl() + "link/share/game/1/id/line", toLine.getDataString());
+        waitFor(() -> sdk.server.isGiftClaimed("share_line", "r1"));
+    }
+
+    @Test
+    public void showShareDialog() {
+        ShunbDySdk.getInstance().showShareDialog(sdk.game);
+        assertEquals("暂时不支持分享", ShadowToast.getTextOfLatestToast());
+    }
+}

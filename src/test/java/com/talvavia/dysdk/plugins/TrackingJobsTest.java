@@ -1,0 +1,106 @@
+package com.talvavia.dysdk.plugins;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talvavia.dysdk.IShunbDySdk;
+import com.talvavia.dysdk.ShunbDySdk;
+import com.talvavia.dysdk.ShunbDySdkImpl;
+import com.talvavia.dysdk.ThirdPartyTestSupport;
+import com.talvavia.dysdk.common.Currency;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * S12: every tracking event the game and the SDK's screens send reaches each tracking stand-in it
+ * is routed to (Facebook app events, Firebase, AppsFlyer, Adjust); each stand-in logs under its tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingJobsTest {
+    private static final String FACEBOOK = "AppEventsLogger", FIREBASE = "FirebaseAnalytics", APPSFLYER = "AppsFlyer", ADJUST = "Adjust";
+    private ThirdPartyTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new ThirdPartyTestSupport();
+        sdk.loginWithFacebook("tracked");
+        sdk.uploadRole();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    /** The stand-ins that logged an event while the call ran. */
+    private static String reached(Runnable call) {
+        ShadowLog.clear();
+        call.run();
+        TreeSet<String> tags = new TreeSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            boolean event = item.tag.equals(ADJUST) ? item.msg.startsWith("event") : !item.msg.startsWith("activateApp");
+            if (event && Arrays.asList(FACEBOOK, FIREBASE, APPSFLYER, ADJUST).contains(item.tag)) {
+                tags.add(item.tag);
+            }
+        }
+        return tags.toString();
+    }
+
+    private final Map<String, Runnable> events = new LinkedHashMap<>();
+    private final Map<String, String> expected = new LinkedHashMap<>();
+
+    /** An event and the stand-ins it must reach; the wrappers send some events to no stand-in. */
+    private void event(String name, Runnable call, String... reaches) {
+        events.put(name, call);
+        expected.put(name, new TreeSet<>(Arrays.asList(reaches)).toString());
+    }
+
+    @Test
+    public void eventsReachTheirStandIns() {
+        IShunbDySdk game = ShunbDySdk.getInstance();
+        ShunbDySdkImpl screens = ShunbDySdkImpl.getInstance();
+        event("enterGame", game::enterGame, APPSFLYER, FACEBOOK, FIREBASE);
+        event("initLoadCompleted", game::initLoadCompleted, APPSFLYER, FACEBOOK, FIREBASE);
+        event("firstTotalPay", () -> game.firstTotalPay(Currency.USD, 9.99f), APPSFLYER, FACEBOOK, FIREBASE);
+        event("buyZhiZunCard", () -> game.buyZhiZunCard(Currency.USD, 4.99f), APPSFLYER, FACEBOOK, FIREBASE);
+        event("startTutorial", game::startTutorial, APPSFLYER, FACEBOOK, FIREBASE);
+        event("special1", game::special1, APPSFLYER, FACEBOOK, FIREBASE);
+        event("enterOrCreateGonghui", game::enterOrCreateGonghui, APPSFLYER, FACEBOOK, FIREBASE);
+        event("keepLogin2", game::keepLogin2, APPSFLYER, FACEBOOK, FIREBASE);
+        event("keepLogin3", game::keepLogin3, APPSFLYER, FACEBOOK, FIREBASE);
+        event("keepLogin7", game::keepLogin7, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadAchievedLevel", () -> game.uploadAchievedLevel("12"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadCompletedTutorial", () -> game.uploadCompletedTutorial("t1", "intro", true), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadUnlockedAchievement", () -> game.uploadUnlockedAchievement("first blood"), ADJUST, FACEBOOK, FIREBASE);
+        event("uploadPassNum", () -> game.uploadPassNum(3), ADJUST);
+        event("uploadSpentCredits", () -> game.uploadSpentCredits("gems", "g1", "sword", 50), ADJUST, FACEBOOK, FIREBASE);
+        event("uploadViewedContent", () -> game.uploadViewedContent("item", "i1", "shop", Currency.USD, 1.99), ADJUST, FACEBOOK, FIREBASE);
+        event("uploadRole", game::uploadRole, ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadLogin", screens::uploadLogin, ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadNormalRegister", () -> screens.uploadNormalRegister("10001"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadOneKeyRegister", () -> screens.uploadOneKeyRegister("10001"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadShare", screens::uploadShare, ADJUST, FACEBOOK, FIREBASE);
+        event("uploadInvite", screens::uploadInvite, ADJUST, FACEBOOK, FIREBASE);
+        event("uploadOrder", () -> screens.uploadOrder(Currency.USD, 4.99f), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadFacebookPurchase", () -> screens.uploadFacebookPurchase(4.99f, Currency.USD), FACEBOOK);
+        event("uploadGooglePurchase", () -> screens.uploadGooglePurchase(4.99f, Currency.USD), FIREBASE);
+        event("uploadAppsFlyerPurchase", () -> screens.uploadAppsFlyerPurchase(4.99f, Currency.USD), APPSFLYER);
+        event("uploadAdjustGooglePurchase", () -> screens.uploadAdjustGooglePurchase(4.99f, Currency.USD), ADJUST);
+        event("uploadAdjustThirdPartyPurchase", () -> screens.uploadAdjustThirdPartyPurchase(4.99f, Currency.USD), ADJUST);
+
+        Map<String, String> actual = new LinkedHashMap<>();
+        for (Map.Entry<String, Runnable> event : events.entrySet()) {
+            actual.put(event.getKey(), reached(event.getValue()));
+        }
+        assertEquals(expected.toString(), actual.toString());
+    }
+}

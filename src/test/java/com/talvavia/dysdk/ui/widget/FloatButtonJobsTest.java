@@ -1,0 +1,121 @@
+package com.talvavia.dysdk.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.talvavia.dysdk.ShunbDySdk;
+import com.talvavia.dysdk.ui.activity.ScreensSession;
+import com.talvavia.dysdk.ui.activity.UserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** S11: the float button as the game adds it to its activity. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatButtonJobsTest {
+    private ScreensSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = ScreensSession.start();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** Added as the game's SDK bridge adds it, then laid out. */
+    private FloatView2 addFloatButton(Activity game) {
+        FloatView2 button = new FloatView2(game);
+        game.addContentView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        return button;
+    }
+
+    private View icon(FloatView2 button) {
+        return button.findViewById(session.id("shunbdy_sdk_floatview_view_icon"));
+    }
+
+    private static FrameLayout.LayoutParams place(FloatView2 button) {
+        return (FrameLayout.LayoutParams) button.getLayoutParams();
+    }
+
+    private static void touch(View view, int action, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dragSnapsToTheNearestEdgeAndANewFloatButtonKeepsThePlace() {
+        FloatView2 button = addFloatButton(session.game);
+        int parentWidth = ((View) button.getParent()).getWidth();
+        int width = button.getWidth();
+        int top = place(button).topMargin;
+        assertEquals(0, place(button).leftMargin);
+        assertTrue(width > 0 && top > 50);
+
+        touch(icon(button), MotionEvent.ACTION_DOWN, 10, top + 10);
+        touch(icon(button), MotionEvent.ACTION_MOVE, parentWidth * 0.7f, top - 40);
+        touch(icon(button), MotionEvent.ACTION_UP, parentWidth * 0.7f, top - 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // Let go right of the middle: it slides to the right edge at the height it was dragged to.
+        assertEquals(parentWidth - width, place(button).leftMargin);
+        assertEquals(top - 50, place(button).topMargin, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Three seconds later it tucks half into the edge.
+        assertEquals(parentWidth - width / 2, place(button).leftMargin, 1);
+
+        FloatView2 next = addFloatButton(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(parentWidth - width, place(next).leftMargin, 1);
+        assertEquals(top - 50, place(next).topMargin, 1);
+
+        // Let go left of the middle: it slides to the left edge.
+        touch(icon(next), MotionEvent.ACTION_DOWN, parentWidth - 10, top);
+        touch(icon(next), MotionEvent.ACTION_MOVE, parentWidth * 0.3f, top);
+        touch(icon(next), MotionEvent.ACTION_UP, parentWidth * 0.3f, top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, place(next).leftMargin);
+    }
+
+    @Test
+    public void tapOpensTheUserCentreOnceLoggedIn() throws Exception {
+        FloatView2 button = addFloatButton(session.game);
+        float y = place(button).topMargin + 10;
+
+        touch(icon(button), MotionEvent.ACTION_DOWN, 10, y);
+        touch(icon(button), MotionEvent.ACTION_UP, 12, y);
+        assertNull(shadowOf(session.game).getNextStartedActivity());
+        assertEquals(ShunbDySdk.getInstance().getLoginResult().getErrorMsg(), ShadowToast.getTextOfLatestToast());
+
+        session.login();
+        touch(icon(button), MotionEvent.ACTION_DOWN, 10, y);
+        touch(icon(button), MotionEvent.ACTION_UP, 12, y);
+        Intent open = shadowOf(session.game).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), open.getComponent().getClassName());
+        UserActivity userCentre = Robolectric.buildActivity(UserActivity.class, open).setup().get();
+        String page = ScreensSession.page(shadowOf(session.webView(userCentre)).getLastLoadedUrl());
+        assertTrue(page, page.contains("Account: " + session.username));
+    }
+}
