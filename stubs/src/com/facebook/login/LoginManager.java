@@ -17,7 +17,7 @@ import stubs.StandInActivity;
  * valid for 60 days, and the result reaches the callback through CallbackManager.onActivityResult.
  */
 public final class LoginManager {
-    private static final int REQUEST_CODE = 64206;
+    private static final int REQUEST_CODE = 2001;
     private static final long TOKEN_LIFETIME_MS = 60L * 24 * 60 * 60 * 1000;
     private static final LoginManager instance = new LoginManager();
 

@@ -10,14 +10,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * coroutines left unhandled, for b_2 to check once the body has returned.
  */
 public final class a {
-    private final String name;
     private final List<Throwable> exceptions = new ArrayList<>();
 
     /**
-     * Bit 1 of mask means the caller left out name.
+     * The Kotlin default-argument form (bit 1 of mask: name left out); nothing reads the name.
      */
     public a(String name, int mask, DefaultConstructorMarker marker) {
-        this.name = (mask & 1) != 0 ? null : name;
     }
 
     /**

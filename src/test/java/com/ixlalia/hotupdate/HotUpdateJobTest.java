@@ -29,9 +29,6 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ExitTrap;
 import org.cocos2dx.javascript.ShellTestSupport;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,31 +41,16 @@ import sdk.update.util.FileHelper;
 
 /** G2: the client updated file by file from its manifest, and the update screen's dialogs, each on its condition. */
 @RunWith(RobolectricTestRunner.class)
-public class HotUpdateJobTest {
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        ShellTestSupport.resetState();
-    }
-
+public class HotUpdateJobTest extends ShellTestSupport {
     @Test
     public void clientUpdatesFileByFileFromItsManifest() throws Exception {
-        JSONObject settings = ShellTestSupport.serverSettings();
+        JSONObject settings = serverSettings();
         settings.getJSONObject("appversion").put("clientremote", new JSONObject().put("realtime", false));
-        ShellTestSupport.writeServerFile("server.json", settings.toString().getBytes());
-        ShellTestSupport.writeServerFile("H5Res/1.0.1/web/index.html", "<html></html>".getBytes());
+        writeServerFile("server.json", settings.toString().getBytes());
+        writeServerFile("H5Res/1.0.1/web/index.html", "<html></html>".getBytes());
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
-        ShellTestSupport.waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
+        waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
 
         String remote = FileHelper.getStoragePath("remote");
         assertTrue(new File(remote, "web/res/lazy.js").isFile());
@@ -95,13 +77,13 @@ public class HotUpdateJobTest {
 
     @Test
     public void failedDownloadShowsNetLowDialog() throws Exception {
-        JSONObject settings = ShellTestSupport.serverSettings();
+        JSONObject settings = serverSettings();
         settings.getJSONObject("appversion").getJSONObject("client").put("ver", "1.0.2"); // a zip the CDN hasn't got
-        ShellTestSupport.writeServerFile("server.json", settings.toString().getBytes());
+        writeServerFile("server.json", settings.toString().getBytes());
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
 
-        ShellTestSupport.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         latestDialog(update, R.string.net_low);
         assertNull(shadowOf(update).getNextStartedActivity());
     }
@@ -134,25 +116,25 @@ public class HotUpdateJobTest {
             out.putNextEntry(new ZipEntry("web/res/big.bin"));
             out.write(data);
         }
-        ShellTestSupport.writeServerFile("Download/client/1.0.1.zip", zip.toByteArray());
+        writeServerFile("Download/client/1.0.1.zip", zip.toByteArray());
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
 
-        ShellTestSupport.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals(update.getString(R.string.download_size).replace("${num}", "4 KB"), message);
         assertNull("nothing downloaded before the answer", shadowOf(update).peekNextStartedActivity());
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        ShellTestSupport.waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
+        waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
         assertEquals(AppActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void newAppVersionOpensItsPageAndExits() throws Exception {
         String url = "https://store.example/sgyn";
-        JSONObject settings = ShellTestSupport.serverSettings();
+        JSONObject settings = serverSettings();
         settings.getJSONObject("appversion").put("app", new JSONObject().put("ver", "1.0.7").put("url", url));
-        ShellTestSupport.writeServerFile("server.json", settings.toString().getBytes());
+        writeServerFile("server.json", settings.toString().getBytes());
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.browser.example";
@@ -161,7 +143,7 @@ public class HotUpdateJobTest {
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
 
-        ShellTestSupport.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = latestDialog(update, R.string.new_version);
         ExitTrap.assertExits(() -> click(dialog, AlertDialog.BUTTON_POSITIVE));
         Intent opened = shadowOf(update).getNextStartedActivity();

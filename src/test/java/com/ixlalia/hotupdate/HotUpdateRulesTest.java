@@ -16,9 +16,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.javascript.ShellTestSupport;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,24 +33,9 @@ import sdk.update.util.Unzipper;
 
 /** The rules the hot update rests on: version order, unzipping, and a download that fails. */
 @RunWith(RobolectricTestRunner.class)
-public class HotUpdateRulesTest {
+public class HotUpdateRulesTest extends ShellTestSupport {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        ShellTestSupport.resetState();
-    }
 
     @Test
     public void versionsCompareByNumberPartByPart() {
@@ -70,7 +52,7 @@ public class HotUpdateRulesTest {
         FileHelper.writeText("// left by 1.0.5", remote + "/web/res/old.js");
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
-        ShellTestSupport.waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
+        waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
 
         assertFalse(new File(remote, "web/res/old.js").exists());
         assertTrue("downloaded again", new File(remote, "web/res/app.js").exists());
@@ -102,7 +84,7 @@ public class HotUpdateRulesTest {
     public void failedDownloadCallsOnFailAndLeavesNoFile() throws Exception {
         File target = new File(temp.getRoot(), "remote/res/GameRes/missing.txt");
         DownloadConfig config = new DownloadConfig();
-        config.url = ShellTestSupport.gameServer.baseUrl() + "jx_res/HANGUP_SANGUOVIET/missing.txt";
+        config.url = gameServer.baseUrl() + "jx_res/HANGUP_SANGUOVIET/missing.txt";
         config.path = target.getPath();
         config.tempName = "abc";
         config.timeout = 5000;

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.talvavia.dysdk.business.SdkApiFacade;
 import com.talvavia.dysdk.entity.InitResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -24,45 +21,32 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import stubs.server.SdkServer;
 
 /** The rules every server call rests on: how a request looks, and how a failure comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreApiRulesTest {
-    private SdkServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkServer.start();
-        CoreTestSupport.freshSdk(server.baseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport().withoutInit();
 
     @Test
-    public void aFailedCallReachesTheListenerAsAFailureOnTheMainThread() throws Exception {
+    public void aFailedCallReachesTheListenerAsAFailureOnTheMainThread() {
         // A bad answer: the server knows no such path.
-        ShunbDySdkImpl.getInstance().setApiBaseUrl(server.baseUrl() + "nowhere/");
+        ShunbDySdkImpl.getInstance().setApiBaseUrl(sdk.server.baseUrl() + "nowhere/");
         assertInitFailsOnTheMainThread();
         // The server is down.
-        server.stop();
-        ShunbDySdkImpl.getInstance().setApiBaseUrl(server.baseUrl());
+        sdk.server.stop();
+        ShunbDySdkImpl.getInstance().setApiBaseUrl(sdk.server.baseUrl());
         assertInitFailsOnTheMainThread();
     }
 
-    private void assertInitFailsOnTheMainThread() throws InterruptedException {
+    private void assertInitFailsOnTheMainThread() {
         AtomicReference<InitResult> result = new AtomicReference<>();
         AtomicBoolean onMainThread = new AtomicBoolean();
-        ShunbDySdk.getInstance().initSdk(activity, initResult -> {
+        ShunbDySdk.getInstance().initSdk(sdk.game, initResult -> {
             onMainThread.set(Looper.myLooper() == Looper.getMainLooper());
             result.set(initResult);
         });
-        CoreTestSupport.await(() -> result.get() != null);
+        SdkTestSupport.waitFor(() -> result.get() != null);
         assertEquals(InitResult.Status.FAIL, result.get().getStatus());
         assertFalse(result.get().getErrorMsg().isEmpty());
         assertTrue(onMainThread.get());
@@ -70,15 +54,15 @@ public class CoreApiRulesTest {
 
     @Test
     public void aRequestPostsItsFormToThePathWithTheSignedUserAgent() throws Exception {
-        assertTrue(CoreTestSupport.init(activity).isSeccuss());
+        sdk.init();
         Map<String, String> params = new HashMap<>();
         params.put("game_id", "g1");
         // A deferred link may be missing: it still goes as an empty field.
         params.put("deeplink", null);
-        Request request = SdkApiFacade.getInstance(activity).facebookInstall(params, result -> { }).request();
+        Request request = SdkApiFacade.getInstance(sdk.game).facebookInstall(params, result -> { }).request();
 
         assertEquals("POST", request.method());
-        assertEquals(server.baseUrl() + "adtrace/facebook/install", request.url().toString());
+        assertEquals(sdk.server.baseUrl() + "adtrace/facebook/install", request.url().toString());
         FormBody form = (FormBody) request.body();
         Map<String, String> fields = new HashMap<>();
         for (int i = 0; i < form.size(); i++) {

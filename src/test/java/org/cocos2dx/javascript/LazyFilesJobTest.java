@@ -15,9 +15,6 @@ import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +26,14 @@ import sdk.update.util.FileHelper;
 
 /** G3: files the game script fetches when it needs them (realtime remote files). */
 @RunWith(RobolectricTestRunner.class)
-public class LazyFilesJobTest {
+public class LazyFilesJobTest extends ShellTestSupport {
     static final String LOGO = "GameRes/ui/logo.txt";
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        ShellTestSupport.resetState();
-    }
 
     @Test
     public void scriptDownloadsFilesWhenNeededAndAgainWhenANewVersionIsAnnounced() throws Exception {
-        JSONObject settings = ShellTestSupport.serverSettings();
+        JSONObject settings = serverSettings();
         settings.getJSONObject("appversion").getJSONObject("remote").put("realtime", true);
-        ShellTestSupport.writeServerFile("server.json", settings.toString().getBytes());
+        writeServerFile("server.json", settings.toString().getBytes());
         ActivityController<AppActivity> game = updateAndStartGame();
         File logo = new File(FileHelper.getStoragePath("remote/res/" + LOGO));
         assertFalse("realtime files wait for the script", logo.exists());
@@ -60,18 +42,18 @@ public class LazyFilesJobTest {
 
         assertFalse(JsInterface.isNewFile(LOGO));
         JsInterface.downloadFile("{\"loadPath\":\"" + LOGO + "\",\"func\":\"onFile\",\"funcId\":\"1\"}");
-        assertEquals("window.onFile('1')", ShellTestSupport.waitForScript("onFile"));
+        assertEquals("window.onFile('1')", waitForScript("onFile"));
         assertEquals("remote logo\n", read(logo));
         assertTrue(JsInterface.isNewFile(LOGO));
         assertTrue(FileHelper.readJson(FileHelper.getStoragePath("LocalVer.json")).getJSONObject("remote").has("ui/logo.txt"));
 
         assertFalse(JsInterface.isNewFile("res/lazy.js"));
         JsInterface.downloadFile("{\"loadPath\":\"res/lazy.js\",\"func\":\"onFile\",\"funcId\":\"2\"}");
-        ShellTestSupport.waitFor("window.onFile('2')", () -> Cocos2dxJavascriptJavaBridge.evaluated.contains("window.onFile('2')"));
+        waitFor("window.onFile('2')", () -> Cocos2dxJavascriptJavaBridge.evaluated.contains("window.onFile('2')"));
         assertTrue(JsInterface.isNewFile("res/lazy.js"));
 
         // the game server announces a new logo, and nothing else; the game starts again
-        ShellTestSupport.writeServerFile("jx_res/HANGUP_SANGUOVIET/ui/logo.txt", "new logo\n".getBytes());
+        writeServerFile("jx_res/HANGUP_SANGUOVIET/ui/logo.txt", "new logo\n".getBytes());
         game.pause().stop().destroy();
         ShunbSdkBridge.initGame((WtApplication) RuntimeEnvironment.getApplication());
         updateAndStartGame();
@@ -79,27 +61,27 @@ public class LazyFilesJobTest {
         assertFalse("the announced version is newer", JsInterface.isNewFile(LOGO));
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         JsInterface.downloadFile("{\"loadPath\":\"" + LOGO + "\",\"func\":\"onFile\",\"funcId\":\"3\"}");
-        ShellTestSupport.waitForScript("onFile");
+        waitForScript("onFile");
         assertEquals("new logo\n", read(logo));
         assertTrue(JsInterface.isNewFile(LOGO));
     }
 
     @Test
     public void realtimeClientAndConfigFilesCountAsCurrentOnceFetched() throws Exception {
-        JSONObject settings = ShellTestSupport.serverSettings();
+        JSONObject settings = serverSettings();
         JSONObject announced = settings.getJSONObject("appversion");
         announced.getJSONObject("client").put("realtime", true);
         announced.getJSONObject("config").put("realtime", true).put("ver", "2.0.0");
         announced.getJSONObject("remote").put("realtime", true);
-        ShellTestSupport.writeServerFile("server.json", settings.toString().getBytes());
-        ShellTestSupport.writeServerFile("H5COM/2.0.0/coma.tif", "config coma 2.0.0\n".getBytes());
+        writeServerFile("server.json", settings.toString().getBytes());
+        writeServerFile("H5COM/2.0.0/coma.tif", "config coma 2.0.0\n".getBytes());
         updateAndStartGame();
 
         for (String path : new String[] {"res/lazy.js", "GameRes/ui/coma.tif"}) {
             assertFalse(path, JsInterface.isNewFile(path));
             Cocos2dxJavascriptJavaBridge.evaluated.clear();
             JsInterface.downloadFile("{\"loadPath\":\"" + path + "\",\"func\":\"onFile\",\"funcId\":\"1\"}");
-            ShellTestSupport.waitForScript("onFile");
+            waitForScript("onFile");
             assertTrue(path, JsInterface.isNewFile(path));
         }
         assertEquals("config coma 2.0.0\n", read(new File(FileHelper.getStoragePath("remote/res/GameRes/ui/coma.tif"))));
@@ -107,8 +89,7 @@ public class LazyFilesJobTest {
 
     @Test
     public void stoppedRequestIsDroppedFromTheQueue() {
-        ShellTestSupport.startGame();
-        JsInterface.jsLoadFinish();
+        startGame();
         HotUpdateManager.activeDownloads = HotUpdateManager.maxConcurrentDownloads;
         JsInterface.downloadFile("{\"loadPath\":\"" + LOGO + "\",\"func\":\"onFile\",\"funcId\":\"1\"}");
         assertTrue("five downloads run: it waits", HotUpdateManager.pendingByLoadPath.containsKey(LOGO));
@@ -117,27 +98,26 @@ public class LazyFilesJobTest {
         HotUpdateManager.activeDownloads = 0;
         JsInterface.downloadFile("{\"loadPath\":\"GameRes/map/1.txt\",\"func\":\"onFile\",\"funcId\":\"2\"}");
 
-        assertEquals("window.onFile('2')", ShellTestSupport.waitForScript("onFile"));
-        ShellTestSupport.waitFor("downloads done", () -> HotUpdateManager.activeDownloads == 0);
+        assertEquals("window.onFile('2')", waitForScript("onFile"));
+        waitFor("downloads done", () -> HotUpdateManager.activeDownloads == 0);
         assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.size());
         assertFalse(new File(FileHelper.getStoragePath("remote/res/" + LOGO)).exists());
     }
 
     @Test
     public void failedDownloadStillCallsBackAndTheFileStaysNotCurrent() {
-        ShellTestSupport.startGame();
-        JsInterface.jsLoadFinish();
+        startGame();
         HotUpdateManager.setNewRealTime("remote", true);
 
         JsInterface.downloadFile("{\"loadPath\":\"GameRes/ui/gone.txt\",\"func\":\"onFile\",\"funcId\":\"9\"}");
 
-        assertEquals("window.onFile('9')", ShellTestSupport.waitForScript("onFile"));
+        assertEquals("window.onFile('9')", waitForScript("onFile"));
         assertFalse(JsInterface.isNewFile("GameRes/ui/gone.txt"));
     }
 
     static ActivityController<AppActivity> updateAndStartGame() {
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class).setup().get();
-        ShellTestSupport.waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
+        waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
         Intent toGame = shadowOf(update).getNextStartedActivity();
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, toGame).setup();
         JsInterface.jsLoadFinish();

@@ -21,9 +21,7 @@ import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +33,14 @@ import sdk.update.util.FileHelper;
 
 /** G8 exit, G9 the game server's config and QQ, G10 device and app info, G11 lifecycle and back key. */
 @RunWith(RobolectricTestRunner.class)
-public class ScriptGameJobsTest {
+public class ScriptGameJobsTest extends ShellTestSupport {
     ActivityController<AppActivity> controller;
     AppActivity game;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
     @Before
-    public void startGame() throws Exception {
-        ShellTestSupport.resetState();
-        controller = ShellTestSupport.startGame();
+    public void openGame() {
+        controller = startGame();
         game = controller.get();
-        JsInterface.jsLoadFinish();
     }
 
     @Test
@@ -91,8 +77,8 @@ public class ScriptGameJobsTest {
         JsInterface.asynConfig("onConfig");
         JsInterface.asynServerQQ("onQq");
 
-        assertEquals("window.onConfig('{\"notice\":\"Welcome\"}')", ShellTestSupport.waitForScript("onConfig"));
-        assertEquals("window.onQq('10001')", ShellTestSupport.waitForScript("onQq"));
+        assertEquals("window.onConfig('{\"notice\":\"Welcome\"}')", waitForScript("onConfig"));
+        assertEquals("window.onQq('10001')", waitForScript("onQq"));
     }
 
     @Test
@@ -136,7 +122,7 @@ public class ScriptGameJobsTest {
         controller.restart().resume();
         assertEquals(View.VISIBLE, ShunbSdkBridge.floatView.getVisibility());
         for (String call : new String[] {"wtPause", "wtStop", "wtRestart", "wtStart", "wtResume"}) {
-            assertEquals("window." + call + "('')", ShellTestSupport.waitForScript(call));
+            assertEquals("window." + call + "('')", waitForScript(call));
         }
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
 

@@ -1,32 +1,24 @@
 package org.cocos2dx.javascript;
 
+import static com.talvavia.dysdk.SdkTestSupport.choose;
+import static com.talvavia.dysdk.SdkTestSupport.followPage;
+import static com.talvavia.dysdk.SdkTestSupport.started;
+import static com.talvavia.dysdk.SdkTestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.sgyn.and.R;
+import com.talvavia.dysdk.entity.PayWay;
 import com.talvavia.dysdk.ui.activity.PayActivity;
-import com.talvavia.dysdk.ui.activity.PayWayActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,7 +26,7 @@ import stubs.StandInActivity;
 
 /** G5 pay and G6 report, as the game script calls them, with a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
-public class ScriptPayJobsTest {
+public class ScriptPayJobsTest extends ShellTestSupport {
     /** A new role each test: the game server reports a role's first pay only once. */
     final String roleId = "r" + System.nanoTime();
     final String role = "{\"datatype\":\"3\",\"serverid\":\"7\",\"servername\":\"S7\",\"roleid\":\"" + roleId + "\",\"rolename\":\"Hero\",\"level\":\"10\",\"vip\":\"0\"}";
@@ -42,28 +34,13 @@ public class ScriptPayJobsTest {
 
     AppActivity game;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
     @Before
-    public void startGame() throws Exception {
-        ShellTestSupport.resetState();
-        game = ShellTestSupport.startGame().get();
-        JsInterface.jsLoadFinish();
+    public void openGame() {
+        game = startGame().get();
     }
 
     void login() throws Exception {
-        String name = "payer" + System.nanoTime() % 100000;
-        ShellTestSupport.registerAccount(name, "secret1");
-        ShellTestSupport.loginFromScript(game, name, "secret1");
-        ShellTestSupport.waitForScript("wtLoginSuccess");
+        loginAs(game, "payer" + System.nanoTime() % 100000);
         shadowOf(game).clearNextStartedActivities();
     }
 
@@ -73,8 +50,7 @@ public class ScriptPayJobsTest {
 
         JsInterface.report(role);
 
-        Intent cafe = waitForStarted(game);
-        assertEquals(StandInActivity.class.getName(), cafe.getComponent().getClassName());
+        assertEquals(StandInActivity.class.getName(), started(game).intent.getComponent().getClassName());
         assertTrue(logged("AppsFlyer", "Lead"));
     }
 
@@ -82,16 +58,16 @@ public class ScriptPayJobsTest {
     public void payOrdersFromGameServerPaysThroughSdkAndReports() throws Exception {
         login();
         JsInterface.report(role);
-        waitForStarted(game);
-        ShellTestSupport.sdkServer.approveNextWebPayment();
+        started(game);
+        sdkServer.approveNextWebPayment();
 
         JsInterface.pay(order.replace("\"rechargeid\":\"1\"", "\"rechargeid\":\"130\""));
 
-        Activity pay = payOnWebPage(waitForStarted(game));
-        assertEquals("window.wtPaySuccess('sdkPay succ!')", ShellTestSupport.waitForScript("wtPaySuccess"));
+        Activity pay = payOnWebPage();
+        assertEquals("window.wtPaySuccess('sdkPay succ!')", waitForScript("wtPaySuccess"));
         assertTrue(pay.isFinishing());
         assertTrue("the monthly card", logged("AppsFlyer", "CustomizeProduct"));
-        ShellTestSupport.waitFor("first pay reported", () -> logged("AppsFlyer", "PremiumProduct"));
+        waitFor("first pay reported", () -> logged("AppsFlyer", "PremiumProduct"));
         assertFalse(ShunbSdkBridge.isPaying);
     }
 
@@ -99,55 +75,37 @@ public class ScriptPayJobsTest {
     public void unpaidWebPayFailsToScript() throws Exception {
         login();
         JsInterface.report(role);
-        waitForStarted(game);
+        started(game);
 
         JsInterface.pay(order);
 
-        payOnWebPage(waitForStarted(game));
-        assertTrue(ShellTestSupport.waitForScript("wtPayFailed").startsWith("window.wtPayFailed('sdkPay fail"));
+        payOnWebPage();
+        assertTrue(waitForScript("wtPayFailed").startsWith("window.wtPayFailed('sdkPay fail"));
     }
 
     @Test
     public void payRefusedBySdkIsDroppedUntilCancelPay() throws Exception {
         JsInterface.pay(order);
-        ShellTestSupport.waitFor("order asked", () -> ShunbSdkBridge.payInfo != null);
+        waitFor("order asked", () -> ShunbSdkBridge.payInfo != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not logged in: the SDK refuses and says nothing", ShunbSdkBridge.isPaying);
         JsInterface.cancelPay();
         shadowOf(Looper.getMainLooper()).idle();
         login();
         JsInterface.report(role);
-        waitForStarted(game);
+        started(game);
         JsInterface.pay(order);
 
-        Intent payIntent = waitForStarted(game);
-        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(PayActivity.class.getName(), started(game).intent.getComponent().getClassName());
     }
 
-    /** The SDK's pay screen: PayPal from the pay way grid, then the pay page as the server serves it. */
-    static Activity payOnWebPage(Intent payIntent) throws Exception {
-        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
-        Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-        Intent wayIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
-        PayWayActivity way = Robolectric.buildActivity(PayWayActivity.class, wayIntent).setup().get();
-        GridView grid = (GridView) way.findViewById(R.id.shunbdy_sdk_payway_gridview);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(pay).receiveResult(wayIntent, shadowOf(way).getResultCode(), shadowOf(way).getResultIntent());
-
-        WebView web = (WebView) pay.findViewById(R.id.shunbdy_sdk_pay_webview);
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher next = Pattern.compile("location.href='([^']+)'").matcher(page);
-        assertTrue(next.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next.group(1));
+    /** The SDK's pay screen the game started: PayPal from the pay way grid, then the pay page as the server serves it. */
+    Activity payOnWebPage() throws Exception {
+        Activity pay = startedActivity(game);
+        assertTrue(pay.toString(), pay instanceof PayActivity);
+        choose(pay, PayWay.PAYPAL);
+        followPage(pay.findViewById(R.id.shunbdy_sdk_pay_webview));
         return pay;
-    }
-
-    static Intent waitForStarted(Activity activity) {
-        ShellTestSupport.waitFor("an activity started", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     static boolean logged(String tag, String text) {

@@ -1,25 +1,16 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertEquals;
+import static com.talvavia.dysdk.SdkTestSupport.startedActivity;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
-import com.sgyn.and.R;
-import com.talvavia.dysdk.ShunbDySdkImpl;
-import com.talvavia.dysdk.entity.InitResult;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -30,6 +21,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,16 +32,17 @@ import stubs.server.GameServer;
 import stubs.server.SdkServer;
 
 /**
- * The shell's tests: both replacement servers with the app pointed at them, the static state of the
- * shell and the SDK put back as a new process has it, and waiting for the servers' answers.
+ * The base of the shell's tests: both replacement servers with the app pointed at them, the static
+ * state of the shell and the SDK put back as a new process has it, and the game-level steps.
  */
-public class ShellTestSupport {
+public abstract class ShellTestSupport {
     public static SdkServer sdkServer;
     public static GameServer gameServer;
     /** The game server's folder as it started, put back before each test. */
     static File gameFiles;
 
-    /** Call from @BeforeClass: it runs before the Application (and so initGame) of each test. */
+    /** Runs before the Application (and so initGame) of each test. */
+    @BeforeClass
     public static void startServers() throws IOException {
         sdkServer = SdkServer.start();
         gameServer = GameServer.start(sdkServer);
@@ -61,19 +56,21 @@ public class ShellTestSupport {
         WtConfig.h5ServerUrl = gameUrl;
     }
 
+    @AfterClass
     public static void stopServers() {
         gameServer.stop();
         sdkServer.stop();
     }
 
     /**
-     * Call from @Before: the SDK pointed at its server (it needs the main looper, so not before the
-     * test), and the statics a new process starts with (the sandbox keeps them between tests).
+     * A new SDK pointed at its server (it needs the main looper, so not before the test), and the
+     * statics a new process starts with (the sandbox keeps them between tests).
      */
-    public static void resetState() throws Exception {
+    @Before
+    public void resetState() throws Exception {
         FileHelper.delete(gameServer.folder().getPath());
         copy(gameFiles, gameServer.folder());
-        ShunbDySdkImpl.getInstance().setApiBaseUrl(sdkServer.baseUrl());
+        SdkTestSupport.freshSdk(sdkServer.baseUrl());
         ShunbSdkBridge.isInit = ShunbSdkBridge.isInitFinished = ShunbSdkBridge.isLoggedIn = false;
         ShunbSdkBridge.isPaying = ShunbSdkBridge.isLoginRequested = false;
         ShunbSdkBridge.firstView = ShunbSdkBridge.floatView = null;
@@ -90,8 +87,6 @@ public class ShellTestSupport {
         JsInterface.activity = null;
         JsInterface.orientationListener = null;
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        ShunbDySdkImpl.getInstance().getInitResult().setStatus(InitResult.Status.UNINIT);
-        ShunbDySdkImpl.getInstance().setLogining(false);
     }
 
     static void copy(File from, File to) throws IOException {
@@ -116,18 +111,9 @@ public class ShellTestSupport {
         Files.write(file.toPath(), content);
     }
 
-    /** Runs the main looper (and its clock, 100 ms a turn) until the condition holds. */
+    /** Runs the main looper (and its clock, 100 ms a turn: the update's timers) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SdkTestSupport.waitFor(what, Duration.ofMillis(100), condition);
     }
 
     /** Waits for the script call window.<call> and returns it whole. */
@@ -147,34 +133,26 @@ public class ShellTestSupport {
         return found[0];
     }
 
-    /** The game activity as WthuActivity starts it, with the SDK's init answered. */
+    /** The game activity as WthuActivity starts it, with the SDK's init answered and the script loaded. */
     public static ActivityController<AppActivity> startGame() {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         waitFor("SDK init", () -> ShunbSdkBridge.isInitFinished);
+        JsInterface.jsLoadFinish();
         return game;
-    }
-
-    /** An account on the SDK's server, as its register screen makes one. */
-    public static void registerAccount(String username, String password) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(sdkServer.baseUrl() + "user/register").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("reg_type=1&username=" + username + "&pwd=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 
     /** Plays the script's login() and signs in on the SDK's login screen that it opens. */
     public static void loginFromScript(Activity game, String username, String password) {
         JsInterface.login();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent loginIntent = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        ((EditText) screen.findViewById(R.id.shunbdy_sdk_user_login_edit_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.shunbdy_sdk_user_login_edit_password)).setText(password);
-        screen.findViewById(R.id.shunbdy_sdk_user_login_btn_login).performClick();
+        Activity screen = startedActivity(game);
+        assertTrue(screen.toString(), screen instanceof LoginActivity);
+        SdkTestSupport.logIn(screen, username, password);
+    }
+
+    /** A new account on the SDK's server, logged in from the script until the script hears it. */
+    public static void loginAs(Activity game, String username) throws Exception {
+        SdkTestSupport.register(sdkServer, username, "secret1");
+        loginFromScript(game, username, "secret1");
+        waitForScript("wtLoginSuccess");
     }
 }

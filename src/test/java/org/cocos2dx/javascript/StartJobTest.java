@@ -24,9 +24,6 @@ import java.io.File;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,7 @@ import sdk.update.util.FileHelper;
 
 /** G1: the launcher, a real hot update against the game server, then the game with the SDK. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ShellTestSupport.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ShellTestSupport.stopServers();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        ShellTestSupport.resetState();
-    }
-
+public class StartJobTest extends ShellTestSupport {
     @Test
     public void launcherUpdatesThenStartsGameWithSdkFloatButtonAndCover() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +45,7 @@ public class StartJobTest {
         assertTrue(splash.isFinishing());
 
         WthuActivity update = Robolectric.buildActivity(WthuActivity.class, toUpdate).setup().get();
-        ShellTestSupport.waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
+        waitFor("the game started", () -> shadowOf(update).peekNextStartedActivity() != null);
         Intent toGame = shadowOf(update).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), toGame.getComponent().getClassName());
         assertTrue(update.isFinishing());
@@ -90,13 +72,13 @@ public class StartJobTest {
         assertNotNull("cover shown", cover.getParent());
         assertTrue(ShunbSdkBridge.floatView instanceof FloatView2);
         assertSame(game.findViewById(android.R.id.content), ShunbSdkBridge.floatView.getParent());
-        ShellTestSupport.waitFor("SDK init", () -> ShunbSdkBridge.isInitFinished);
+        waitFor("SDK init", () -> ShunbSdkBridge.isInitFinished);
         assertTrue(ShunbSdkBridge.isInit);
         assertTrue("script calls wait for jsLoadFinish", Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
 
         JsInterface.jsLoadFinish();
         JsInterface.viewLoadFinish();
-        ShellTestSupport.waitFor("cover removed", () -> ShunbSdkBridge.firstView == null);
+        waitFor("cover removed", () -> ShunbSdkBridge.firstView == null);
         assertNull(cover.getParent());
         assertEquals(View.VISIBLE, ShunbSdkBridge.floatView.getVisibility());
     }

@@ -11,7 +11,6 @@ import java.util.List;
 public final class Purchase {
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 
     public static final class PurchasesResult {

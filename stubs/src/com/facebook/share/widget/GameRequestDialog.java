@@ -18,7 +18,7 @@ import stubs.StandInActivity;
  * the request to them under a new request id, Cancel cancels.
  */
 public final class GameRequestDialog {
-    private static final int REQUEST_CODE = 64213;
+    private static final int REQUEST_CODE = 2003;
 
     public static final class Result {
         private final String requestId;

@@ -17,7 +17,7 @@ import stubs.StandInActivity;
  * the registered callback through CallbackManager.onActivityResult.
  */
 public final class ShareDialog {
-    private static final int REQUEST_CODE = 64207;
+    private static final int REQUEST_CODE = 2002;
 
     public enum Mode {
         FEED

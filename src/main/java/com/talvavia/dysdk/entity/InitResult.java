@@ -21,10 +21,6 @@ public class InitResult {
             this.desc = desc;
         }
 
-        public int code() {
-            return code;
-        }
-
         public String desc() {
             return desc;
         }

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * The external pay app's answer to IPayService.purchase, in the form the AIDL tool gives (one-way):
- * resultCode 0 paid, -1 failed, -2 cancelled.
+ * The external pay app's answer to IPayService.purchase (one-way): resultCode 0 paid, -1 failed,
+ * -2 cancelled. This app only receives it, so only the Stub is here, in the form the AIDL tool gives.
  */
 public interface IPayCallback extends IInterface {
     void onPayResult(int resultCode, String errorMsg, String extra) throws RemoteException;
@@ -19,17 +19,6 @@ public interface IPayCallback extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IPayCallback asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IPayCallback) {
-                return (IPayCallback) local;
-            }
-            return new Proxy(obj);
         }
 
         @Override
@@ -45,33 +34,6 @@ public interface IPayCallback extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             onPayResult(data.readInt(), data.readString(), data.readString());
             return true;
-        }
-
-        private static class Proxy implements IPayCallback {
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            @Override
-            public void onPayResult(int resultCode, String errorMsg, String extra) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(resultCode);
-                    data.writeString(errorMsg);
-                    data.writeString(extra);
-                    remote.transact(TRANSACTION_onPayResult, data, null, IBinder.FLAG_ONEWAY);
-                } finally {
-                    data.recycle();
-                }
-            }
         }
     }
 }

@@ -7,8 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * This app's Binder contract with the external pay app, in the form the AIDL tool gives: buy one
- * product; the result comes back through the IPayCallback.
+ * This app's Binder contract with the external pay app: buy one product; the result comes back
+ * through the IPayCallback. This app only calls it, so the Stub here has no onTransact; the rest is in
+ * the form the AIDL tool gives.
  */
 public interface IPayService extends IInterface {
     void purchase(String productId, String developerPayload, String itemType, String extra, IPayCallback callback) throws RemoteException;
@@ -35,18 +36,6 @@ public interface IPayService extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != TRANSACTION_purchase) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            purchase(data.readString(), data.readString(), data.readString(), data.readString(),
-                    IPayCallback.Stub.asInterface(data.readStrongBinder()));
-            reply.writeNoException();
-            return true;
         }
 
         private static class Proxy implements IPayService {

@@ -1,8 +1,9 @@
 package com.talvavia.dysdk.model;
 
-import static com.talvavia.dysdk.ThirdPartyTestSupport.followPage;
-import static com.talvavia.dysdk.ThirdPartyTestSupport.startedActivity;
-import static com.talvavia.dysdk.ThirdPartyTestSupport.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.choose;
+import static com.talvavia.dysdk.SdkTestSupport.followPage;
+import static com.talvavia.dysdk.SdkTestSupport.startedActivity;
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +17,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.gaa.sdk.iap.PurchaseData;
 import com.qqy.pay.google.PayService;
+import com.sgyn.and.R;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
-import com.talvavia.dysdk.ThirdPartyTestSupport;
 import com.talvavia.dysdk.common.Currency;
 import com.talvavia.dysdk.data.DataStoreFactory;
 import com.talvavia.dysdk.data.entity.PayResultGoogleEntity;
@@ -36,13 +37,12 @@ import com.talvavia.dysdk.ui.activity.Pay3Activity;
 import com.talvavia.dysdk.ui.activity.PayActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -56,26 +56,20 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    private ThirdPartyTestSupport sdk;
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
     private final List<PayResult> results = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new ThirdPartyTestSupport();
-        sdk.loginWithFacebook("payer");
-        sdk.uploadRole();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
+    public void logIn() {
+        sdk.loginWith("facebook", "payer");
+        sdk.uploadRole("r1");
     }
 
     /** The game pays 4.99 USD; returns the pay screen the SDK opened. */
-    private Activity pay() throws Exception {
+    private Activity pay() {
         PayParams params = new PayParams().setCpOrder("cp-" + results.size()).setGoodsName("Gems").setCurrency(Currency.USD).setFee(4.99f).setExt("ext-1");
         ShunbDySdk.getInstance().pay(sdk.game, params, results::add);
-        waitFor(() -> shadowOf(sdk.game).peekNextStartedActivity() != null);
         return startedActivity(sdk.game);
     }
 
@@ -84,7 +78,7 @@ public class PayJobsTest {
         return BillingClient.newBuilder(sdk.game).setListener((result, purchases) -> { }).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
     }
 
-    private PayResult nextResult(int before) throws Exception {
+    private PayResult nextResult(int before) {
         waitFor(() -> results.size() > before);
         assertEquals(before + 1, results.size());
         return results.get(before);
@@ -95,25 +89,8 @@ public class PayJobsTest {
         assertTrue(result.toString(), result.toString().startsWith("{status=" + expected + ","));
     }
 
-    /** Picks the pay way on the chooser that the web pay screen opened, or closes it (null). */
-    private static void choose(Activity payScreen, PayWay way) throws Exception {
-        ShadowActivity.IntentForResult request = ThirdPartyTestSupport.nextStartedForResult(payScreen);
-        Activity chooser = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class), request.intent).setup().get();
-        GridView grid = chooser.findViewById(chooser.getResources().getIdentifier("shunbdy_sdk_payway_gridview", "id", chooser.getPackageName()));
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (grid.getAdapter().getItem(i) == way) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        if (way == null) {
-            chooser.findViewById(chooser.getResources().getIdentifier("shunbdy_sdk_payway_iview_close", "id", chooser.getPackageName())).performClick();
-        }
-        assertTrue(chooser.isFinishing());
-        shadowOf(payScreen).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-    }
-
     /** A Google Play purchase made while the device is offline, so it is not uploaded; returns its order id. */
-    private String payOffline() throws Exception {
+    private String payOffline() {
         sdk.server.setForceAppPay(true);
         ConnectivityManager network = (ConnectivityManager) sdk.game.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -131,7 +108,7 @@ public class PayJobsTest {
         Activity payScreen = pay();
         assertTrue(payScreen instanceof PayActivity);
         choose(payScreen, PayWay.PAYPAL);
-        WebView page = payScreen.findViewById(payScreen.getResources().getIdentifier("shunbdy_sdk_pay_webview", "id", payScreen.getPackageName()));
+        WebView page = payScreen.findViewById(R.id.shunbdy_sdk_pay_webview);
         assertEquals("qqy://closeWindow", followPage(page));
         assertStatus(PayResult.Status.FAIL, nextResult(0));
         assertTrue(payScreen.isFinishing());
@@ -171,7 +148,7 @@ public class PayJobsTest {
         assertEquals(1, ownedPurchases().size());
         assertEquals(1, DataStoreFactory.getDataStore(sdk.game).getGoogleResults().size());
 
-        new ThirdPartyTestSupport(sdk.server);
+        sdk.start();
         assertTrue(sdk.server.isPaid(orderId));
         assertTrue(ownedPurchases().isEmpty());
         assertTrue(DataStoreFactory.getDataStore(sdk.game).getGoogleResults().isEmpty());
@@ -269,7 +246,7 @@ public class PayJobsTest {
 
         payScreen = pay();
         choose(payScreen, PayWay.MOL);
-        WebView page = payScreen.findViewById(payScreen.getResources().getIdentifier("shunbdy_sdk_pay_webview", "id", payScreen.getPackageName()));
+        WebView page = payScreen.findViewById(R.id.shunbdy_sdk_pay_webview);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sdk.server.baseUrl() + "payment/mol/return?status=200&transactionId=T1");
         assertTrue(nextResult(1).isSeccuss());
 

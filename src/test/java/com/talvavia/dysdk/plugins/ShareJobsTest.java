@@ -1,8 +1,9 @@
 package com.talvavia.dysdk.plugins;
 
-import static com.talvavia.dysdk.ThirdPartyTestSupport.answerStandIn;
-import static com.talvavia.dysdk.ThirdPartyTestSupport.startedActivity;
-import static com.talvavia.dysdk.ThirdPartyTestSupport.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.answerStandIn;
+import static com.talvavia.dysdk.SdkTestSupport.started;
+import static com.talvavia.dysdk.SdkTestSupport.startedActivity;
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkListener;
-import com.talvavia.dysdk.ThirdPartyTestSupport;
 import com.twitter.sdk.android.core.TwitterCore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,8 @@ import java.util.List;
 /** S7: the game's share calls to Facebook, Twitter and LINE, each claiming its gift for the role; showShareDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
-    private ThirdPartyTestSupport sdk;
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
     /** What the game's ShareListener heard. */
     private final List<String> heard = new ArrayList<>();
     private final ShunbDySdkListener.ShareListener listener = new ShunbDySdkListener.ShareListener() {
@@ -51,19 +53,13 @@ public class ShareJobsTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new ThirdPartyTestSupport();
-        sdk.loginWithFacebook("sharer");
-        sdk.uploadRole();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
+    public void logIn() {
+        sdk.loginWith("facebook", "sharer");
+        sdk.uploadRole("r1");
     }
 
     /** Opens the share screen the SDK started and waits until it asked its platform. */
-    private Activity shareScreen() throws Exception {
+    private Activity shareScreen() {
         Activity screen = startedActivity(sdk.game);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || screen.isFinishing());
         return screen;
@@ -106,7 +102,7 @@ public class ShareJobsTest {
         shadowOf(sdk.game.getPackageManager()).installPackage(line);
         ShunbDySdk.getInstance().lineShare(sdk.game);
         Activity screen = shareScreen();
-        Intent toLine = ThirdPartyTestSupport.nextStarted(screen).intent;
+        Intent toLine = started(screen).intent;
         assertEquals("line://msg/text/" + sdk.server.baseUrl() + "link/share/game/1/id/line", toLine.getDataString());
         waitFor(() -> sdk.server.isGiftClaimed("share_line", "r1"));
     }

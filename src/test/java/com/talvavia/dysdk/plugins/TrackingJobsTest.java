@@ -3,13 +3,13 @@ package com.talvavia.dysdk.plugins;
 import static org.junit.Assert.assertEquals;
 
 import com.talvavia.dysdk.IShunbDySdk;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
-import com.talvavia.dysdk.ThirdPartyTestSupport;
 import com.talvavia.dysdk.common.Currency;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +27,13 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
     private static final String FACEBOOK = "AppEventsLogger", FIREBASE = "FirebaseAnalytics", APPSFLYER = "AppsFlyer", ADJUST = "Adjust";
-    private ThirdPartyTestSupport sdk;
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new ThirdPartyTestSupport();
-        sdk.loginWithFacebook("tracked");
-        sdk.uploadRole();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
+    public void logIn() {
+        sdk.loginWith("facebook", "tracked");
+        sdk.uploadRole("r1");
     }
 
     /** The stand-ins that logged an event while the call ran. */

@@ -1,21 +1,9 @@
 package com.twitter.sdk.android.core;
 
-import android.util.Log;
-
 /**
- * Stand-in for the Twitter kit's default logger: writes at or above its level to the log.
+ * Stand-in for the Twitter kit's default logger: the stand-in kit has nothing to log.
  */
-public class DefaultLogger implements Logger {
-    private final int logLevel;
-
+public class DefaultLogger {
     public DefaultLogger(int logLevel) {
-        this.logLevel = logLevel;
-    }
-
-    @Override
-    public void d(String tag, String text) {
-        if (logLevel <= Log.DEBUG) {
-            Log.d(tag, text);
-        }
     }
 }

@@ -11,9 +11,6 @@ public final class Twitter {
 
     public static void initialize(TwitterConfig twitterConfig) {
         config = twitterConfig;
-        if (config.logger != null) {
-            config.logger.d("Twitter", "initialized");
-        }
     }
 
     public static TwitterAuthConfig getAuthConfig() {

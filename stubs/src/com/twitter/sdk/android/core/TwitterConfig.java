@@ -6,23 +6,19 @@ import android.content.Context;
  * Stand-in for the Twitter kit's configuration.
  */
 public final class TwitterConfig {
-    final Logger logger;
     final TwitterAuthConfig authConfig;
 
-    private TwitterConfig(Logger logger, TwitterAuthConfig authConfig) {
-        this.logger = logger;
+    private TwitterConfig(TwitterAuthConfig authConfig) {
         this.authConfig = authConfig;
     }
 
     public static final class Builder {
-        private Logger logger;
         private TwitterAuthConfig authConfig;
 
         public Builder(Context context) {
         }
 
-        public Builder logger(Logger logger) {
-            this.logger = logger;
+        public Builder logger(DefaultLogger logger) {
             return this;
         }
 
@@ -36,7 +32,7 @@ public final class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(logger, authConfig);
+            return new TwitterConfig(authConfig);
         }
     }
 }

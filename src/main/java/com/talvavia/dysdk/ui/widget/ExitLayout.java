@@ -14,16 +14,8 @@ public class ExitLayout extends BaseRelativeLayout implements View.OnClickListen
 
     private ExitCallback callBack;
 
-    public ExitLayout(Context context) {
-        super(context);
-    }
-
     public ExitLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExitLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -392,7 +392,6 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         } else {
             return true;
         }
-        updateStepView();
         return false;
     }
 

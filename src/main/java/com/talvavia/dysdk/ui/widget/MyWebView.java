@@ -51,9 +51,7 @@ public class MyWebView extends WebView {
         setWebViewClient(new LoggingWebViewClient().setSslErrorListener(sslErrorListener));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                WebView.setWebContentsDebuggingEnabled(true);
-            }
+            context.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
         }
         final WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -18,10 +18,6 @@ public final class ScanLayout extends FrameLayout {
     private final ViewfinderView viewfinderView;
     private final Button btnCameraPermission;
 
-    public ScanLayout(Context context) {
-        this(context, null);
-    }
-
     public ScanLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
@@ -27,11 +26,7 @@ public final class ViewfinderView extends View {
     private CameraManager cameraManager;
 
     public ViewfinderView(Context context) {
-        this(context, null);
-    }
-
-    public ViewfinderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     public void setCameraManager(CameraManager cameraManager) {

@@ -1,5 +1,9 @@
 package com.talvavia.dysdk.ui.activity;
 
+import static com.talvavia.dysdk.SdkTestSupport.answerStandIn;
+import static com.talvavia.dysdk.SdkTestSupport.page;
+import static com.talvavia.dysdk.SdkTestSupport.startedActivity;
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +15,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
+import com.sgyn.and.R;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.zxing.android.CaptureActivity;
@@ -23,8 +30,7 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,43 +40,56 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.StandInActivity;
 
 /** S9: the user centre as openUserCenter starts it, and the links of its page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
-    private ScreensSession session;
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
     private UserActivity userCentre;
     private String page;
 
-    @Before
-    public void setUp() throws Exception {
-        session = ScreensSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
-
+    /** The user centre as the SDK opens it after login, and the page its WebView loads. */
     private void openUserCentre() throws Exception {
-        userCentre = session.openUserCentre();
-        page = ScreensSession.page(shadowOf(session.webView(userCentre)).getLastLoadedUrl());
+        ShunbDySdkImpl.getInstance().openUserCenter(sdk.game);
+        userCentre = startedActivity(sdk.game);
+        page = page(shadowOf(webView()).getLastLoadedUrl());
     }
 
+    private WebView webView() {
+        return userCentre.findViewById(R.id.shunbdy_sdk_user_webview_center);
+    }
+
+    /** The user centre's page navigates to its link that starts with the prefix. */
     private boolean follow(String linkPrefix) throws Exception {
-        return session.follow(userCentre, linkPrefix);
+        String link = link(page(shadowOf(webView()).getLastLoadedUrl()), linkPrefix);
+        return shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), link);
+    }
+
+    /** The link of the page that starts with the prefix, as the page would navigate to it. */
+    private static String link(String html, String prefix) {
+        Matcher matcher = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        while (matcher.find()) {
+            String href = matcher.group(1).replace("&amp;", "&");
+            if (href.startsWith(prefix)) {
+                return href;
+            }
+        }
+        throw new AssertionError("no link " + prefix + " in " + html);
     }
 
     @Test
     public void userCentreOpensOnceLoggedInAndItsCloseLinkClosesIt() throws Exception {
-        ShunbDySdkImpl.getInstance().openUserCenter(session.game);
-        assertNull(shadowOf(session.game).getNextStartedActivity());
+        ShunbDySdkImpl.getInstance().openUserCenter(sdk.game);
+        assertNull(shadowOf(sdk.game).getNextStartedActivity());
 
-        session.login();
+        sdk.login("player1", "secret1");
         openUserCentre();
-        assertTrue(page, page.contains("Account: " + session.username));
+        assertTrue(page, page.contains("Account: player1"));
         assertFalse(userCentre.isFinishing());
 
         assertTrue(follow("qqy://gdk/fwindow/close/"));
@@ -80,34 +99,34 @@ public class UserCentreJobsTest {
 
     @Test
     public void logoutLinkSignsOutOfTheSdkAndTheThirdPartiesAndReopensLogin() throws Exception {
-        session.loginWithGoogle("gplayer@gmail.com");
-        assertNotNull(GoogleSignIn.getLastSignedInAccount(session.game));
+        sdk.loginWith("google", "gplayer@gmail.com");
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(sdk.game));
         String lineChannel = "line-" + ShunbDySdk.getInstance().getInitResult().getAppId();
         AccessToken.setCurrentAccessToken(new AccessToken("facebook:player", "player", new Date(System.currentTimeMillis() + 60000)));
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("token", "secret"), 1L, "player"));
         LineApiClient.signIn(lineChannel, "player");
-        LineApiClient line = new LineApiClientBuilder(session.game, lineChannel).build();
+        LineApiClient line = new LineApiClientBuilder(sdk.game, lineChannel).build();
         assertNotNull(line.getCurrentAccessToken().getResponseData());
         openUserCentre();
 
         assertTrue(follow("qqy://gdk/fwindow/loginout/"));
 
-        assertEquals(1, session.logouts.size());
-        assertTrue(session.logouts.get(0).isSeccuss());
+        assertEquals(1, sdk.logouts.size());
+        assertTrue(sdk.logouts.get(0).isSeccuss());
         assertFalse(ShunbDySdk.getInstance().isLogin());
         assertTrue(userCentre.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(userCentre).getNextStartedActivity().getComponent().getClassName());
-        assertNull(GoogleSignIn.getLastSignedInAccount(session.game));
+        assertNull(GoogleSignIn.getLastSignedInAccount(sdk.game));
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
-        ScreensSession.await(() -> line.getCurrentAccessToken().getResponseData() == null);
+        waitFor(() -> line.getCurrentAccessToken().getResponseData() == null);
     }
 
     @Test
     public void openBrowserLinkHandsItsLinkToTheBrowser() throws Exception {
-        session.login();
+        sdk.login("player1", "secret1");
         openUserCentre();
-        String link = ScreensSession.link(page, "qqy://gdk/openbrowser?link=");
+        String link = link(page, "qqy://gdk/openbrowser?link=");
 
         assertTrue(follow("qqy://gdk/openbrowser?link="));
 
@@ -115,12 +134,13 @@ public class UserCentreJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(link.substring("qqy://gdk/openbrowser?link=".length()), browser.getDataString());
-        assertTrue(ScreensSession.page(browser.getDataString()).contains("Come and play"));
+        assertTrue(page(browser.getDataString()).contains("Come and play"));
     }
 
     @Test
     public void reviewGiftLinkOpensTheGiftPageThatSendsTheGiftToTheRole() throws Exception {
-        session.login().withRole("role-7");
+        sdk.login("player1", "secret1");
+        sdk.uploadRole("role-7");
         openUserCentre();
 
         assertTrue(follow("qqy://gdk/fwindow/gift?type=comment"));
@@ -128,36 +148,34 @@ public class UserCentreJobsTest {
         Intent browser = shadowOf(userCentre).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains("role_id=role-7"));
-        assertTrue(ScreensSession.page(browser.getDataString()).contains("The gift has been sent."));
+        assertTrue(page(browser.getDataString()).contains("The gift has been sent."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(userCentre.getString(session.string("shunbdy_sdk_tips_share_1_comment_ok2")), ShadowToast.getTextOfLatestToast());
+        assertEquals(userCentre.getString(R.string.shunbdy_sdk_tips_share_1_comment_ok2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareGiftLinksShareAndClaimTheGiftForTheRole() throws Exception {
-        session.login().withRole("role-7");
+        sdk.login("player1", "secret1");
+        sdk.uploadRole("role-7");
         openUserCentre();
 
         // Facebook: the share screen opens with the page's link; sharing claims the gift.
         assertTrue(follow("qqy://gdk/fwindow/gift?type=fbshare"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(userCentre).getNextStartedActivityForResult().intent;
-        assertTrue(share.getStringExtra(StandInActivity.EXTRA_TEXT).contains("link/share/game/"));
-        shadowOf(userCentre).receiveResult(share, Activity.RESULT_OK, new Intent().putExtras(share));
-        ScreensSession.await(() -> session.server.isGiftClaimed("share_facebook", "role-7"));
-        assertEquals(userCentre.getString(session.string("shunbdy_sdk_msg_succ_share")), ShadowToast.getTextOfLatestToast());
+        assertTrue(answerStandIn(userCentre, "").getStringExtra(StandInActivity.EXTRA_TEXT).contains("link/share/game/"));
+        waitFor(() -> sdk.server.isGiftClaimed("share_facebook", "role-7"));
+        assertEquals(userCentre.getString(R.string.shunbdy_sdk_msg_succ_share), ShadowToast.getTextOfLatestToast());
 
         // LINE: the gift is claimed and LINE opens with the title, text and link.
         assertTrue(follow("qqy://gdk/fwindow/gift?type=lineshare"));
         Intent lineShare = shadowOf(userCentre).getNextStartedActivity();
         assertTrue(lineShare.getDataString().startsWith("line://msg/text/Join+me%0APlay+with+me%0Ahttp"));
-        ScreensSession.await(() -> session.server.isGiftClaimed("share_line", "role-7"));
+        waitFor(() -> sdk.server.isGiftClaimed("share_line", "role-7"));
     }
 
     @Test
     public void qrLinkStartsTheScannerAndAGameCodeLogsInOnTheOtherDevice() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        session.login();
+        sdk.login("player1", "secret1");
         openUserCentre();
 
         assertTrue(follow("qqy://gdk/qrcode"));
@@ -165,14 +183,14 @@ public class UserCentreJobsTest {
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         // A code that is not the game's is refused without loading anything.
-        String centrePage = shadowOf(session.webView(userCentre)).getLastLoadedUrl();
+        String centrePage = shadowOf(webView()).getLastLoadedUrl();
         shadowOf(userCentre).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_CODED_CONTENT, "https://example.org"));
         assertEquals("不合法内容 https://example.org", ShadowToast.getTextOfLatestToast());
-        assertEquals(centrePage, shadowOf(session.webView(userCentre)).getLastLoadedUrl());
+        assertEquals(centrePage, shadowOf(webView()).getLastLoadedUrl());
 
         shadowOf(userCentre).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_CODED_CONTENT, "witgame:desk-42"));
-        String qrPage = shadowOf(session.webView(userCentre)).getLastLoadedUrl();
-        assertTrue(qrPage, qrPage.startsWith(session.server.baseUrl() + "qrcode?") && qrPage.contains("content=witgame%3Adesk-42"));
-        assertTrue(ScreensSession.page(qrPage).contains("You are logged in on the other device."));
+        String qrPage = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(qrPage, qrPage.startsWith(sdk.server.baseUrl() + "qrcode?") && qrPage.contains("content=witgame%3Adesk-42"));
+        assertTrue(page(qrPage).contains("You are logged in on the other device."));
     }
 }

@@ -1,10 +1,12 @@
 package com.talvavia.dysdk.ui.widget;
 
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.click;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.errorShown;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.errorText;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.type;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.click;
+import static com.talvavia.dysdk.SdkTestSupport.errorShown;
+import static com.talvavia.dysdk.SdkTestSupport.errorText;
+import static com.talvavia.dysdk.SdkTestSupport.logIn;
+import static com.talvavia.dysdk.SdkTestSupport.register;
+import static com.talvavia.dysdk.SdkTestSupport.type;
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sgyn.and.R;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.common.ui.dialog.LoadingDialog;
@@ -27,8 +30,7 @@ import com.talvavia.dysdk.data.entity.AccountEntity;
 import com.talvavia.dysdk.entity.LoginResult;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +42,12 @@ import java.util.List;
 /** S2 account login on LoginActivity's login panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginPanelTest {
-    private LoginScreenHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new LoginScreenHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Test
     public void accountLogin_checksFieldsShowsServerAnswersThenLogsIn() throws Exception {
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
 
         // Both fields empty: both inline errors, no request.
         click(screen, R.id.shunbdy_sdk_user_login_btn_login);
@@ -65,9 +58,7 @@ public class AccountLoginPanelTest {
         assertFalse(ShunbDySdk.getInstance().isLogining());
 
         // The server's "unknown user" answer is shown under the username.
-        type(screen, R.id.shunbdy_sdk_user_login_edit_username, "alice");
-        type(screen, R.id.shunbdy_sdk_user_login_edit_password, "secret1");
-        click(screen, R.id.shunbdy_sdk_user_login_btn_login);
+        logIn(screen, "alice", "secret1");
         waitFor(() -> !ShunbDySdk.getInstance().isLogining());
         assertTrue(errorShown(screen, R.id.shunbdy_sdk_login_view_error_input_username));
         assertFalse(errorShown(screen, R.id.shunbdy_sdk_login_view_error_input_password));
@@ -75,7 +66,7 @@ public class AccountLoginPanelTest {
                 errorText(screen, R.id.shunbdy_sdk_login_view_error_input_username));
 
         // The server's "wrong password" answer is shown under the password.
-        game.register("alice", "secret1");
+        register(sdk.server, "alice", "secret1");
         type(screen, R.id.shunbdy_sdk_user_login_edit_password, "secret2");
         click(screen, R.id.shunbdy_sdk_user_login_btn_login);
         waitFor(() -> !ShunbDySdk.getInstance().isLogining());
@@ -84,7 +75,7 @@ public class AccountLoginPanelTest {
         assertEquals(screen.getString(R.string.shunbdy_sdk_tips_login_error_psw),
                 errorText(screen, R.id.shunbdy_sdk_login_view_error_input_password));
         assertEquals(LoginResult.Status.FAIL, ShunbDySdkImpl.getInstance().getLoginResult().getStatus());
-        assertTrue(game.logins.isEmpty());
+        assertTrue(sdk.logins.isEmpty());
         assertFalse(screen.isFinishing());
 
         // The right password: a loading dialog until the answer, then the game's listener gets a
@@ -95,24 +86,20 @@ public class AccountLoginPanelTest {
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertEquals(screen.getString(R.string.shunbdy_sdk_msg_logining),
                 ((TextView) loading.findViewById(R.id.shunbdy_sdk_dialog_pprocess_tview_msg)).getText().toString());
-        waitFor(() -> !game.logins.isEmpty());
+        assertEquals("alice", sdk.nextLogin(0).getUserName());
         assertFalse(loading.isShowing());
-        LoginResult result = game.logins.get(0);
-        assertTrue(result.toString(), result.isSeccuss());
-        assertEquals("alice", result.getUserName());
-        assertTrue(game.server.isValidToken(result.getUid(), result.getToken()));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void savedAccounts_dropDownListsNewestFirstFillsTheFormAndDeletes() throws Exception {
-        game.register("alice", "secret1");
-        game.register("bob", "secret2");
-        logIn(game.openLogin(false), "alice", "secret1", true);
-        logIn(game.openLogin(false), "bob", "secret2", false);
+        register(sdk.server, "alice", "secret1");
+        register(sdk.server, "bob", "secret2");
+        saveLogin(sdk.openLogin(false), "alice", "secret1", true);
+        saveLogin(sdk.openLogin(false), "bob", "secret2", false);
 
         // The newest account fills the form; bob's password was not remembered.
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
         assertEquals("bob", text(screen, R.id.shunbdy_sdk_user_login_edit_username));
         assertEquals("", text(screen, R.id.shunbdy_sdk_user_login_edit_password));
 
@@ -146,8 +133,8 @@ public class AccountLoginPanelTest {
 
     @Test
     public void rememberPasswordAndAutoLogin_nextLoginScreenLogsInByItself() throws Exception {
-        game.register("alice", "secret1");
-        LoginActivity screen = game.openLogin(false);
+        register(sdk.server, "alice", "secret1");
+        LoginActivity screen = sdk.openLogin(false);
         CheckBox remember = screen.findViewById(R.id.shunbdy_sdk_user_login_cbox_remind_psw);
         CheckBox auto = screen.findViewById(R.id.shunbdy_sdk_user_login_cbox_auto_login);
 
@@ -162,24 +149,18 @@ public class AccountLoginPanelTest {
         click(screen, R.id.shunbdy_sdk_user_login_tview_remind_psw);
         click(screen, R.id.shunbdy_sdk_user_login_tview_auto_login);
 
-        type(screen, R.id.shunbdy_sdk_user_login_edit_username, "alice");
-        type(screen, R.id.shunbdy_sdk_user_login_edit_password, "secret1");
-        click(screen, R.id.shunbdy_sdk_user_login_btn_login);
-        waitFor(() -> game.logins.size() == 1);
+        logIn(screen, "alice", "secret1");
+        sdk.nextLogin(0);
 
         // The game asks for the login screen with auto-login: no tap, the saved account logs in.
-        LoginActivity next = game.openLogin(true);
-        waitFor(() -> game.logins.size() == 2);
-        LoginResult result = game.logins.get(1);
-        assertTrue(result.toString(), result.isSeccuss());
-        assertEquals("alice", result.getUserName());
-        assertTrue(game.server.isValidToken(result.getUid(), result.getToken()));
+        LoginActivity next = sdk.openLogin(true);
+        assertEquals("alice", sdk.nextLogin(1).getUserName());
         assertTrue(next.isFinishing());
     }
 
     @Test
     public void guestLogin_registersShowsTheAccountInTipsThenLogsIn() {
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
         click(screen, R.id.shunbdy_sdk_user_login_tview_visitor);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.shunbdy_sdk_tips_btn_ok) != null);
@@ -192,25 +173,18 @@ public class AccountLoginPanelTest {
 
         // OK logs in with the new account.
         assertTrue(tips.findViewById(R.id.shunbdy_sdk_tips_btn_ok).performClick());
-        waitFor(() -> !game.logins.isEmpty());
-        LoginResult result = game.logins.get(0);
-        assertTrue(result.toString(), result.isSeccuss());
-        assertEquals(guest, result.getUserName());
-        assertTrue(game.server.isValidToken(result.getUid(), result.getToken()));
+        assertEquals(guest, sdk.nextLogin(0).getUserName());
         assertFalse(tips.isShowing());
     }
 
-    private void logIn(LoginActivity screen, String username, String password, boolean remember) {
-        int before = game.logins.size();
-        type(screen, R.id.shunbdy_sdk_user_login_edit_username, username);
-        type(screen, R.id.shunbdy_sdk_user_login_edit_password, password);
+    private void saveLogin(LoginActivity screen, String username, String password, boolean remember) {
         CheckBox box = screen.findViewById(R.id.shunbdy_sdk_user_login_cbox_remind_psw);
         if (box.isChecked() != remember) {
             click(screen, R.id.shunbdy_sdk_user_login_tview_remind_psw);
         }
-        click(screen, R.id.shunbdy_sdk_user_login_btn_login);
-        waitFor(() -> game.logins.size() > before);
-        assertTrue(game.logins.get(before).isSeccuss());
+        int before = sdk.logins.size();
+        logIn(screen, username, password);
+        sdk.nextLogin(before);
     }
 
     private static String text(LoginActivity screen, int id) {

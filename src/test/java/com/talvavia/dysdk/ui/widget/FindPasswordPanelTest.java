@@ -1,8 +1,9 @@
 package com.talvavia.dysdk.ui.widget;
 
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.click;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.type;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.click;
+import static com.talvavia.dysdk.SdkTestSupport.register;
+import static com.talvavia.dysdk.SdkTestSupport.type;
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sgyn.and.R;
-import com.talvavia.dysdk.entity.LoginResult;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 /** S4 find password, the three steps of LoginActivity's find-password panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordPanelTest {
-    private LoginScreenHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new LoginScreenHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Test
     public void findPassword_sendsVerifiesTheMailedCodeSetsANewPasswordThatLogsIn() throws Exception {
-        game.register("dave", "secret4");
-        LoginActivity screen = game.openLogin(false);
+        register(sdk.server, "dave", "secret4");
+        LoginActivity screen = sdk.openLogin(false);
         click(screen, R.id.shunbdy_sdk_user_login_tview_findpsw);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.shunbdy_sdk_user_findpsw_root).getVisibility());
 
@@ -48,7 +39,7 @@ public class FindPasswordPanelTest {
         type(screen, R.id.shunbdy_sdk_user_findpsw_step1_username, "dave");
         click(screen, R.id.shunbdy_sdk_user_findpsw_step1_btn_next);
         waitFor(() -> shown(screen, R.id.shunbdy_sdk_user_findpsw_layout_step2));
-        String code = game.server.sentCode("dave");
+        String code = sdk.server.sentCode("dave");
         assertFalse(shown(screen, R.id.shunbdy_sdk_user_findpsw_layout_step1));
 
         // Step 2: a wrong code keeps the step; the mailed one, typed with spaces, moves on.
@@ -68,13 +59,10 @@ public class FindPasswordPanelTest {
         waitFor(() -> shown(screen, R.id.shunbdy_sdk_user_login_root));
         assertFalse(shown(screen, R.id.shunbdy_sdk_user_findpsw_root));
         assertEquals("newpass4", ((EditText) screen.findViewById(R.id.shunbdy_sdk_user_login_edit_password)).getText().toString());
-        assertTrue(game.logins.isEmpty());
+        assertTrue(sdk.logins.isEmpty());
 
         click(screen, R.id.shunbdy_sdk_user_login_btn_login);
-        waitFor(() -> !game.logins.isEmpty());
-        LoginResult result = game.logins.get(0);
-        assertTrue(result.toString(), result.isSeccuss());
-        assertEquals("dave", result.getUserName());
+        assertEquals("dave", sdk.nextLogin(0).getUserName());
     }
 
     private static boolean shown(LoginActivity screen, int id) {

@@ -1,5 +1,6 @@
 package com.talvavia.dysdk.ui.widget;
 
+import static com.talvavia.dysdk.SdkTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.sgyn.and.R;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdk;
-import com.talvavia.dysdk.ui.activity.ScreensSession;
 import com.talvavia.dysdk.ui.activity.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +33,8 @@ import java.time.Duration;
 /** S11: the float button as the game adds it to its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonJobsTest {
-    private ScreensSession session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = ScreensSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     /** Added as the game's SDK bridge adds it, then laid out. */
     private FloatView2 addFloatButton(Activity game) {
@@ -51,8 +44,8 @@ public class FloatButtonJobsTest {
         return button;
     }
 
-    private View icon(FloatView2 button) {
-        return button.findViewById(session.id("shunbdy_sdk_floatview_view_icon"));
+    private static View icon(FloatView2 button) {
+        return button.findViewById(R.id.shunbdy_sdk_floatview_view_icon);
     }
 
     private static FrameLayout.LayoutParams place(FloatView2 button) {
@@ -69,7 +62,7 @@ public class FloatButtonJobsTest {
 
     @Test
     public void dragSnapsToTheNearestEdgeAndANewFloatButtonKeepsThePlace() {
-        FloatView2 button = addFloatButton(session.game);
+        FloatView2 button = addFloatButton(sdk.game);
         int parentWidth = ((View) button.getParent()).getWidth();
         int width = button.getWidth();
         int top = place(button).topMargin;
@@ -101,21 +94,21 @@ public class FloatButtonJobsTest {
 
     @Test
     public void tapOpensTheUserCentreOnceLoggedIn() throws Exception {
-        FloatView2 button = addFloatButton(session.game);
+        FloatView2 button = addFloatButton(sdk.game);
         float y = place(button).topMargin + 10;
 
         touch(icon(button), MotionEvent.ACTION_DOWN, 10, y);
         touch(icon(button), MotionEvent.ACTION_UP, 12, y);
-        assertNull(shadowOf(session.game).getNextStartedActivity());
+        assertNull(shadowOf(sdk.game).getNextStartedActivity());
         assertEquals(ShunbDySdk.getInstance().getLoginResult().getErrorMsg(), ShadowToast.getTextOfLatestToast());
 
-        session.login();
+        sdk.login("player1", "secret1");
         touch(icon(button), MotionEvent.ACTION_DOWN, 10, y);
         touch(icon(button), MotionEvent.ACTION_UP, 12, y);
-        Intent open = shadowOf(session.game).getNextStartedActivity();
+        Intent open = shadowOf(sdk.game).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), open.getComponent().getClassName());
         UserActivity userCentre = Robolectric.buildActivity(UserActivity.class, open).setup().get();
-        String page = ScreensSession.page(shadowOf(session.webView(userCentre)).getLastLoadedUrl());
-        assertTrue(page, page.contains("Account: " + session.username));
+        String page = page(shadowOf((WebView) userCentre.findViewById(R.id.shunbdy_sdk_user_webview_center)).getLastLoadedUrl());
+        assertTrue(page, page.contains("Account: player1"));
     }
 }

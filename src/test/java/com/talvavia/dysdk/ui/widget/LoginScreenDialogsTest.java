@@ -1,8 +1,8 @@
 package com.talvavia.dysdk.ui.widget;
 
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.click;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.idle;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.click;
+import static com.talvavia.dysdk.SdkTestSupport.idle;
+import static com.talvavia.dysdk.SdkTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +17,16 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.sgyn.and.R;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.SdkBuildConfig;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.data.database.Platform;
+import com.talvavia.dysdk.entity.LoginResult;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 import com.talvavia.dysdk.ui.dialog.NaverWebLoginDialog;
 import com.talvavia.dysdk.ui.dialog.VerifyCerDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,21 +53,12 @@ public class LoginScreenDialogsTest {
         }
     }
 
-    private LoginScreenHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new LoginScreenHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Test
     public void sslErrorPrompt_continueProceedsCancelAndBackCancelAndClosePage() {
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
         click(screen, R.id.shunbdy_sdk_user_login_btn_reg);
 
         // Continue: the page load goes on.
@@ -102,7 +94,7 @@ public class LoginScreenDialogsTest {
 
     @Test
     public void naverWebLoginDialog_closeLeavesNoLoginTheSignInPageHandsOnAKeptToken() throws Exception {
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
         // Only a TEST_MODE build shows the Naver button; this build's SdkBuildConfig hides it. The
         // taps below run the button's own handler, which is what a TEST_MODE build runs.
         View naver = screen.findViewById(R.id.shunbdy_sdk_user_login__view_naver);
@@ -113,7 +105,7 @@ public class LoginScreenDialogsTest {
         idle();
         NaverWebLoginDialog closed = (NaverWebLoginDialog) ShadowDialog.getLatestDialog();
         WebView page = closed.findViewById(R.id.shunbdy_sdk_dialog_naver_web_login_webview);
-        assertEquals(game.server.baseUrl() + "login/naver?gameid=1&os=android", shadowOf(page).getLastLoadedUrl());
+        assertEquals(sdk.server.baseUrl() + "login/naver?gameid=1&os=android", shadowOf(page).getLastLoadedUrl());
         assertTrue(closed.findViewById(R.id.shunbdy_sdk_dialog_naver_web_login_btn_close).performClick());
         assertFalse(closed.isShowing());
         assertFalse(ShunbDySdk.getInstance().isLogining());
@@ -125,14 +117,15 @@ public class LoginScreenDialogsTest {
         idle();
         NaverWebLoginDialog signIn = (NaverWebLoginDialog) ShadowDialog.getLatestDialog();
         page = signIn.findViewById(R.id.shunbdy_sdk_dialog_naver_web_login_webview);
-        Matcher redirect = Pattern.compile("qqy://gdk/oauth/token/(\\w+)/").matcher(LoginScreenHarness.get(shadowOf(page).getLastLoadedUrl()));
+        Matcher redirect = Pattern.compile("qqy://gdk/oauth/token/(\\w+)/").matcher(page(shadowOf(page).getLastLoadedUrl()));
         assertTrue(redirect.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect.group()));
         assertFalse(signIn.isShowing());
         assertEquals(redirect.group(1), new NaverWebLoginDialog(screen).getToken());
         assertTrue(ShunbDySdk.getInstance().isLogining());
-        waitFor(() -> !game.logins.isEmpty());
-        assertEquals(Platform.NAVER, game.logins.get(0).getPlatform());
+        LoginResult login = sdk.nextLogin(0);
+        assertEquals(Platform.NAVER, login.getPlatform());
+        assertTrue(login.getUserName().startsWith("naver:"));
     }
 
     private static Handler sslError(WebView page) {

@@ -1,11 +1,11 @@
 package com.talvavia.dysdk.ui.widget;
 
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.click;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.errorShown;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.errorText;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.idle;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.type;
-import static com.talvavia.dysdk.ui.widget.LoginScreenHarness.waitFor;
+import static com.talvavia.dysdk.SdkTestSupport.click;
+import static com.talvavia.dysdk.SdkTestSupport.errorShown;
+import static com.talvavia.dysdk.SdkTestSupport.errorText;
+import static com.talvavia.dysdk.SdkTestSupport.idle;
+import static com.talvavia.dysdk.SdkTestSupport.page;
+import static com.talvavia.dysdk.SdkTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +16,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.sgyn.and.R;
-import com.talvavia.dysdk.entity.LoginResult;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +31,12 @@ import java.util.Locale;
 /** S3 register on LoginActivity's register panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPanelTest {
-    private LoginScreenHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new LoginScreenHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Test
     public void register_checksTermsAndInputShowsLegalPagesThenCreatesTheAccountAndLogsIn() throws Exception {
-        LoginActivity screen = game.openLogin(false);
+        LoginActivity screen = sdk.openLogin(false);
         click(screen, R.id.shunbdy_sdk_user_login_btn_reg);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.shunbdy_sdk_user_reg_phone_root).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.shunbdy_sdk_user_login_root).getVisibility());
@@ -62,9 +52,9 @@ public class RegisterPanelTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         WebView page = terms.findViewById(R.id.shunbdy_sdk_dialog_article_webview);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertEquals(game.server.baseUrl() + "webview/legalv2/terms?brand=" + screen.getString(R.string.shunbdy_sdk_webview_brand)
+        assertEquals(sdk.server.baseUrl() + "webview/legalv2/terms?brand=" + screen.getString(R.string.shunbdy_sdk_webview_brand)
                 + "&lang=" + Locale.getDefault().getLanguage(), url);
-        String html = LoginScreenHarness.get(url);
+        String html = page(url);
         assertTrue(html, html.contains("Terms of service") && html.contains("qqy://gdk/fwindow/close/"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "qqy://gdk/fwindow/close/"));
         assertFalse(terms.isShowing());
@@ -73,7 +63,7 @@ public class RegisterPanelTest {
         click(screen, R.id.shunbdy_sdk_user_reg_tview_secret_policy);
         Dialog privacy = ShadowDialog.getLatestDialog();
         String privacyUrl = shadowOf((WebView) privacy.findViewById(R.id.shunbdy_sdk_dialog_article_webview)).getLastLoadedUrl();
-        assertTrue(LoginScreenHarness.get(privacyUrl).contains("Privacy policy"));
+        assertTrue(page(privacyUrl).contains("Privacy policy"));
         screen.onBackPressed();
         idle();
         assertFalse(privacy.isShowing());
@@ -95,11 +85,7 @@ public class RegisterPanelTest {
         type(screen, R.id.shunbdy_sdk_user_reg_phone_edit_password, "secret3");
         type(screen, R.id.shunbdy_sdk_user_reg_phone_edit_password_re, "secret3");
         click(screen, R.id.shunbdy_sdk_user_reg_phone_btn_reg);
-        waitFor(() -> !game.logins.isEmpty());
-        LoginResult result = game.logins.get(0);
-        assertTrue(result.toString(), result.isSeccuss());
-        assertEquals("carol", result.getUserName());
-        assertTrue(game.server.isValidToken(result.getUid(), result.getToken()));
+        assertEquals("carol", sdk.nextLogin(0).getUserName());
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.talvavia.dysdk.zxing.android;
 
+import static com.talvavia.dysdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +23,8 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sgyn.and.R;
 import com.talvavia.dysdk.common.ui.activity.PermissionActivity;
-import com.talvavia.dysdk.ui.activity.ScreensSession;
 import com.talvavia.dysdk.zxing.camera.CameraManager;
 import com.talvavia.dysdk.zxing.encode.QrCodeEncoder;
 import com.talvavia.dysdk.zxing.view.ScanLayout;
@@ -60,21 +61,13 @@ public class QrScanJobsTest {
         return Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup().get();
     }
 
-    private View view(Activity activity, String name) {
-        return activity.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
-    }
-
-    private String string(String name) {
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
-    }
-
     /** The permission screen the scanner started, with the permissions it asks for. */
     private ActivityController<PermissionActivity> permissionScreen(ShadowActivity.IntentForResult ask, String permission) {
         assertEquals(PermissionActivity.class.getName(), ask.intent.getComponent().getClassName());
         assertArrayEquals(new String[] {permission}, ask.intent.getStringArrayExtra(PermissionActivity.EXTRA_REQUEST_PERMISSIONS));
         ActivityController<PermissionActivity> screen = Robolectric.buildActivity(PermissionActivity.class, ask.intent).setup();
         String why = ask.intent.getStringExtra(PermissionActivity.EXTRA_REQUEST_PERMISSION_DESC);
-        assertTrue(why.length() > 0 && ((TextView) view(screen.get(), "shunbdy_sdk_permission_tview_msg")).getText().toString().contains(why));
+        assertTrue(why.length() > 0 && ((TextView) screen.get().findViewById(R.id.shunbdy_sdk_permission_tview_msg)).getText().toString().contains(why));
         return screen;
     }
 
@@ -89,11 +82,11 @@ public class QrScanJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity scanner = startScanner();
 
-        view(scanner, "shunbdy_sdk_capture_btn_album0").performClick();
+        scanner.findViewById(R.id.shunbdy_sdk_capture_btn_album0).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(scanner).getNextStartedActivityForResult();
         ActivityController<PermissionActivity> screen = permissionScreen(ask, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Never asked before: allow leads to the app's settings, where the user allows it.
-        view(screen.get(), "shunbdy_sdk_permission_btn_toshow").performClick();
+        screen.get().findViewById(R.id.shunbdy_sdk_permission_btn_toshow).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen.get()).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.pause().resume();
@@ -107,7 +100,7 @@ public class QrScanJobsTest {
         }
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        ScreensSession.await(scanner::isFinishing);
+        waitFor(scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("witgame:desk-42", shadowOf(scanner).getResultIntent().getStringExtra(CaptureActivity.EXTRA_CODED_CONTENT));
     }
@@ -122,7 +115,7 @@ public class QrScanJobsTest {
 
         ShadowActivity.IntentForResult ask = shadowOf(scanner).getNextStartedActivityForResult();
         PermissionActivity screen = permissionScreen(ask, Manifest.permission.CAMERA).get();
-        view(screen, "shunbdy_sdk_permission_btn_toshow").performClick();
+        screen.findViewById(R.id.shunbdy_sdk_permission_btn_toshow).performClick();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(1000, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -134,7 +127,7 @@ public class QrScanJobsTest {
         Point size = scanner.getCameraManager().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(previewFrame("witgame:desk-7", size.x, size.y));
 
-        ScreensSession.await(scanner::isFinishing);
+        waitFor(scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("witgame:desk-7", shadowOf(scanner).getResultIntent().getStringExtra(CaptureActivity.EXTRA_CODED_CONTENT));
     }
@@ -146,10 +139,10 @@ public class QrScanJobsTest {
 
         ShadowActivity.IntentForResult ask = shadowOf(scanner).getNextStartedActivityForResult();
         PermissionActivity screen = permissionScreen(ask, Manifest.permission.CAMERA).get();
-        view(screen, "shunbdy_sdk_permission_btn_toshow").performClick();
+        screen.findViewById(R.id.shunbdy_sdk_permission_btn_toshow).performClick();
         screen.onRequestPermissionsResult(1000, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         answer(scanner, ask, screen);
-        assertEquals(String.format(string("shunbdy_sdk_msg_request_permission_fail"), string("shunbdy_sdk_msg_request_permission_desc_camera")),
+        assertEquals(String.format(app.getString(R.string.shunbdy_sdk_msg_request_permission_fail), app.getString(R.string.shunbdy_sdk_msg_request_permission_desc_camera)),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
 
@@ -157,13 +150,13 @@ public class QrScanJobsTest {
         cameraPermissionButton(scanner).performClick();
         ask = shadowOf(scanner).getNextStartedActivityForResult();
         screen = permissionScreen(ask, Manifest.permission.CAMERA).get();
-        view(screen, "shunbdy_sdk_permission_btn_cancel").performClick();
+        screen.findViewById(R.id.shunbdy_sdk_permission_btn_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         answer(scanner, ask, screen);
         assertFalse(scanner.isFinishing());
         assertFalse(scanner.getCameraManager().isOpen());
 
-        view(scanner, "shunbdy_sdk_capture_iview_back").performClick();
+        scanner.findViewById(R.id.shunbdy_sdk_capture_iview_back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertTrue(scanner.isFinishing());
     }
@@ -172,7 +165,7 @@ public class QrScanJobsTest {
     public void albumPictureWithoutACodeIsReportedAndScanningGoesOn() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         CaptureActivity scanner = startScanner();
-        view(scanner, "shunbdy_sdk_capture_btn_album0").performClick();
+        scanner.findViewById(R.id.shunbdy_sdk_capture_btn_album0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         File picture = new File(app.getCacheDir(), "blank.png");
         try (OutputStream out = new FileOutputStream(picture)) {
@@ -180,7 +173,7 @@ public class QrScanJobsTest {
         }
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        ScreensSession.await(() -> string("shunbdy_sdk_decode_fail").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.shunbdy_sdk_decode_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
     }
 
@@ -195,7 +188,7 @@ public class QrScanJobsTest {
 
     /** The scan layout's camera permission button. */
     private View cameraPermissionButton(CaptureActivity scanner) {
-        return ((ScanLayout) view(scanner, "shunbdy_sdk_capture_layout_scan")).getBtnCameraPermission();
+        return ((ScanLayout) scanner.findViewById(R.id.shunbdy_sdk_capture_layout_scan)).getBtnCameraPermission();
     }
 
     private static Camera openCamera(CameraManager cameraManager) throws Exception {
