@@ -180,6 +180,8 @@ public class PayJobsTest {
                 new ComponentName("com.qqy.pay", PayService.class.getName()), Robolectric.buildService(PayService.class).create().get().onBind(bind));
         Intent start = new Intent(sdk.game, GooglePayBdRActivity.class)
                 .putExtra(GooglePayBdRActivity.KEY_URI, "qqypay://pay?productId=item_499&developerPayload=SDK1&itemType=inapp&ext=ext-1");
+        // The pay app starts it from its own package.
+        assertTrue(sdk.game.getPackageManager().getActivityInfo(start.getComponent(), 0).exported);
 
         pay();
         Activity bridge = Robolectric.buildActivity(GooglePayBdRActivity.class, start).setup().get();
