@@ -14,9 +14,9 @@
  *                      files under jx_res/<resPath> and H5Res/<client ver>/web;
  *   /fulllogin/?uid&token        checks the token with the SDK's server (SdkServer.isValidToken);
  *   /fullpay/?userid&rechargeid.. creates an order for a recharge id;
- *   /fullpay/?type=dadian&roleid the sum of the role's orders; TiredCharge "1" on the first report
- *                      after its first order. The server isn't told which orders were paid, so every
- *                      order counts.
+ *   /fullpay/?type=dadian&roleid the sum of the role's paid orders (those whose SDK order, by its
+ *                      cporder, SdkServer has paid); TiredCharge "1" on the first report after its
+ *                      first paid order.
  * Repeated slashes in a path are read as one, so base URLs with or without a trailing "/" work.
  */
 package stubs.server;
@@ -50,7 +50,8 @@ public class GameServer {
     private final HttpServer http;
     private final SdkServer sdk;
     private final File folder;
-    private final Map<String, Float> orderSums = new HashMap<>();
+    /** The prices of each role's orders, by role id and order id. */
+    private final Map<String, Map<String, Float>> roleOrders = new HashMap<>();
     private final Set<String> firstPayReported = new HashSet<>();
     private final AtomicInteger orderCount = new AtomicInteger();
 
@@ -196,11 +197,12 @@ public class GameServer {
         }
         String roleId = String.valueOf(query.get("userid"));
         float price = Float.parseFloat(product.getString("price"));
-        synchronized (orderSums) {
-            orderSums.merge(roleId, price, Float::sum);
+        String orderId = "GS" + System.currentTimeMillis() + "-" + orderCount.incrementAndGet();
+        synchronized (roleOrders) {
+            roleOrders.computeIfAbsent(roleId, id -> new HashMap<>()).put(orderId, price);
         }
         JSONObject data = new JSONObject()
-                .put("orderId", "GS" + System.currentTimeMillis() + "-" + orderCount.incrementAndGet())
+                .put("orderId", orderId)
                 .put("productName", product.getString("name"))
                 .put("price", product.getString("price"))
                 .put("rechargeId", rechargeId);
@@ -208,14 +210,18 @@ public class GameServer {
     }
 
     private String payReport(String roleId) throws JSONException {
-        Float sum;
+        float sum = 0f;
         boolean first;
-        synchronized (orderSums) {
-            sum = orderSums.get(String.valueOf(roleId));
-            first = sum != null && firstPayReported.add(String.valueOf(roleId));
+        synchronized (roleOrders) {
+            for (Map.Entry<String, Float> order : roleOrders.getOrDefault(String.valueOf(roleId), new HashMap<>()).entrySet()) {
+                if (sdk.isPaidCpOrder(order.getKey())) {
+                    sum += order.getValue();
+                }
+            }
+            first = sum > 0 && firstPayReported.add(String.valueOf(roleId));
         }
         return new JSONObject().put("result", "true").put("TiredCharge", first ? "1" : "0")
-                .put("sum", String.valueOf(sum == null ? 0f : sum)).toString();
+                .put("sum", String.valueOf(sum)).toString();
     }
 
     private void sendFile(HttpExchange exchange, String path) throws IOException {

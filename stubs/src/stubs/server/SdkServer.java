@@ -122,6 +122,11 @@ public class SdkServer {
         return order != null && "1".equals(order.get("paid"));
     }
 
+    /** Whether an order of the SDK for the game's order (its cporder) was paid. */
+    public synchronized boolean isPaidCpOrder(String cpOrder) {
+        return orders.values().stream().anyMatch(order -> cpOrder.equals(order.get("cporder")) && "1".equals(order.get("paid")));
+    }
+
     /** For tests only: the code the last reset request of this user sent by email. */
     public synchronized String sentCode(String username) {
         return sentCodes.get(username);

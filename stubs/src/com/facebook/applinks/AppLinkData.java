@@ -2,10 +2,13 @@ package com.facebook.applinks;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Facebook's deferred app links: no ad campaign is reached, so an install has no
- * deferred link and the handler gets null.
+ * deferred link and the handler gets null. As Facebook's background fetch, it answers later, on
+ * another thread: one started once the main thread has done its current work.
  */
 public final class AppLinkData {
     public interface CompletionHandler {
@@ -15,7 +18,7 @@ public final class AppLinkData {
     private Uri targetUri;
 
     public static void fetchDeferredAppLinkData(Context context, CompletionHandler handler) {
-        handler.onDeferredAppLinkDataFetched(null);
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> handler.onDeferredAppLinkDataFetched(null)).start());
     }
 
     public Uri getTargetUri() {

@@ -59,6 +59,9 @@ public class ScriptPayJobsTest extends ShellTestSupport {
         login();
         JsInterface.report(role);
         started(game);
+        JsInterface.pay(order);
+        payOnWebPage();
+        waitForScript("wtPayFailed");
         sdkServer.approveNextWebPayment();
 
         JsInterface.pay(order.replace("\"rechargeid\":\"1\"", "\"rechargeid\":\"130\""));
@@ -67,7 +70,7 @@ public class ScriptPayJobsTest extends ShellTestSupport {
         assertEquals("window.wtPaySuccess('sdkPay succ!')", waitForScript("wtPaySuccess"));
         assertTrue(pay.isFinishing());
         assertTrue("the monthly card", logged("AppsFlyer", "CustomizeProduct"));
-        waitFor("first pay reported", () -> logged("AppsFlyer", "PremiumProduct"));
+        waitFor("first paid pay reported, the unpaid 0.99 left out", () -> logged("AppsFlyer", "PremiumProduct {af_currency=USD, af_price=4.99}"));
         assertFalse(ShunbSdkBridge.isPaying);
     }
 

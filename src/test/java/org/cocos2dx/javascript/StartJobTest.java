@@ -73,6 +73,7 @@ public class StartJobTest extends ShellTestSupport {
         assertTrue(ShunbSdkBridge.floatView instanceof FloatView2);
         assertSame(game.findViewById(android.R.id.content), ShunbSdkBridge.floatView.getParent());
         waitFor("SDK init", () -> ShunbSdkBridge.isInitFinished);
+        waitFor("the deferred link's install report, after init set the game id", () -> ScriptPayJobsTest.logged("uploadFBLinkInstall", "code='0'"));
         assertTrue(ShunbSdkBridge.isInit);
         assertTrue("script calls wait for jsLoadFinish", Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
 

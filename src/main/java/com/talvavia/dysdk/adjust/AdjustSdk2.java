@@ -36,12 +36,12 @@ public final class AdjustSdk2 {
         Adjust.trackEvent(event);
     }
 
-    public void uploadNormalRegister(String uid) {
-        track(null);
+    public void uploadNormalRegister(String eventId) {
+        track(eventId);
     }
 
-    public void uploadOneKeyRegister(String uid) {
-        track(null);
+    public void uploadOneKeyRegister(String eventId) {
+        track(eventId);
     }
 
     public void uploadRole() {

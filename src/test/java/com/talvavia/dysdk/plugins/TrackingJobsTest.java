@@ -23,6 +23,7 @@ import java.util.TreeSet;
 /**
  * S12: every tracking event the game and the SDK's screens send reaches each tracking stand-in it
  * is routed to (Facebook app events, Firebase, AppsFlyer, Adjust); each stand-in logs under its tag.
+ * Adjust counts only the events it tracked, those the init's AdjustConfigs gives a token for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
@@ -36,13 +37,13 @@ public class TrackingJobsTest {
         sdk.uploadRole("r1");
     }
 
-    /** The stand-ins that logged an event while the call ran. */
+    /** The stand-ins that logged an event while the call ran; an event Adjust dropped doesn't count. */
     private static String reached(Runnable call) {
         ShadowLog.clear();
         call.run();
         TreeSet<String> tags = new TreeSet<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            boolean event = item.tag.equals(ADJUST) ? item.msg.startsWith("event") : !item.msg.startsWith("activateApp");
+            boolean event = item.tag.equals(ADJUST) ? item.msg.startsWith("event") && !item.msg.startsWith("event dropped") : !item.msg.startsWith("activateApp");
             if (event && Arrays.asList(FACEBOOK, FIREBASE, APPSFLYER, ADJUST).contains(item.tag)) {
                 tags.add(item.tag);
             }
@@ -75,15 +76,15 @@ public class TrackingJobsTest {
         event("keepLogin7", game::keepLogin7, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadAchievedLevel", () -> game.uploadAchievedLevel("12"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadCompletedTutorial", () -> game.uploadCompletedTutorial("t1", "intro", true), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
-        event("uploadUnlockedAchievement", () -> game.uploadUnlockedAchievement("first blood"), ADJUST, FACEBOOK, FIREBASE);
+        event("uploadUnlockedAchievement", () -> game.uploadUnlockedAchievement("first blood"), FACEBOOK, FIREBASE);
         event("uploadPassNum", () -> game.uploadPassNum(3), ADJUST);
-        event("uploadSpentCredits", () -> game.uploadSpentCredits("gems", "g1", "sword", 50), ADJUST, FACEBOOK, FIREBASE);
-        event("uploadViewedContent", () -> game.uploadViewedContent("item", "i1", "shop", Currency.USD, 1.99), ADJUST, FACEBOOK, FIREBASE);
-        event("uploadRole", game::uploadRole, ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
+        event("uploadSpentCredits", () -> game.uploadSpentCredits("gems", "g1", "sword", 50), FACEBOOK, FIREBASE);
+        event("uploadViewedContent", () -> game.uploadViewedContent("item", "i1", "shop", Currency.USD, 1.99), FACEBOOK, FIREBASE);
+        event("uploadRole", game::uploadRole, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadLogin", screens::uploadLogin, ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadNormalRegister", () -> screens.uploadNormalRegister("10001"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadOneKeyRegister", () -> screens.uploadOneKeyRegister("10001"), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
-        event("uploadShare", screens::uploadShare, ADJUST, FACEBOOK, FIREBASE);
+        event("uploadShare", screens::uploadShare, FACEBOOK, FIREBASE);
         event("uploadInvite", screens::uploadInvite, ADJUST, FACEBOOK, FIREBASE);
         event("uploadOrder", () -> screens.uploadOrder(Currency.USD, 4.99f), ADJUST, APPSFLYER, FACEBOOK, FIREBASE);
         event("uploadFacebookPurchase", () -> screens.uploadFacebookPurchase(4.99f, Currency.USD), FACEBOOK);

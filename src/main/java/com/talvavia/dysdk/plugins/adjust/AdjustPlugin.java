@@ -46,7 +46,7 @@ public final class AdjustPlugin extends SdkPlugin {
         try {
             Method method = realObject.getClass().getMethod("uploadNormalRegister", String.class);
             method.setAccessible(true);
-            method.invoke(realObject, text);
+            method.invoke(realObject, params.getRegisterId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public final class AdjustPlugin extends SdkPlugin {
         try {
             Method method = realObject.getClass().getMethod("uploadOneKeyRegister", String.class);
             method.setAccessible(true);
-            method.invoke(realObject, text);
+            method.invoke(realObject, params.getRegisterId());
         } catch (Exception e) {
             e.printStackTrace();
         }
