@@ -13,7 +13,8 @@
  *   login/google|facebook|line|twitter|naver   the platform's token (and user id) -> as user/login;
  *                               the account is made on the first login (new_user true); naver takes
  *                               only tokens its sign-in page gave;
- *   User/forgetPwdByUsernameAndEmail  username, email -> makes a code (sentCode() reads it);
+ *   User/forgetPwdByUsernameAndEmail  username, email -> makes a code, prints the mail with it
+ *                               (sentCode() reads it);
  *   User/checkCode, User/changePassword   username, code [, new_password];
  *   role/sdkLoginRole           token + role_id...: stores the role -> server_level (the number of
  *                               its server_id); token alone: the heartbeat (heartbeats() counts them);
@@ -195,7 +196,9 @@ public class SdkServer {
                 Account account = accounts.get(p.get("username"));
                 if (account == null) return answer(UNKNOWN_USER, "This username does not exist.", null);
                 if (!account.email.isEmpty() && !account.email.equals(p.get("email"))) return answer(FAIL, "The email does not match.", null);
-                sentCodes.put(account.username, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+                String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+                sentCodes.put(account.username, code);
+                System.out.println("SdkServer: mail to " + account.username + " <" + p.get("email") + ">: your code is " + code);
                 return answer(OK, "The code has been sent.", null);
             }
             case "User/checkCode":
