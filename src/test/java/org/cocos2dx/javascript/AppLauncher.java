@@ -38,19 +38,16 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.qqy.pay.google.PayService;
+import com.talvavia.dysdk.SdkTestSupport;
 import com.talvavia.dysdk.ShunbDySdkImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -150,11 +147,11 @@ public class AppLauncher {
         final Map<String, String> links = new LinkedHashMap<>();
         String title, refresh;
 
-        /** Gets the page from its server (http and https only) with the given headers. */
-        Page(String url, int reloads, Map<String, String> headers) {
+        /** Gets the page from its server. */
+        Page(String url, int reloads) {
             this.url = url;
             this.reloads = reloads;
-            String html = fetch(url, headers);
+            String html = fetch(url);
             System.out.println("  web page: " + url + (html == null ? " (not loaded)" : ""));
             if (html == null) {
                 return;
@@ -679,7 +676,7 @@ public class AppLauncher {
             outside = new Outside(below, intent, requestCode);
             System.out.println("== screen: " + outside);
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && String.valueOf(intent.getScheme()).startsWith("http")) {
-                outside.page = new Page(intent.getDataString(), 0, null); // a browser: it loads the page
+                outside.page = new Page(intent.getDataString(), 0); // a browser: it loads the page
             }
             if (below != null && below.resumed) {
                 below.controller.pause();
@@ -826,7 +823,7 @@ public class AppLauncher {
         if (client != null) {
             client.onPageStarted(web, url, null);
         }
-        page = new Page(url, shadowOf(web).getReloadInvocations(), shadowOf(web).getLastAdditionalHttpHeaders());
+        page = new Page(url, shadowOf(web).getReloadInvocations());
         pages.put(web, page);
         if (chrome != null) {
             chrome.onProgressChanged(web, 100);
@@ -852,20 +849,10 @@ public class AppLauncher {
         }
     }
 
-    static String fetch(String url, Map<String, String> headers) {
-        if (!url.startsWith("http:") && !url.startsWith("https:")) {
-            return null;
-        }
+    /** The page's HTML from its server (http and https only), or null where none answers. */
+    static String fetch(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(10000);
-            if (headers != null) {
-                headers.forEach(connection::setRequestProperty);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return url.startsWith("http:") || url.startsWith("https:") ? SdkTestSupport.page(url) : null;
         } catch (Exception e) {
             return null;
         }
