@@ -50,7 +50,7 @@ public class HotUpdateManager {
     static boolean downloadStopped;
     static ArrayList<String> stopUrls;
 
-    static void setLocalVer (String pType, String pKey,String value) {
+    static synchronized void setLocalVer (String pType, String pKey,String value) {
         JSONObject local = getLocalVerJson(pType);
         try {
             local.put(pKey, value);
@@ -137,11 +137,11 @@ public class HotUpdateManager {
         }
     }
 
-    static void saveLocalVer() {
+    static synchronized void saveLocalVer() {
         FileUtil.writeJson(WtConfig.remoteJson, localVerPath);
     }
 
-    static void saveNewVer() {
+    static synchronized void saveNewVer() {
         FileUtil.writeJson(WtConfig.configJson, newVerPath);
     }
 
@@ -197,7 +197,7 @@ public class HotUpdateManager {
      * Moves the announced value from NewVer to LocalVer. If no value is announced, getString
      * throws and nothing moves, but both files are still rewritten.
      */
-    static void commitVer(String pType, String pKey) {
+    static synchronized void commitVer(String pType, String pKey) {
         if (WtConfig.configJson == null) {
             return;
         }
@@ -521,7 +521,7 @@ public class HotUpdateManager {
      * Never returns null. A missing or non-object section is replaced by a new empty one attached
      * to remoteJson, so puts on the result land in the saved document.
      */
-    static JSONObject getLocalVerJson(String pType) {
+    static synchronized JSONObject getLocalVerJson(String pType) {
         if (WtConfig.remoteJson == null) {
             WtConfig.remoteJson = new JSONObject();
         }
@@ -543,7 +543,7 @@ public class HotUpdateManager {
         return confJson;
     }
 
-    static JSONObject getNewVerJson(String pType) {
+    static synchronized JSONObject getNewVerJson(String pType) {
         if (WtConfig.configJson == null) {
             WtConfig.configJson = new JSONObject();
         }

@@ -67,6 +67,28 @@ public class LazyFilesJobTest extends ShellTestSupport {
     }
 
     @Test
+    public void manyDownloadsFinishingTogetherEachCallBackAndCommitTheirVersion() throws Exception {
+        JSONObject settings = serverSettings();
+        settings.getJSONObject("appversion").getJSONObject("remote").put("realtime", true);
+        writeServerFile("server.json", settings.toString().getBytes());
+        for (int i = 0; i < 60; i++) {
+            writeServerFile("jx_res/HANGUP_SANGUOVIET/pack/f" + i + ".dat", ("pack " + i).getBytes());
+        }
+        updateAndStartGame();
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+
+        for (int i = 0; i < 60; i++) {
+            JsInterface.downloadFile("{\"loadPath\":\"GameRes/pack/f" + i + ".dat\",\"func\":\"onPack\",\"funcId\":\"" + i + "\"}");
+        }
+
+        waitFor("60 callbacks", () -> Cocos2dxJavascriptJavaBridge.evaluated.size() == 60);
+        for (int i = 0; i < 60; i++) {
+            assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("window.onPack('" + i + "')"));
+            assertTrue("pack " + i, JsInterface.isNewFile("GameRes/pack/f" + i + ".dat"));
+        }
+    }
+
+    @Test
     public void realtimeClientAndConfigFilesCountAsCurrentOnceFetched() throws Exception {
         JSONObject settings = serverSettings();
         JSONObject announced = settings.getJSONObject("appversion");
