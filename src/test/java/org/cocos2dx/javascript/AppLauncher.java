@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -23,11 +26,15 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -55,6 +62,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +90,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +199,28 @@ public class AppLauncher {
         }
     }
 
+    /** The web engine's handler of a page's untrusted certificate: the page loads once the app proceeds. */
+    static class Certificate extends SslErrorHandler {
+        final String url;
+        Boolean proceeded;
+
+        Certificate(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void proceed() {
+            proceeded = true;
+            System.out.println("  web page: " + url + " (the app proceeds)");
+        }
+
+        @Override
+        public void cancel() {
+            proceeded = false;
+            System.out.println("  web page: " + url + " (the app cancels)");
+        }
+    }
+
     static class Failed extends RuntimeException {
         Failed(String message) {
             super(message);
@@ -217,8 +248,11 @@ public class AppLauncher {
     final List<Screen> stack = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
     final Map<WebView, Page> pages = new WeakHashMap<>();
+    final Map<WebView, Certificate> certificates = new WeakHashMap<>();
+    List<View> surfaces = new ArrayList<>();
     Outside outside;
     int toasts, scriptCalls, pictures;
+    int dialogs;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -766,11 +800,12 @@ public class AppLauncher {
 
     /**
      * One turn of the main looper (its clock moved on by step), then what it brought: new and
-     * finished screens, web pages to load, toasts, script calls. Returns whether anything came.
+     * finished screens, surfaces, web pages to load, toasts, dialogs, script calls. Returns whether anything came.
      */
     boolean follow(Duration step) throws Exception {
+        boolean shown = printDialogs(); // those that the command showed
         shadowOf(Looper.getMainLooper()).idleFor(step);
-        boolean changed = false;
+        boolean changed = printDialogs() || shown;
         while (true) {
             IntentForResult started = stack.isEmpty() || outside != null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (started != null) {
@@ -787,6 +822,7 @@ public class AppLauncher {
             }
             changed = true;
         }
+        changed |= surfaces();
         for (View web : webViews(false)) {
             changed |= load((WebView) web);
         }
@@ -808,18 +844,66 @@ public class AppLauncher {
         return changed;
     }
 
+    /** Prints each dialog shown since the last look, with the texts of its visible views; whether any was. */
+    boolean printDialogs() {
+        boolean shown = dialogs < ShadowDialog.getShownDialogs().size();
+        for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(dialogs);
+            List<String> texts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog: " + dialog.getClass().getSimpleName() + ": " + String.join(" | ", texts));
+        }
+        return shown;
+    }
+
     /**
-     * The web engine's part: a web view given an address (or told to reload) gets its page from the
-     * server, with the client's calls around it; a page that moves on by itself is followed.
+     * The display's part: each shown SurfaceView of a started screen has its surface, which its
+     * holder's callbacks hear of (surfaceCreated) as it comes, and (surfaceDestroyed) as it goes.
+     */
+    boolean surfaces() {
+        List<View> shown = new ArrayList<>();
+        for (Screen screen : stack) {
+            if (screen.started) {
+                collect(screen.controller.get().getWindow().getDecorView(), true, view -> view instanceof SurfaceView, shown);
+            }
+        }
+        List<View> both = new ArrayList<>(surfaces);
+        both.addAll(shown);
+        boolean changed = false;
+        for (View view : both) {
+            boolean created = shown.contains(view);
+            if (created != surfaces.contains(view)) {
+                SurfaceHolder holder = ((SurfaceView) view).getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    if (created) {
+                        callback.surfaceCreated(holder);
+                    } else {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+                changed = true;
+            }
+        }
+        surfaces = shown;
+        return changed;
+    }
+
+    /**
+     * The web engine's part: a web view given an address (or told to reload, or sent back in its
+     * history) gets its page from the server, with the client's calls around it; a page that moves
+     * on by itself is followed. A page loaded goes into the web view's history, unless it moved on.
      */
     boolean load(WebView web) {
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = web.getUrl(); // the address last loaded, or gone back to
         Page page = pages.get(web);
         if (url == null || page != null && page.url == url && page.reloads == shadowOf(web).getReloadInvocations()) {
             return false;
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        if (Boolean.getBoolean("untrustedCertificate") && !trusted(web, url, client)) {
+            return false;
+        }
         if (client != null) {
             client.onPageStarted(web, url, null);
         }
@@ -837,7 +921,26 @@ public class AppLauncher {
         if (page.refresh != null) {
             navigate(web, page.refresh);
         }
+        WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
+        if ((page.refresh == null || web.getUrl() == url) && (current == null || !current.getUrl().equals(url))) {
+            shadowOf(web).pushEntryToHistory(url);
+        }
         return true;
+    }
+
+    /**
+     * With -DuntrustedCertificate, the web engine reports the page's certificate to the web view's
+     * client as untrusted, once for each address given; whether the app's handler has proceeded.
+     */
+    boolean trusted(WebView web, String url, WebViewClient client) {
+        Certificate asked = certificates.get(web);
+        if (asked == null || asked.url != url) {
+            certificates.put(web, asked = new Certificate(url));
+            System.out.println("  web page: " + url + " (its certificate is not trusted: the app is asked)");
+            SslCertificate certificate = new SslCertificate(Uri.parse(url).getHost(), Uri.parse(url).getHost(), (Date) null, null);
+            (client != null ? client : new WebViewClient()).onReceivedSslError(web, asked, new SslError(SslError.SSL_UNTRUSTED, certificate, url));
+        }
+        return Boolean.TRUE.equals(asked.proceeded);
     }
 
     /** Goes to the address as a tap on a link does: the web view's client may take it, else the web view loads it. */
@@ -929,6 +1032,20 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  picture: " + file);
+    }
+
+    /** The texts of the view's visible parts, whether or not its window is still on. */
+    static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace("\n", " "));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     void printTexts(View view) {
