@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -39,14 +41,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.qqy.pay.google.PayService;
 import com.talvavia.dysdk.SdkTestSupport;
+import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -134,8 +139,9 @@ public class AppLauncher {
 
         @Override
         public String toString() {
+            ComponentName by = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
             return question != null ? "the system asks to allow " + String.join(", ", question) + " (allow or deny)"
-                    : "another app: " + (intent.getDataString() == null ? intent : intent.getAction() + " " + intent.getDataString());
+                    : "another app" + (by == null ? "" : " (" + by.getPackageName() + ")") + ": " + (intent.getDataString() == null ? intent : intent.getAction() + " " + intent.getDataString());
         }
     }
 
@@ -222,6 +228,7 @@ public class AppLauncher {
 
     @BeforeClass
     public static void startServers() throws Exception {
+        System.setProperty("sun.net.httpserver.nodelay", "true"); // the servers answer at once, not 40 ms later
         sdkServer = SdkServer.start();
         gameServer = GameServer.start(sdkServer);
         String gameUrl = gameServer.baseUrl().substring(0, gameServer.baseUrl().length() - 1);
@@ -279,6 +286,14 @@ public class AppLauncher {
                 System.out.println("STOPPED at " + file + ":" + lineNumber + ": the app threw " + e);
                 throw e;
             }
+            // what the app started or toasted in the step that ended it
+            IntentForResult started = stack.isEmpty() || outside != null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (started != null) {
+                start(started.intent, started.requestCode);
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
             System.out.println("== the app ended its process: " + cause.getMessage());
         } finally {
             System.setSecurityManager(before);
@@ -325,6 +340,15 @@ public class AppLauncher {
         Intent payService = new Intent("com.qqy.pay.google.PayService").setClassName("com.qqy.pay", PayService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(payService, payService.getComponent(),
                 Robolectric.buildService(PayService.class).create().get().onBind(payService));
+        // a browser for http and https links, and Google Play for market: links
+        for (String[] viewer : new String[][] {{"com.android.browser", "http", "https"}, {"com.android.vending", "market"}}) {
+            ComponentName activity = new ComponentName(viewer[0], viewer[0] + ".ViewActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            Arrays.stream(viewer, 1, viewer.length).forEach(filter::addDataScheme);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        }
     }
 
     static NetworkInfo network(int type, boolean connected) {
@@ -335,13 +359,16 @@ public class AppLauncher {
     void command(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
-        if (rest.isEmpty() && Arrays.asList("js", "type", "click", "drag", "pick", "camera", "send", "open").contains(words[0])) {
+        if (rest.isEmpty() && Arrays.asList("js", "sdk", "type", "click", "drag", "pick", "camera", "send", "open").contains(words[0])) {
             throw new Failed(words[0] + " needs a name");
         }
         switch (words[0]) {
             case "js":
                 String[] call = rest.split("\\s+", 2);
                 js(call[0], call.length > 1 ? call[1] : null);
+                break;
+            case "sdk":
+                sdk(rest.split("\\s+"));
                 break;
             case "type":
                 String[] field = rest.split("\\s+", 2);
@@ -399,7 +426,7 @@ public class AppLauncher {
                 return;
             default:
                 throw new Failed("unknown command " + words[0]
-                        + " (js, type, click, drag, back, allow, deny, pick, camera, send, open, wait, screen)");
+                        + " (js, sdk, type, click, drag, back, allow, deny, pick, camera, send, open, wait, screen)");
         }
         for (int turn = 0; turn < 50 && follow(Duration.ofMillis(20)); turn++) {
             // the command's own effects: screens it starts or closes, toasts, script calls
@@ -433,6 +460,65 @@ public class AppLauncher {
             }
         }
         throw new Failed("JsInterface has no static method " + name);
+    }
+
+    /**
+     * Calls ShunbDySdk.getInstance().NAME as a game does: an Activity parameter gets the game
+     * activity, a listener one that prints its calls, the others the words in order (the overload
+     * with as many); "" stands for an empty string.
+     */
+    void sdk(String[] words) throws Exception {
+        Object sdk = ShunbDySdk.getInstance();
+        for (Method method : sdk.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(words[0])
+                    || Arrays.stream(types).filter(type -> type != Activity.class && !type.isInterface()).count() != words.length - 1) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, word = 1; i < types.length; i++) {
+                if (types[i] == Activity.class && JsInterface.activity == null) {
+                    throw new Failed("the game screen is not up");
+                }
+                values[i] = types[i] == Activity.class ? JsInterface.activity
+                        : types[i].isInterface() ? listener(types[i]) : value(types[i], words[word++]);
+            }
+            try {
+                Object result = method.invoke(sdk, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("  = " + result);
+                }
+                return;
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
+        }
+        throw new Failed("ShunbDySdk has no method " + words[0] + " that takes " + (words.length - 1) + " word(s)");
+    }
+
+    /** A word as a parameter of the type: a text ("" empty), a number, true or false, or an enum's name. */
+    static Object value(Class<?> type, String word) {
+        try {
+            Class<?> boxed = MethodType.methodType(type).wrap().returnType();
+            if (type == boolean.class && !word.matches("true|false")) {
+                throw new IllegalArgumentException();
+            }
+            return type == String.class ? (word.equals("\"\"") ? "" : word)
+                    : type.isEnum() ? Enum.valueOf(type.asSubclass(Enum.class), word) : boxed.getMethod("valueOf", String.class).invoke(null, word);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            throw new Failed(word + " is not a " + type.getSimpleName());
+        }
+    }
+
+    /** A listener that prints each call it gets. */
+    static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, call, args) -> {
+            if (call.getDeclaringClass() == Object.class) { // equals, hashCode, toString
+                return call.getName().equals("equals") ? proxy == args[0] : call.getName().equals("hashCode") ? 0 : "sdk listener";
+            }
+            System.out.println("  sdk listener: " + call.getName() + "(" + (args == null ? "" : Arrays.toString(args).replaceAll("^\\[|\\]$", "")) + ")");
+            return null;
+        });
     }
 
     /** The text to type; {mail USER} is the code that the SDK server mailed to USER last. */
@@ -874,9 +960,9 @@ public class AppLauncher {
         long end = System.currentTimeMillis() + 30000;
         long quiet = System.currentTimeMillis();
         for (int quietTurns = 0; quietTurns < 30 || System.currentTimeMillis() - quiet < 500; quietTurns++) {
-            // OkHttp names a thread after the call it runs
-            boolean httpCall = Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
+            // OkHttp names a thread after the call it runs; the update's downloads use plain HTTP connections
+            boolean httpCall = Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey().getName().startsWith("OkHttp http")
+                    || Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("sun.net.www.protocol.http.")));
             if (follow(Duration.ofMillis(100)) || httpCall) {
                 quiet = System.currentTimeMillis();
                 quietTurns = 0;
