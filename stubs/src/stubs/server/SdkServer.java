@@ -395,7 +395,9 @@ public class SdkServer {
         if (empty(roleId)) {
             return answer(FAIL, "no role to give the gift to", null);
         }
-        return giftClaims.add(giftId + "/" + roleId) ? answer(OK, "The gift has been sent.", null) : answer(FAIL, "The gift was claimed already.", null);
+        boolean sent = giftClaims.add(giftId + "/" + roleId);
+        System.out.println("SdkServer: gift " + giftId + " for role " + roleId + (sent ? " sent" : " claimed already"));
+        return sent ? answer(OK, "The gift has been sent.", null) : answer(FAIL, "The gift was claimed already.", null);
     }
 
     private String page(String path, Map<String, String> p) {
