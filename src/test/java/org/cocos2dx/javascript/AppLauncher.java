@@ -325,9 +325,7 @@ public class AppLauncher {
             if (started != null) {
                 start(started.intent, started.requestCode);
             }
-            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            }
+            printToasts();
             System.out.println("== the app ended its process: " + cause.getMessage());
         } finally {
             System.setSecurityManager(before);
@@ -912,10 +910,7 @@ public class AppLauncher {
         for (View web : webViews(false)) {
             changed |= load((WebView) web);
         }
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            changed = true;
-        }
+        changed |= printToasts();
         for (Screen screen : stack) {
             if (screen.controller.get() instanceof Cocos2dxActivity) {
                 CountDownLatch ran = new CountDownLatch(1);
@@ -928,6 +923,15 @@ public class AppLauncher {
             changed = true;
         }
         return changed;
+    }
+
+    /** Prints each toast shown since the last look; whether any was. */
+    boolean printToasts() {
+        boolean shown = toasts < ShadowToast.shownToastCount();
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return shown;
     }
 
     /** Prints each dialog shown since the last look, with the texts of its visible views; whether any was. */
