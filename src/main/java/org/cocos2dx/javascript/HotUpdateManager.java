@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -36,8 +38,6 @@ public class HotUpdateManager {
      */
     static Map<String, ArrayList<String>> loadingByPath;
     static Map<String, ArrayList<String>> pendingByLoadPath;
-    static boolean queueLock;
-    static boolean loadLock;
 
     static boolean realTimeClient;
     static boolean realTimeConfig;
@@ -48,7 +48,7 @@ public class HotUpdateManager {
     static int activeDownloads;
     static int downloadTimeout = 60 * 1000;
     static boolean downloadStopped;
-    static ArrayList<String> stopUrls;
+    static List<String> stopUrls;
 
     static synchronized void setLocalVer (String pType, String pKey,String value) {
         JSONObject local = getLocalVerJson(pType);
@@ -77,25 +77,16 @@ public class HotUpdateManager {
      * enqueue calls made during the download join the running group instead of queueing a second
      * one.
      */
-    static void drainQueue() {
-        // busy-wait flags guard the shared maps between download threads
-        while (queueLock) {}
-        queueLock = true;
+    static synchronized void drainQueue() {
+        // the class lock guards the shared maps and the counter between download threads
         int queueSize = pendingByLoadPath.size();
-        queueLock = false;
 
         if (queueSize > 0) {
-            while (queueLock) {}
-            queueLock = true;
             // HashMap key order is arbitrary, so queued paths are not started in arrival order.
             String load = (String) pendingByLoadPath.keySet().toArray()[0];
             ArrayList<String> group = removeAndGet(load, pendingByLoadPath);
-            queueLock = false;
             if (group != null) {
-                while (loadLock) {}
-                loadLock = true;
                 loadingByPath.put(load, group);
-                loadLock = false;
 
                 // Only the first request of the group drives the download. The others only receive
                 // the callback.
@@ -120,7 +111,7 @@ public class HotUpdateManager {
      * missing or unreadable file yields an empty object.
      */
     static void initVersions() {
-        stopUrls = new ArrayList<>();
+        stopUrls = Collections.synchronizedList(new ArrayList<>());
         loadingByPath = new HashMap<>();
         pendingByLoadPath = new HashMap<>();
 
@@ -328,7 +319,7 @@ public class HotUpdateManager {
      * The argument is a loadPath, not a url. A pending group is dropped without callbacks. A
      * loading group loses its callbacks, and its url is marked so the running download cancels.
      */
-    static void stopDownload(String UrlName) {
+    static synchronized void stopDownload(String UrlName) {
         if (stopUrls != null) {
             Map<String, String> urlInfo = buildUrlMap(UrlName);
             pendingByLoadPath.remove(UrlName);
@@ -344,7 +335,7 @@ public class HotUpdateManager {
     /**
      * Input without a parseable "loadPath" is dropped and never gets a callback.
      */
-    static void enqueue(String json) {
+    static synchronized void enqueue(String json) {
         String loadPath = null;
         try {
             JSONObject jsonObj = new JSONObject(json);
@@ -381,7 +372,7 @@ public class HotUpdateManager {
         JsInterface.callJsWithFlag(func, funcId, true);
     }
 
-    static void enqueueAndProcess(String json) {
+    static synchronized void enqueueAndProcess(String json) {
         enqueue(json);
 
         // At the limit the request only waits in the queue. Each finishing thread drains one more.
@@ -391,13 +382,12 @@ public class HotUpdateManager {
     }
 
     /**
-     * Passing false stops everything: the counter and both maps are reset. Threads still running
-     * then skip their decrement so the counter stays at zero.
+     * Passing false stops everything: both maps are reset. Threads still running keep their place
+     * in the counter until they end.
      */
-    static void resetDownloadState(boolean clear) {
+    static synchronized void resetDownloadState(boolean clear) {
         downloadStopped = !clear;
         if (downloadStopped) {
-            activeDownloads = 0;
             pendingByLoadPath.clear();
             loadingByPath.clear();
         }
@@ -424,24 +414,18 @@ public class HotUpdateManager {
                         // The version is committed only after a successful download.
                         onFileUpdated(load);
                     }
-                    while (loadLock) {}
-                    loadLock = true;
-                    int loadingSize = loadingByPath.size();
-                    loadLock = false;
-                    if (loadingSize > 0) {
-                        while (loadLock) {}
-                        loadLock = true;
+                    ArrayList<String> group;
+                    synchronized (HotUpdateManager.class) {
                         // Null when stopDownload or resetDownloadState already removed the group.
                         // No callbacks fire then.
-                        ArrayList<String> group = removeAndGet(load, loadingByPath);
-                        loadLock = false;
-                        if (group != null && group.size() > 0) {
-                            for (String jsonEx : group) {
-                                invokeCallback(jsonEx);
-                            }
+                        group = removeAndGet(load, loadingByPath);
+                    }
+                    if (group != null && group.size() > 0) {
+                        for (String jsonEx : group) {
+                            invokeCallback(jsonEx);
                         }
                     }
-                    if (!downloadStopped) {
+                    synchronized (HotUpdateManager.class) {
                         activeDownloads--;
                     }
                     drainQueue();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.ixlalia.hotupdate.WthuActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -124,6 +126,30 @@ public class LazyFilesJobTest extends ShellTestSupport {
         waitFor("downloads done", () -> HotUpdateManager.activeDownloads == 0);
         assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.size());
         assertFalse(new File(FileHelper.getStoragePath("remote/res/" + LOGO)).exists());
+    }
+
+    @Test
+    public void downloadsStillRunningAtALogoutKeepTheirPlacesUntilTheyEnd() throws Exception {
+        startGame();
+        String cdn = WtConfig.cdnBaseUrl;
+        // a CDN that takes the connections and never answers: five downloads stay in flight
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        WtConfig.cdnBaseUrl = "http://127.0.0.1:" + silent.getLocalPort();
+        try {
+            for (int i = 0; i < HotUpdateManager.maxConcurrentDownloads; i++) {
+                JsInterface.downloadFile("{\"loadPath\":\"GameRes/pack/f" + i + ".dat\",\"func\":\"onPack\",\"funcId\":\"" + i + "\"}");
+            }
+            JsInterface.logout();
+            JsInterface.downloadFile("{\"loadPath\":\"" + LOGO + "\",\"func\":\"onFile\",\"funcId\":\"1\"}");
+            assertTrue("five downloads still run: it waits", HotUpdateManager.pendingByLoadPath.containsKey(LOGO));
+        } finally {
+            WtConfig.cdnBaseUrl = cdn;
+            silent.close();
+        }
+
+        assertEquals("window.onFile('1')", waitForScript("onFile"));
+        waitFor("downloads done", () -> HotUpdateManager.activeDownloads == 0);
+        assertEquals("remote logo\n", read(new File(FileHelper.getStoragePath("remote/res/" + LOGO))));
     }
 
     @Test
