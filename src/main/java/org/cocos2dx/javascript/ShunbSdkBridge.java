@@ -382,8 +382,7 @@ public class ShunbSdkBridge {
     static void requestOrder(String data){
         logMessage("requestOrder: info = "+data);
         try {
-            // orderInfo is shared with reportData, which replaces it on every report. sdkPay and
-            // reportPaymentResult read "roleid" from whatever it holds when they run.
+            // sdkPay and reportPaymentResult read "roleid" from this order when they run.
             orderInfo = new JSONObject(data);
             String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameVersionCode);
             url = HttpUtil.addParam(url,"userid", orderInfo.getString("roleid"));
@@ -984,13 +983,13 @@ public class ShunbSdkBridge {
     }
 
     /**
-     * Also overwrites orderInfo, see requestOrder. Unknown datatype values, and sub-values not
-     * listed below, are ignored. Missing keys or non-numeric strings end in the catch and are only
-     * logged.
+     * Reads its own copy of the report, so a pay order in flight keeps its orderInfo. Unknown
+     * datatype values, and sub-values not listed below, are ignored. Missing keys or non-numeric
+     * strings end in the catch and are only logged.
      */
     private static void reportData(String data) {
         try {
-            orderInfo = new JSONObject(data);
+            JSONObject orderInfo = new JSONObject(data);
             int type = Integer.parseInt(orderInfo.getString("datatype"));
             logMessage("report: datatype = "+type);
             // 按 datatype 分发上报事件

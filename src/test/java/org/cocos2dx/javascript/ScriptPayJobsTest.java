@@ -75,6 +75,21 @@ public class ScriptPayJobsTest extends ShellTestSupport {
     }
 
     @Test
+    public void reportDuringPayKeepsThePaysRoleForItsReport() throws Exception {
+        login();
+        JsInterface.report(role);
+        started(game);
+        sdkServer.approveNextWebPayment();
+
+        JsInterface.pay(order);
+        JsInterface.report("{\"datatype\":\"7\"}");
+
+        payOnWebPage();
+        waitForScript("wtPaySuccess");
+        waitFor("the role's first pay reported", () -> logged("AppsFlyer", "PremiumProduct {af_currency=USD, af_price=0.99}"));
+    }
+
+    @Test
     public void unpaidWebPayFailsToScript() throws Exception {
         login();
         JsInterface.report(role);
