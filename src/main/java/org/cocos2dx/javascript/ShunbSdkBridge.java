@@ -836,10 +836,11 @@ public class ShunbSdkBridge {
     static void login() {
         logMessage("login");
         if (WtConfig.openSdk) {
-            // Set only when the SDK is not ready yet. In that case the initShunbSdk callback opens
-            // the login dialog once init succeeds, or reports a login failure if it fails, so this
-            // call waits for that result.
-            isLoginRequested = !isInit;
+            // Set only while the first init is still running. In that case the initShunbSdk
+            // callback opens the login dialog once init succeeds, or reports a login failure if it
+            // fails, so this call waits for that result. After a failed init the failure is
+            // reported here, and the init started again answers no login.
+            isLoginRequested = !isInit && !isInitFinished;
             logMessage("login mIsReqLogin = "+isLoginRequested);
             if (isInit) {
                 sdkLogin();
