@@ -339,12 +339,10 @@ public class JsInterface {
         String path = FileHelper.getStoragePath("");
         if (path != null) {
             path += "/log.txt";
-            try {
-                FileOutputStream stream = new FileOutputStream(path, true);
+            try (FileOutputStream stream = new FileOutputStream(path, true)) {
                 String logFile = "\n" + log;
                 // Bytes use the platform default charset.
                 stream.write(logFile.getBytes(), 0, logFile.getBytes().length);
-                stream.close();
             } catch (Exception e) {
                 logWithException("saveLog: error ", e);
             }
