@@ -265,7 +265,7 @@ public class WthuActivity extends Activity
         finish();
     }
 
-    void cancelNotification()
+    synchronized void cancelNotification()
     {
         if (notificationManager != null)
         {
@@ -278,7 +278,7 @@ public class WthuActivity extends Activity
         }
     }
 
-    void updateNotification()
+    synchronized void updateNotification()
     {
         if (notificationBuilder != null && notificationManager != null)
         {
@@ -746,7 +746,7 @@ public class WthuActivity extends Activity
         int delta = doneBytes - lastSpeedBytes;
         lastSpeedBytes = doneBytes;
         double nowSpeed = delta / (speedInterval / 1000.0);
-        String bigSize = formatSizeWithUnit(nowSpeed, new String[] {"kb/s", "mb/s", "gb/s"}, "kb/s");
+        String bigSize = formatSizeWithUnit(nowSpeed, new String[] {"kb/s", "mb/s", "gb/s"}, "b/s");
         logDebug("updateNetSpeed: bigSize = " + bigSize);
         String[] sizeSplit = bigSize.split(" ");
         double nowSpeedD = Double.parseDouble(sizeSplit[0]);
