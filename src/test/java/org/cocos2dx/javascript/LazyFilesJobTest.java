@@ -17,6 +17,7 @@ import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import sdk.update.util.FileHelper;
 @RunWith(RobolectricTestRunner.class)
 public class LazyFilesJobTest extends ShellTestSupport {
     static final String LOGO = "GameRes/ui/logo.txt";
+
+    /** A download thread that outlives its test would count against the next test's downloads. */
+    @After
+    public void downloadsEnded() {
+        waitFor("downloads ended", () -> HotUpdateManager.activeDownloads == 0);
+    }
 
     @Test
     public void scriptDownloadsFilesWhenNeededAndAgainWhenANewVersionIsAnnounced() throws Exception {
@@ -148,7 +155,6 @@ public class LazyFilesJobTest extends ShellTestSupport {
         }
 
         assertEquals("window.onFile('1')", waitForScript("onFile"));
-        waitFor("downloads done", () -> HotUpdateManager.activeDownloads == 0);
         assertEquals("remote logo\n", read(new File(FileHelper.getStoragePath("remote/res/" + LOGO))));
     }
 
