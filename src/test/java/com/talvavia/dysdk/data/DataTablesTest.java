@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvavia.dysdk.data.database.InternalDBManager;
+import com.talvavia.dysdk.data.database.dao.AccountDao;
 import com.talvavia.dysdk.data.entity.AccountEntity;
 
 import org.junit.Test;
@@ -41,6 +43,19 @@ public class DataTablesTest {
         assertFalse(new String(row.getBlob(1), StandardCharsets.ISO_8859_1).contains("secret1"));
         row.close();
         db.close();
+    }
+
+    @Test
+    public void aReadEndingWhileAWriteIsOpenLeavesTheWriteHandleOpen() {
+        Context app = RuntimeEnvironment.getApplication();
+        InternalDBManager manager = new InternalDBManager(app);
+        SQLiteDatabase writer = manager.getWriteDb();
+        // The stores' reads share the manager: one runs (on another thread) while the write is open.
+        new AccountDao(app, manager).getAccounts();
+
+        writer.replace("account", null, new AccountEntity().setUid("10001").setLastLoginTime(1L).toContentValues());
+        manager.closeWriteDb();
+        assertEquals("10001", new AccountDao(app, manager).getLastAccount().getUid());
     }
 
     private static String columns(SQLiteDatabase db, String table) {

@@ -18,8 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 abstract class BaseDBManager {
 
     /**
-     * The read and write handles are separate and each has its own count. Every get must be paired
-     * with one close of the same kind. A handle is closed only when its count returns to zero.
+     * The read and write handles each have their own count, but both are the helper's one database
+     * object. Every get must be paired with one close of the same kind. A handle is closed only
+     * when its count returns to zero and the other kind does not hold it.
      */
     protected final String dbName = "database.db";
     protected Context context;
@@ -62,7 +63,7 @@ abstract class BaseDBManager {
 
     abstract String getDbName();
 
-    public SQLiteDatabase getReadDb() {
+    public synchronized SQLiteDatabase getReadDb() {
         // A negative count is reset before incrementing, so the first get after extra closes still
         // reaches 1 and opens the handle.
         if (readRefCount.get() < 0) {
@@ -96,11 +97,12 @@ abstract class BaseDBManager {
         return readDb;
     }
 
-    public void closeReadDb() {
-        // Returning from 1 to 0 closes the handle and clears it, so the next get opens it again.
+    public synchronized void closeReadDb() {
+        // Returning from 1 to 0 closes the handle, unless the writer still holds it, and clears it,
+        // so the next get opens it again.
         int refCount = readRefCount.decrementAndGet();
         if (refCount == 0) {
-            if (readDb != null && readDb.isOpen()) {
+            if (readDb != null && readDb.isOpen() && readDb != writeDb) {
                 readDb.close();
             }
             readDb = null;
@@ -111,7 +113,7 @@ abstract class BaseDBManager {
         }
     }
 
-    public SQLiteDatabase getWriteDb() {
+    public synchronized SQLiteDatabase getWriteDb() {
         if (writeRefCount.get() < 0) {
             writeRefCount.set(0);
         }
@@ -141,10 +143,10 @@ abstract class BaseDBManager {
         return writeDb;
     }
 
-    public void closeWriteDb() {
+    public synchronized void closeWriteDb() {
         int refCount = writeRefCount.decrementAndGet();
         if (refCount == 0) {
-            if (writeDb != null && writeDb.isOpen()) {
+            if (writeDb != null && writeDb.isOpen() && writeDb != readDb) {
                 writeDb.close();
             }
             writeDb = null;
