@@ -42,6 +42,15 @@ public class SavedAccountsOrderTest {
         assertEquals("bob", ((EditText) login.findViewById(R.id.shunbdy_sdk_user_login_edit_username)).getText().toString());
     }
 
+    @Test
+    public void savedAccountKeepsItsPasswordInItsJsonForm() {
+        DataStore store = DataStoreFactory.getDataStore(RuntimeEnvironment.getApplication());
+        store.insertAccount(savedByLogin("10001", "alice", System.currentTimeMillis()));
+
+        AccountEntity saved = store.getAccounts(Platform.TALVAVIA).get(0);
+        assertEquals("secret1", new AccountEntity().fromJson(saved.toJson()).getPassword());
+    }
+
     /** As LoginPresenter saves an account after a login. */
     private static AccountEntity savedByLogin(String uid, String username, long time) {
         return new AccountEntity().setUid(uid).setUsername(username).setPassword("secret1").setRemindPsw(true)

@@ -243,9 +243,9 @@ public final class AccountEntity extends TableEntity {
             json.put(AccountColumns.PLATFORM_NAME, this.platformName);
             json.put(AccountColumns.UID, this.uid);
             json.put(AccountColumns.USERNAME, this.username);
-            // The JSON form carries the plain-text password, not the encrypted bytes; fromJson
-            // encrypts it again through setPassword.
-            json.put(AccountColumns.PASSWORD, this.password);
+            // The JSON form carries the plain-text password, not the encrypted bytes, decrypted by
+            // getPassword after a database load; fromJson encrypts it again through setPassword.
+            json.put(AccountColumns.PASSWORD, getPassword());
             json.put(AccountColumns.NICKNAME, this.nickname);
             json.put(AccountColumns.AVATAR, this.avatar);
             json.put(AccountColumns.TOKEN, this.token);
