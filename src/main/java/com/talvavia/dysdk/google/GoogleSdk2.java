@@ -229,8 +229,6 @@ public final class GoogleSdk2 implements ChannelSdk {
         logger.logEvent("ecommerce_purchase", params);
 
         logger.logEvent("ecommerce_purchase2", params);
-
-        logger.logEvent("ecommerce_purchase2", params);
     }
 
     public void uploadSpentCredits(String credit, String value, String userId, double spentNum) {

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -35,6 +37,17 @@ public class TrackingJobsTest {
     public void logIn() {
         sdk.loginWith("facebook", "tracked");
         sdk.uploadRole("r1");
+    }
+
+    @Test
+    public void aGooglePurchaseLogsEachOfItsEventsOnce() {
+        ShadowLog.clear();
+        ShunbDySdkImpl.getInstance().uploadGooglePurchase(4.99f, Currency.USD);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FIREBASE)) {
+            logged.add(item.msg.split(" ")[0]);
+        }
+        assertEquals("[ecommerce_purchase, ecommerce_purchase2]", logged.toString());
     }
 
     /** The stand-ins that logged an event while the call ran; an event Adjust dropped doesn't count. */
