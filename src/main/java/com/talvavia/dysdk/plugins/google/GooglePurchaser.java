@@ -81,6 +81,8 @@ public final class GooglePurchaser {
             List<PayResultGoogleEntity> purchases = DataStoreFactory.getDataStore(context)
                     .getGoogleResults();
             uploadNextPurchase(context, purchases);
+        } else {
+            uploadNextPurchase(context, null);
         }
     }
 
