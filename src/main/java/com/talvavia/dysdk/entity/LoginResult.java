@@ -16,11 +16,7 @@ public class LoginResult implements Cloneable {
         CANCEL(2, "登录取消"),
         LOGOUT(3, "已登出"),
         EXIT_GAME(4, "退出游戏"),
-        /**
-         * NONE reuses code 4, the same as EXIT_GAME, so code() alone cannot tell these two apart.
-         * Compare the enum constants instead.
-         */
-        NONE(4, "未登录");
+        NONE(5, "未登录");
 
         private int code;
         private String desc;

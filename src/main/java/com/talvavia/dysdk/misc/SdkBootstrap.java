@@ -89,11 +89,13 @@ public class SdkBootstrap {
                                     LogHelper.e(LOG_TAG, e.toString());
                                     // 上报
                                     uploadError(context, e.toString());
+                                    referrerClient.endConnection();
                                 }
                                 break;
                             default:
                                 // 上报
                                 uploadError(context, "error:" + responseCode);
+                                referrerClient.endConnection();
                         }
                     }
 

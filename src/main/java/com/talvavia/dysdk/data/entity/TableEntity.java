@@ -215,7 +215,7 @@ public class TableEntity {
                         // toContentValues.
                         col.set(this, cursor.getInt(index) == 0 ? false : true);
                     } else if (type.equals(Byte.class) || type.equals((byte.class))) {
-                        col.set(this, cursor.getInt(index));
+                        col.set(this, (byte) cursor.getInt(index));
                     } else if (type.equals((new byte[]{}).getClass())) {
                         col.set(this, cursor.getBlob(index));
                     } else if (type.equals(Double.class) || type.equals((double.class))) {
