@@ -74,8 +74,8 @@ public class NaverWebLoginDialog extends DysdkBaseDialog {
             if (url != null && url.startsWith(preUrl)) {
                 // The token is the path segment right after the prefix
                 String token = url.substring(preUrl.length());
-                // Example: the prefix followed by "abc123/x" yields "abc123".
-                token = token.substring(0, token.indexOf("/"));
+                // Example: the prefix followed by "abc123/x" or "abc123" yields "abc123".
+                token = token.split("/", 2)[0];
                 // commit() writes synchronously, so the token is stored before the listener runs.
                 prefs.edit().putString(tokenKey, token).commit();
                 if (listener != null) {

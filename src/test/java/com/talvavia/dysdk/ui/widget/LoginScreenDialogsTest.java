@@ -126,6 +126,15 @@ public class LoginScreenDialogsTest {
         LoginResult login = sdk.nextLogin(0);
         assertEquals(Platform.NAVER, login.getPlatform());
         assertTrue(login.getUserName().startsWith("naver:"));
+
+        // A redirect whose token is its last path part, with no slash after it, logs in the same way.
+        assertTrue(sdk.openLogin(false).findViewById(R.id.shunbdy_sdk_user_login__view_naver).performClick());
+        idle();
+        page = ShadowDialog.getLatestDialog().findViewById(R.id.shunbdy_sdk_dialog_naver_web_login_webview);
+        redirect = Pattern.compile("qqy://gdk/oauth/token/\\w+").matcher(page(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(redirect.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect.group()));
+        assertEquals(Platform.NAVER, sdk.nextLogin(1).getPlatform());
     }
 
     private static Handler sslError(WebView page) {
