@@ -314,9 +314,9 @@ public final class LineSdk2 {
         }
         String msg = "";
         try {
-            // A null body becomes empty and the body is trimmed, then appended to the URI as
-            // given.
-            Uri uri = Uri.parse("line://msg/text/" + (msg_body == null ? "" : msg_body.trim()));
+            // A null body becomes empty and the body is trimmed, then appended to the URI
+            // percent-encoded, as one path part.
+            Uri uri = Uri.parse("line://msg/text/" + Uri.encode(msg_body == null ? "" : msg_body.trim()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
             return;

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** S7: the game's share calls to Facebook, Twitter and LINE, each claiming its gift for the role; showShareDialog. */
@@ -103,7 +104,9 @@ public class ShareJobsTest {
         ShunbDySdk.getInstance().lineShare(sdk.game);
         Activity screen = shareScreen();
         Intent toLine = started(screen).intent;
-        assertEquals("line://msg/text/" + sdk.server.baseUrl() + "link/share/game/1/id/line", toLine.getDataString());
+        // LINE reads the message as the one path part after msg/text/.
+        assertTrue(toLine.getDataString().startsWith("line://msg/text/"));
+        assertEquals(Arrays.asList("text", sdk.server.baseUrl() + "link/share/game/1/id/line"), toLine.getData().getPathSegments());
         waitFor(() -> sdk.server.isGiftClaimed("share_line", "r1"));
     }
 
