@@ -146,14 +146,14 @@ public final class LineSdk2 {
                             // refresh falls back to the cached token. A refreshed token is not
                             // written to the cache.
                             if (System.currentTimeMillis() < estimatedExpirationTimeMillis) {
-                                SimpleDateFormat format = new SimpleDateFormat("YYYY-MM-dd mm:hh:ss");
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 printMsg("token 未过期 失效时间 " + format.format(estimatedExpirationTimeMillis));
                                 userInfo.setToken(token.getTokenString());
                             } else {
                                 printMsg("token 已过期 开始刷新token");
                                 LineApiResponse<LineAccessToken> tempResponse = mLineApiClient.refreshAccessToken();
                                 if (tempResponse.isSuccess()) {
-                                    SimpleDateFormat format = new SimpleDateFormat("YYYY-MM-dd mm:hh:ss");
+                                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     printMsg("新token 失效时间 " + format.format(tempResponse.getResponseData().getEstimatedExpirationTimeMillis()));
                                     userInfo.setToken(tempResponse.getResponseData().getTokenString());
                                 } else {
