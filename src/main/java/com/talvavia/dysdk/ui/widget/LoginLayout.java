@@ -541,8 +541,8 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     public void onLoginResult(LoginResult result) {
 
         // A true loading flag means the user cancelled the progress dialog while a request was
-        // running. Any result that arrives afterwards is reported to the caller as a cancel, and
-        // the inline error views are left as they are.
+        // running. Any result that arrives afterwards, until the user starts another login, is
+        // reported to the caller as a cancel, and the inline error views are left as they are.
         if (loading) {
             if (callBack != null) {
                 LoginResult loginResult = new LoginResult();
@@ -790,6 +790,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
+            loading = false;
             FacebookLoginPlugin plugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
             if (plugin == null) {
                 showToast("obj is null");
@@ -807,6 +808,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
+            loading = false;
 
             final GoogleSdkBridge plugin = ShunbDySdkImpl.getInstance().getGooglePlugin();
             if (plugin == null) {
@@ -827,6 +829,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
+            loading = false;
             if (!ShunbDySdkImpl.getInstance().getTwitterPlugin().isRealObjNull()) {
                 ShunbDySdkImpl.getInstance().getTwitterPlugin().login((Activity) appContext, new com.talvavia.dysdk.plugins.twitter.CallBack.LoginCallBack() {
                     @Override
@@ -846,6 +849,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
+            loading = false;
             if (!ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
                 ShunbDySdkImpl.getInstance().getLinePlugin().login((Activity) appContext);
             } else {
@@ -855,6 +859,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
+            loading = false;
             // Each tap creates a new dialog. The token it returns is passed straight to the
             // presenter.
             NaverWebLoginDialog dialog = new NaverWebLoginDialog(appContext);
