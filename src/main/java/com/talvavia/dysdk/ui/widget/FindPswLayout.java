@@ -392,6 +392,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         } else {
             return true;
         }
+        updateStepView();
         return false;
     }
 

@@ -314,7 +314,7 @@ public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickLi
                 this.usernameErrorText.setText(usernameError);
             }
             String passwordError = "";
-            String password = this.passwordEdit.getText().toString();
+            String password = this.passwordEdit.getText().toString().trim();
             if (password.length() == 0) {
                 passwordError = getStringByName("shunbdy_sdk_msg_empty_password");
                 ((View) passwordErrorLayout.getParent()).setVisibility(VISIBLE);
