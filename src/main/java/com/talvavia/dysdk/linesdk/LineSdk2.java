@@ -146,14 +146,14 @@ public final class LineSdk2 {
                             // refresh falls back to the cached token. A refreshed token is not
                             // written to the cache.
                             if (System.currentTimeMillis() < estimatedExpirationTimeMillis) {
-                                SimpleDateFormat format = new SimpleDateFormat("YYYY-MM-dd mm:hh:ss");
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 printMsg("token 未过期 失效时间 " + format.format(estimatedExpirationTimeMillis));
                                 userInfo.setToken(token.getTokenString());
                             } else {
                                 printMsg("token 已过期 开始刷新token");
                                 LineApiResponse<LineAccessToken> tempResponse = mLineApiClient.refreshAccessToken();
                                 if (tempResponse.isSuccess()) {
-                                    SimpleDateFormat format = new SimpleDateFormat("YYYY-MM-dd mm:hh:ss");
+                                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     printMsg("新token 失效时间 " + format.format(tempResponse.getResponseData().getEstimatedExpirationTimeMillis()));
                                     userInfo.setToken(tempResponse.getResponseData().getTokenString());
                                 } else {
@@ -314,9 +314,9 @@ public final class LineSdk2 {
         }
         String msg = "";
         try {
-            // A null body becomes empty and the body is trimmed, then appended to the URI as
-            // given.
-            Uri uri = Uri.parse("line://msg/text/" + (msg_body == null ? "" : msg_body.trim()));
+            // A null body becomes empty and the body is trimmed, then appended to the URI
+            // percent-encoded, as one path part.
+            Uri uri = Uri.parse("line://msg/text/" + Uri.encode(msg_body == null ? "" : msg_body.trim()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
             return;
