@@ -57,7 +57,6 @@ public class PermissionActivity extends InjectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before any content is set, so these window calls stay
         // ahead of super.onCreate.
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(false);
         super.onCreate(savedInstanceState);
