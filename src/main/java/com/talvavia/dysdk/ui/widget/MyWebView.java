@@ -51,7 +51,9 @@ public class MyWebView extends WebView {
         setWebViewClient(new LoggingWebViewClient().setSslErrorListener(sslErrorListener));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            context.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         }
         final WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);

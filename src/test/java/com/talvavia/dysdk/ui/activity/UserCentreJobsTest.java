@@ -88,9 +88,12 @@ public class UserCentreJobsTest {
         assertNull(shadowOf(sdk.game).getNextStartedActivity());
 
         sdk.login("player1", "secret1");
+        int appFlags = sdk.game.getApplicationInfo().flags;
         openUserCentre();
         assertTrue(page, page.contains("Account: player1"));
         assertFalse(userCentre.isFinishing());
+        // Its web view leaves the app's own info as it was.
+        assertEquals(appFlags, sdk.game.getApplicationInfo().flags);
 
         assertTrue(follow("qqy://gdk/fwindow/close/"));
         assertTrue(userCentre.isFinishing());
