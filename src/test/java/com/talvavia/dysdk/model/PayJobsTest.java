@@ -202,6 +202,19 @@ public class PayJobsTest {
         result = nextResult(2);
         assertStatus(PayResult.Status.FAIL, result);
         assertEquals("declined", result.getErrorMsg());
+
+        // A value with a plus sign, sent encoded, comes back as it was.
+        pay();
+        Robolectric.buildActivity(GooglePayBdRActivity.class, new Intent(start).putExtra(GooglePayBdRActivity.KEY_URI,
+                "qqypay://pay?productId=item_499&developerPayload=SDK1&itemType=inapp&ext=1%2B1%3D2")).setup();
+        assertEquals("1+1=2", nextResult(3).getExtra());
+
+        // Without the pay app nothing can be bound: the pay fails and the screen closes.
+        shadowOf(sdk.game.getApplication()).declareComponentUnbindable(bind.getComponent());
+        pay();
+        bridge = Robolectric.buildActivity(GooglePayBdRActivity.class, start).setup().get();
+        assertStatus(PayResult.Status.FAIL, nextResult(4));
+        assertTrue(bridge.isFinishing());
     }
 
     /** An owned purchase that was never uploaded is consumed and uploaded when the next one is bought. */

@@ -16,7 +16,6 @@ import com.talvavia.dysdk.entity.PayResult;
 import remote.pay.service.aidl.IPayCallback;
 import remote.pay.service.aidl.IPayService;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -113,8 +112,16 @@ public class GooglePayBdRActivity extends BaseActivity {
         serverIntent.setClassName("com.qqy.pay", "com.qqy.pay.google.PayService");
         // Bound through the application context, so onDestroy must unbind through the application
         // context too.
-        getApplication().bindService(serverIntent, serviceConnection,
-                Context.BIND_AUTO_CREATE);
+        // A pay app that is not installed cannot be bound and would never answer.
+        if (!getApplication().bindService(serverIntent, serviceConnection,
+                Context.BIND_AUTO_CREATE)) {
+            PayResult result = new PayResult()
+                    .setFail()
+                    .setErrorMsg("bindService fail")
+                    .setExtra(extra);
+            ShunbDySdkImpl.getInstance().notifyPayResult(result);
+            finish();
+        }
     }
 
     @Override
@@ -137,17 +144,11 @@ public class GooglePayBdRActivity extends BaseActivity {
         Set<String> keySet = uri.getQueryParameterNames();
         Map<String, String> values = new HashMap<>();
         for (String key : keySet) {
-            // Blank keys are skipped. Values are trimmed before decoding, and a value that fails
-            // to decode keeps its trimmed raw form.
+            // Blank keys are skipped. getQueryParameter already decodes each value, which is
+            // then trimmed.
             if (key == null || key.trim().isEmpty()) continue;
             String value = uri.getQueryParameter(key);
             value = value == null ? "" : value.trim();
-
-            try {
-                value = URLDecoder.decode(value, "utf-8");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             values.put(key, value);
         }
         productId = values.get("productId");
@@ -165,7 +166,8 @@ public class GooglePayBdRActivity extends BaseActivity {
     }
 
     /**
-     * Back is ignored, so the screen closes only after a pay result or a disconnect.
+     * Back is ignored, so the screen closes only after a pay result, a failed bind or a
+     * disconnect.
      */
     @Override
     public void onBackPressed() {
