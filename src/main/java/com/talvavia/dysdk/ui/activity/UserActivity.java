@@ -333,7 +333,7 @@ public class UserActivity extends BaseActivity implements PayView {
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(ShunbDySdkImpl.getInstance().getApiBaseUrl() + "gift/positive?gift_id=" + giftId + "&token="
-                        + ShunbDySdkImpl.getInstance().getLoginResult().getToken() + "&role_id=" + roleId));
+                        + getEncodedToken() + "&role_id=" + roleId));
                     startActivity(intent);
 
 
