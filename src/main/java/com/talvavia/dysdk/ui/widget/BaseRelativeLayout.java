@@ -202,7 +202,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
         DisplayMetrics dm = r.getDisplayMetrics();
         int orientation = config.orientation;
 
-        // 竖屏按比例缩放，其他情况取屏幕较短边
+        // 屏幕较短边按方向缩放：竖屏用竖屏比例，其他情况用横屏比例
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
             case 7:
@@ -215,8 +215,9 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
                 break;
 
             default:
-                // Other orientations use the full shorter side, without scaling.
-                minWidth = Math.min(dm.widthPixels, dm.heightPixels);
+                // Other orientations scale the shorter side by the landscape scale.
+                minWidth = (int) (Math.min(dm.widthPixels, dm.heightPixels)
+                        * getMinWidthScaleH());
                 break;
         }
 

@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -175,6 +178,16 @@ public class AccountLoginPanelTest {
         assertTrue(tips.findViewById(R.id.shunbdy_sdk_tips_btn_ok).performClick());
         assertEquals(guest, sdk.nextLogin(0).getUserName());
         assertFalse(tips.isShowing());
+    }
+
+    @Test
+    public void loginPanel_inLandscapeTakesTheLandscapeShareOfTheShorterSide() {
+        RuntimeEnvironment.setQualifiers("+land");
+        LoginActivity screen = sdk.openLogin(false);
+        DisplayMetrics display = screen.getResources().getDisplayMetrics();
+        View panel = ((ViewGroup) screen.findViewById(R.id.shunbdy_sdk_user_login_root)).getChildAt(0);
+        assertTrue(display.widthPixels > display.heightPixels);
+        assertEquals((int) (display.heightPixels * 0.61f), panel.getWidth());
     }
 
     private void saveLogin(LoginActivity screen, String username, String password, boolean remember) {
