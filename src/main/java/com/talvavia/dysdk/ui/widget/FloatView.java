@@ -59,6 +59,7 @@ public class FloatView extends RelativeLayout {
     private boolean shown = false;
     private final Rect visibleFrame = new Rect();
     private final int animDuration = 200;
+    private ValueAnimator releaseAnimator;
 
     /**
      * 检查手机是否有虚拟按键
@@ -241,8 +242,12 @@ public class FloatView extends RelativeLayout {
 
     public void hide() {
         if (shown) {
+            // A running release animation ends first, while the view is still in the window.
             // Pending snaps are cancelled so snapToEdge never runs on a view no longer in the
             // window.
+            if (releaseAnimator != null) {
+                releaseAnimator.cancel();
+            }
             windowManager.removeView(this);
             handler.removeCallbacks(hideRunnable);
             shown = false;
@@ -338,6 +343,7 @@ public class FloatView extends RelativeLayout {
                     animator.setInterpolator(new LinearInterpolator());
                     animator.setDuration(animDuration);
                     animator.start();
+                    releaseAnimator = animator;
 
                     LogHelper.e("up", "" + Math.abs(event.getRawX() - touchDownX));
                     LogHelper.e("up", "" + Math.abs(event.getRawY() - touchDownY));

@@ -46,6 +46,7 @@ public class FloatView2 extends RelativeLayout {
     private DataStore positionStore;
 
     private FloatRemoveReceiver removeReceiver;
+    private ValueAnimator releaseAnimator;
 
     private final int dragThreshold = 200;
     private int normalIconRes;// 正常图标
@@ -142,6 +143,11 @@ public class FloatView2 extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
+        // A running release animation ends here, while the parent is still set; the snap its
+        // listeners post is removed below.
+        if (releaseAnimator != null) {
+            releaseAnimator.cancel();
+        }
         handler.removeCallbacks(snapRunnable);
 
         if (removeReceiver != null && context != null) {
@@ -415,6 +421,7 @@ public class FloatView2 extends RelativeLayout {
                     animator.setInterpolator(new LinearInterpolator());
                     animator.setDuration(200);
                     animator.start();
+                    releaseAnimator = animator;
                     break;
             }
             // Returning true after a drag consumes the up event so the click listener does not

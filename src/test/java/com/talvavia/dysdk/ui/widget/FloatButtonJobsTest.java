@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,6 +91,32 @@ public class FloatButtonJobsTest {
         touch(icon(next), MotionEvent.ACTION_UP, parentWidth * 0.3f, top);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, place(next).leftMargin);
+    }
+
+    @Test
+    public void goingAwayWhileItSlidesToTheEdgeEndsTheSlide() {
+        // The SDK's removal broadcast comes as the player lets go, while the slide to the edge runs.
+        FloatView2 button = addFloatButton(sdk.game);
+        int top = place(button).topMargin;
+        touch(icon(button), MotionEvent.ACTION_DOWN, 10, top + 10);
+        touch(icon(button), MotionEvent.ACTION_MOVE, 60, top + 10);
+        sdk.game.sendBroadcast(new Intent("com.talvavia.dysdk.ACTION_VIEW_FLOAT_REMOVE").putExtra("floatViewShow", false));
+        touch(icon(button), MotionEvent.ACTION_UP, 60, top + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(button.getParent());
+        assertEquals(0, place(button).leftMargin);
+
+        // The window float button hidden as the player lets go.
+        FloatView overlay = new FloatView(sdk.game);
+        overlay.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlayIcon = overlay.findViewById(R.id.shunbdy_sdk_floatview_view_icon);
+        touch(overlayIcon, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(overlayIcon, MotionEvent.ACTION_MOVE, 60, 100);
+        new Handler(Looper.getMainLooper()).post(overlay::hide);
+        touch(overlayIcon, MotionEvent.ACTION_UP, 60, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, overlay.getFloatViewX());
     }
 
     @Test
