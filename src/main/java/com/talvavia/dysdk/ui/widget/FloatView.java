@@ -154,9 +154,11 @@ public class FloatView extends RelativeLayout {
     private void createLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
 
+        // From 8.0 on an app's overlay window must be TYPE_APPLICATION_OVERLAY; TYPE_PHONE is refused.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // FLAG_NOT_FOCUSABLE keeps key input with the host window. FLAG_NOT_TOUCH_MODAL lets
         // touches outside this small window reach the windows behind it.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // START|TOP makes x and y pixel offsets from the top-left corner, the same space that the
         // setters store.
