@@ -283,7 +283,7 @@ public class Share3Activity extends BaseActivity {
      */
     private void shareToFacebook() {
         FacebookLoginPlugin facebookLoginPlugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
-        if (facebookLoginPlugin == null) { onShareError(getStringByName("shunbdy_sdk_msg_share_support_not")); return; }
+        if (facebookLoginPlugin == null || facebookLoginPlugin.isRealObjNull()) { onShareError(getStringByName("shunbdy_sdk_msg_share_support_not")); return; }
 
         if (loadingShown) {
             showProgress("");
