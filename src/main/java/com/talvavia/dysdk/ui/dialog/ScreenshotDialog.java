@@ -175,7 +175,8 @@ public class ScreenshotDialog extends DysdkBaseDialog implements View.OnClickLis
         // The cache is copied with createBitmap before caching is turned off, because disabling
         // the cache frees its bitmap.
         rootView.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(rootView.getDrawingCache());
+        Bitmap cache = rootView.getDrawingCache();
+        Bitmap bmp = cache == null ? null : Bitmap.createBitmap(cache);
         rootView.setDrawingCacheEnabled(false);
         if (bmp == null) {
             showToastByName("shunbdy_sdk_msg_screenshot_fail");

@@ -24,6 +24,7 @@ import com.talvavia.dysdk.data.database.Platform;
 import com.talvavia.dysdk.entity.LoginResult;
 import com.talvavia.dysdk.ui.activity.LoginActivity;
 import com.talvavia.dysdk.ui.dialog.NaverWebLoginDialog;
+import com.talvavia.dysdk.ui.dialog.ScreenshotDialog;
 import com.talvavia.dysdk.ui.dialog.VerifyCerDialog;
 
 import org.junit.Rule;
@@ -31,11 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** S14 dialogs of the login screen: the SSL-error prompt and the Naver web login dialog. */
+/** S14 dialogs of the login screen: the SSL-error prompt, the Naver web login dialog and the account screenshot dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenDialogsTest {
     /** What the WebView hands the client for a page whose certificate fails. */
@@ -126,6 +128,15 @@ public class LoginScreenDialogsTest {
         LoginResult login = sdk.nextLogin(0);
         assertEquals(Platform.NAVER, login.getPlatform());
         assertTrue(login.getUserName().startsWith("naver:"));
+    }
+
+    @Test
+    public void screenshotDialog_savedBeforeItIsLaidOutSaysItFailed() {
+        ScreenshotDialog dialog = new ScreenshotDialog(sdk.openLogin(false));
+        dialog.show();
+        dialog.saveScreenshot();
+        assertEquals(dialog.getContext().getString(R.string.shunbdy_sdk_msg_screenshot_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     private static Handler sslError(WebView page) {
