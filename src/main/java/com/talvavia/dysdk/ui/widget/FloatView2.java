@@ -99,7 +99,7 @@ public class FloatView2 extends RelativeLayout {
 
         float sy = getFloatViewSY();
         float rh = sy * parent.getHeight();
-        sy = rh > parent.getHeight() - getHeight() ? (parent.getHeight() - getHeight()) * 1.0f / parent.getHeight() : sy;
+        sy = rh > parent.getHeight() - getMeasuredHeight() ? (parent.getHeight() - getMeasuredHeight()) * 1.0f / parent.getHeight() : sy;
         setFloatViewSY(sy, parent.getHeight());
 
         // The icon stays INVISIBLE until this first placement, so it never shows at the unadjusted
