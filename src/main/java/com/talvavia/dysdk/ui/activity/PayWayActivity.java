@@ -182,7 +182,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onGlobalLayout() {
                 if(tipsPopup != null) {
-                    tipsPopup.setWidth(payWayAdapter.getItemWidth());
+                    tipsPopup.setPopupWidth(payWayAdapter.getItemWidth());
                     tipsPopup.update();
                 }
             }
