@@ -74,9 +74,9 @@ public class ScreenshotDialog extends DysdkBaseDialog implements View.OnClickLis
         intent.setDataAndType(uri, "image/*");
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, updated with the
-        // newest image.
+        // newest image. From 12 on a PendingIntent must say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager manager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
