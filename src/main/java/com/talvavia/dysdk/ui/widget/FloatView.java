@@ -59,6 +59,7 @@ public class FloatView extends RelativeLayout {
     private boolean shown = false;
     private final Rect visibleFrame = new Rect();
     private final int animDuration = 200;
+    private ValueAnimator releaseAnimator;
 
     /**
      * 检查手机是否有虚拟按键
@@ -153,9 +154,11 @@ public class FloatView extends RelativeLayout {
     private void createLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
 
+        // From 8.0 on an app's overlay window must be TYPE_APPLICATION_OVERLAY; TYPE_PHONE is refused.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // FLAG_NOT_FOCUSABLE keeps key input with the host window. FLAG_NOT_TOUCH_MODAL lets
         // touches outside this small window reach the windows behind it.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // START|TOP makes x and y pixel offsets from the top-left corner, the same space that the
         // setters store.
@@ -241,8 +244,12 @@ public class FloatView extends RelativeLayout {
 
     public void hide() {
         if (shown) {
+            // A running release animation ends first, while the view is still in the window.
             // Pending snaps are cancelled so snapToEdge never runs on a view no longer in the
             // window.
+            if (releaseAnimator != null) {
+                releaseAnimator.cancel();
+            }
             windowManager.removeView(this);
             handler.removeCallbacks(hideRunnable);
             shown = false;
@@ -338,6 +345,7 @@ public class FloatView extends RelativeLayout {
                     animator.setInterpolator(new LinearInterpolator());
                     animator.setDuration(animDuration);
                     animator.start();
+                    releaseAnimator = animator;
 
                     LogHelper.e("up", "" + Math.abs(event.getRawX() - touchDownX));
                     LogHelper.e("up", "" + Math.abs(event.getRawY() - touchDownY));
