@@ -17,7 +17,7 @@
  *                               (sentCode() reads it);
  *   User/checkCode, User/changePassword   username, code [, new_password];
  *   role/sdkLoginRole           token + role_id...: stores the role -> server_level (the number of
- *                               its server_id); token alone: the heartbeat (heartbeats() counts them);
+ *                               its server_id); the upload and each heartbeat (heartbeats() counts them);
  *   sdk/forceappay              uid -> data {forceapppay "1" store pay / "0" web pay, payapk};
  *   payment/google/payParamsWithRole, payment/onestore/payParamsWithRole   signed pay params ->
  *                               a new order: product_id, item_type, payload (Google) or token (ONE
@@ -74,7 +74,7 @@ public class SdkServer {
     /** Roles by uid + "/" + role_id, each the form it was uploaded with. */
     private final Map<String, Map<String, String>> roles = new HashMap<>();
     private final Map<String, Integer> serverLevels = new HashMap<>();
-    /** Role heartbeats by uid: the user's game is still being played. */
+    /** Role reports by uid (the upload and each heartbeat): the user's game is still being played. */
     private final Map<String, Integer> heartbeats = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Set<String> giftClaims = new HashSet<>();
@@ -138,7 +138,7 @@ public class SdkServer {
         return giftClaims.contains(giftId + "/" + roleId);
     }
 
-    /** For tests only: how many role heartbeats the game of this user sent. */
+    /** For tests only: how many role reports (the upload and each heartbeat) the game of this user sent. */
     public synchronized int heartbeats(String uid) {
         return heartbeats.getOrDefault(uid, 0);
     }
@@ -335,14 +335,11 @@ public class SdkServer {
         if (account == null) {
             return answer(INVALID_TOKEN, "invalid token", null);
         }
-        if (empty(p.get("role_id"))) {
-            heartbeats.merge(account.uid, 1, Integer::sum);
-            return answer(OK, "ok", null);
-        }
         if (empty(p.get("server_id"))) {
             return answer(FAIL, "server_id is empty", null);
         }
         roles.put(account.uid + "/" + p.get("role_id"), p);
+        heartbeats.merge(account.uid, 1, Integer::sum);
         serverLevels.putIfAbsent(p.get("server_id"), serverLevels.size() + 1);
         return answer(OK, "ok", new JSONObject().put("server_level", serverLevels.get(p.get("server_id"))));
     }

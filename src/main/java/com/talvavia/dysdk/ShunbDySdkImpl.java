@@ -913,8 +913,8 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     // 每30秒重复执行一次
     private Runnable uploadRoleRunnable = new Runnable() {
         // Reschedules itself every 30000 ms whether or not the user is logged in. Once started,
-        // the loop runs for the life of the process and sends only while logged in with role data
-        // stored.
+        // the loop runs for the life of the process and sends the stored role data again, only
+        // while logged in with role data stored.
         @Override
         public void run() {
             if (!isLogin()) {
@@ -923,7 +923,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
                 RoleData userRoleData = getRoleData();
                 if (userRoleData != null) {
 
-                    final Map<String, String> params = new HashMap<>();
+                    final Map<String, String> params = userRoleData.toParamsMap();
                     apiClient.sdkLoginRole(params, new ApiCallback<ApiResult>() {
 
                         @Override

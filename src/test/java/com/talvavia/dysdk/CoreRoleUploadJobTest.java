@@ -43,11 +43,12 @@ public class CoreRoleUploadJobTest {
         RoleData role = new RoleData().setServerId(7).setServerName("S7").setRoleId("r1").setRoleName("Hero").setLevel("12").setVip("1");
         AtomicReference<String> answer = new AtomicReference<>();
         ShunbDySdk.getInstance().uploadRoleInfo(role, (success, msg) -> answer.set(success + " " + msg));
-        waitFor(() -> answer.get() != null && sdk.server.heartbeats(login.getUid()) == 1);
+        // The upload, then the first beat right away, each carrying the role.
+        waitFor(() -> answer.get() != null && sdk.server.heartbeats(login.getUid()) == 2);
         assertEquals("true ok", answer.get());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> sdk.server.heartbeats(login.getUid()) == 2);
+        waitFor(() -> sdk.server.heartbeats(login.getUid()) == 3);
 
         // Pay now goes on to its screen, carrying the role and the server level the upload returned.
         PayParams params = new PayParams().setCpOrder("o1").setGoodsName("gems").setFee(0.99f).setCurrency(Currency.USD);
