@@ -1,4 +1,4 @@
-package kotlinx.coroutines.j4;
+package kotlinx.coroutines.test;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Test helpers that run a body against a test context and then fail on exceptions the context
  * recorded.
  */
-public final class b_2 {
+public final class TestCoroutineContextKt {
     @Deprecated(
             level = DeprecationLevel.WARNING,
             message = "This API has been deprecated to integrate with Structured Concurrency.",
@@ -25,10 +25,10 @@ public final class b_2 {
                     expression = "testContext.runBlockingTest(testBody)",
                     imports = "kotlin.coroutines.test"))
 
-    public static final void a(@NotNull a testContext, @NotNull Function1<? super a, Unit> testBody) {
+    public static final void withTestContext(@NotNull TestCoroutineContext testContext, @NotNull Function1<? super TestCoroutineContext, Unit> testBody) {
         // The body runs to completion first; exceptions are checked only after it returns.
         testBody.invoke(testContext);
-        List<Throwable> exceptions = testContext.J();
+        List<Throwable> exceptions = testContext.getExceptions();
         // fails when any recorded exception is not a cancellation
         boolean onlyCancellations;
         // An empty list counts as only cancellations, so the test passes.
@@ -48,19 +48,18 @@ public final class b_2 {
         }
 
         if(!onlyCancellations) {
-            // J() is read again here, so the message lists every recorded exception, cancellations
+            // getExceptions() is read again here, so the message lists every recorded exception, cancellations
             // included.
-            String message = "Coroutine encountered unhandled exceptions:\n" + testContext.J();
-            throw new AssertionError(message);
+            throw new AssertionError("Coroutine encountered unhandled exceptions:\n" + testContext.getExceptions());
         }
     }
 
-    public static void b(a testContext, Function1 testBody, int mask, Object marker) {
+    public static void withTestContext$default(TestCoroutineContext testContext, Function1 testBody, int mask, Object marker) {
         // Bit 1 of mask means the caller left out testContext; a fresh default context is built.
         if((mask & 1) != 0) {
-            testContext = new a(null, 1, null);
+            testContext = new TestCoroutineContext(null, 1, null);
         }
 
-        a(testContext, testBody);
+        withTestContext(testContext, testBody);
     }
 }
