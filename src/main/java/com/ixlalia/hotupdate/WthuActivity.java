@@ -449,7 +449,7 @@ public class WthuActivity extends Activity
     {
         if (clientProgressBar == null)
         {
-            clientProgressBar = (ProgressBar) findViewById(Res.id.count_progress);
+            clientProgressBar = findViewById(Res.id.count_progress);
         }
         int percent = (int)(((float) current / total) * 100);
         clientProgressBar.setProgress(percent);
@@ -459,7 +459,7 @@ public class WthuActivity extends Activity
     {
         if (remoteProgressBar == null)
         {
-            remoteProgressBar = (ProgressBar) findViewById(Res.id.size_progress);
+            remoteProgressBar = findViewById(Res.id.size_progress);
         }
         int percent = (int)(((float) current / total) * 100);
         remoteProgressBar.setProgress(percent);
@@ -469,7 +469,7 @@ public class WthuActivity extends Activity
     {
         if (countText == null)
         {
-            countText = (TextView) findViewById(Res.id.count_text);
+            countText = findViewById(Res.id.count_text);
         }
         String text = current + " / " + total;
         countText.setText(text);
@@ -479,7 +479,7 @@ public class WthuActivity extends Activity
     {
         if (percentText == null)
         {
-            percentText = (TextView) findViewById(Res.id.size_text);
+            percentText = findViewById(Res.id.size_text);
         }
         String text = formatSpeed(current) + " / " + formatSpeed(total);
         percentText.setText(text);
@@ -502,7 +502,7 @@ public class WthuActivity extends Activity
     {
         if (speedText == null)
         {
-            speedText = (TextView) findViewById(Res.id.speed_text);
+            speedText = findViewById(Res.id.speed_text);
         }
         speedText.setText(text);
     }
@@ -511,7 +511,7 @@ public class WthuActivity extends Activity
     {
         if (tipsText == null)
         {
-            tipsText = (TextView) findViewById(Res.id.tips_text);
+            tipsText = findViewById(Res.id.tips_text);
         }
         tipsText.setText(text);
     }
@@ -520,7 +520,7 @@ public class WthuActivity extends Activity
     {
         if (tipsText == null)
         {
-            tipsText = (TextView) findViewById(Res.id.tips_text);
+            tipsText = findViewById(Res.id.tips_text);
         }
         tipsText.setText(resId);
     }
@@ -529,7 +529,7 @@ public class WthuActivity extends Activity
     {
         if (statusText == null)
         {
-            statusText = (TextView) findViewById(Res.id.status_text);
+            statusText = findViewById(Res.id.status_text);
         }
         statusText.setText(resId);
     }
@@ -538,7 +538,7 @@ public class WthuActivity extends Activity
     {
         if (progressLayout == null)
         {
-            progressLayout = (LinearLayout) findViewById(Res.id.progress_layout);
+            progressLayout = findViewById(Res.id.progress_layout);
         }
         int visibility;
         if (visible)
