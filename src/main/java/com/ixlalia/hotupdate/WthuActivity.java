@@ -69,11 +69,11 @@ public class WthuActivity extends Activity
     String resDir = null;
     String verUrl = null;
     LinearLayout progressLayout = null;
-    ProgressBar clientProgressBar = null;
-    ProgressBar remoteProgressBar = null;
+    ProgressBar countProgressBar = null;
+    ProgressBar sizeProgressBar = null;
     TextView tipsText = null;
     TextView countText = null;
-    TextView percentText = null;
+    TextView sizeText = null;
     TextView speedText = null;
     TextView statusText = null;
     Timer speedTimer = null;
@@ -105,7 +105,7 @@ public class WthuActivity extends Activity
     static UpdateInterceptor interceptor;
     static ProgressListener progressReporter;
     static UpdateCallback updateCallback;
-    static VersionReporter logger;
+    static VersionReporter versionReporter;
     static Class<?> mainClass;
     static UpdateConfig appConfig;
 
@@ -124,9 +124,9 @@ public class WthuActivity extends Activity
         WthuActivity.updateCallback = updateCallback;
     }
 
-    public static void setVersionListener(VersionReporter logger)
+    public static void setVersionListener(VersionReporter versionReporter)
     {
-        WthuActivity.logger = logger;
+        WthuActivity.versionReporter = versionReporter;
     }
 
     public static void start(Class<?> cls, UpdateConfig config)
@@ -295,7 +295,7 @@ public class WthuActivity extends Activity
                 String countDesc = doneCount + " / " + totalCount;
                 desc = getString(Res.string.notify_title);
                 notificationBuilder.setContentTitle(desc + "(" + countDesc + ")");
-                desc = formatSpeed(doneBytes) + " / " + formatSpeed(totalBytes);
+                desc = formatBytes(doneBytes) + " / " + formatBytes(totalBytes);
                 String progressDesc = getString(Res.string.notify_text);
                 notificationBuilder.setContentText(progressDesc + "(" + desc + ")");
             }
@@ -350,7 +350,7 @@ public class WthuActivity extends Activity
         totalCount = total;
         runOnUiThread(() ->
         {
-            setClientProgress(current, total);
+            setCountProgress(current, total);
             setCountText(current, total);
             reportProgress();
         });
@@ -389,8 +389,8 @@ public class WthuActivity extends Activity
                 content = text;
             }
         }
-        String[] ar = content.split("\n");
-        oldTextList = new ArrayList<>(Arrays.asList(ar));
+        String[] lines = content.split("\n");
+        oldTextList = new ArrayList<>(Arrays.asList(lines));
     }
 
     void clearOldText()
@@ -415,9 +415,9 @@ public class WthuActivity extends Activity
         {
             if (oldTextList.size() > 0)
             {
-                String[] strs = new String[oldTextList.size()];
-                oldTextList.toArray(strs);
-                String content = AppUtils.join(strs, "\n");
+                String[] paths = new String[oldTextList.size()];
+                oldTextList.toArray(paths);
+                String content = AppUtils.join(paths, "\n");
                 FileHelper.writeText(content, oldTextPath);
             }
             else
@@ -445,24 +445,24 @@ public class WthuActivity extends Activity
         }
     }
 
-    void setClientProgress(int current, int total)
+    void setCountProgress(int current, int total)
     {
-        if (clientProgressBar == null)
+        if (countProgressBar == null)
         {
-            clientProgressBar = findViewById(Res.id.count_progress);
+            countProgressBar = findViewById(Res.id.count_progress);
         }
         int percent = (int)(((float) current / total) * 100);
-        clientProgressBar.setProgress(percent);
+        countProgressBar.setProgress(percent);
     }
 
-    void setRemoteProgress(int current, int total)
+    void setSizeProgress(int current, int total)
     {
-        if (remoteProgressBar == null)
+        if (sizeProgressBar == null)
         {
-            remoteProgressBar = findViewById(Res.id.size_progress);
+            sizeProgressBar = findViewById(Res.id.size_progress);
         }
         int percent = (int)(((float) current / total) * 100);
-        remoteProgressBar.setProgress(percent);
+        sizeProgressBar.setProgress(percent);
     }
 
     void setCountText(int current, int total)
@@ -475,14 +475,14 @@ public class WthuActivity extends Activity
         countText.setText(text);
     }
 
-    void setPercentText(int current, int total)
+    void setSizeText(int current, int total)
     {
-        if (percentText == null)
+        if (sizeText == null)
         {
-            percentText = findViewById(Res.id.size_text);
+            sizeText = findViewById(Res.id.size_text);
         }
-        String text = formatSpeed(current) + " / " + formatSpeed(total);
-        percentText.setText(text);
+        String text = formatBytes(current) + " / " + formatBytes(total);
+        sizeText.setText(text);
     }
 
     void updateBytesProgress(int current, int total)
@@ -491,8 +491,8 @@ public class WthuActivity extends Activity
         totalBytes = total;
         runOnUiThread(() ->
         {
-            setRemoteProgress(current, total);
-            setPercentText(current, total);
+            setSizeProgress(current, total);
+            setSizeText(current, total);
             reportProgress();
         });
         updateNotification();
@@ -560,14 +560,14 @@ public class WthuActivity extends Activity
     {
         try
         {
-            JSONObject newRemoteJson = newVerJson.getJSONObject("progress");
-            boolean hide = newRemoteJson.getBoolean("hide");
+            JSONObject progressJson = newVerJson.getJSONObject("progress");
+            boolean hide = progressJson.getBoolean("hide");
             setProgressVisible(!hide);
             if (hide)
             {
                 try
                 {
-                    setTipsText(newRemoteJson.getString("tips"));
+                    setTipsText(progressJson.getString("tips"));
                 }
                 catch (Exception e)
                 {
@@ -742,9 +742,9 @@ public class WthuActivity extends Activity
 
     void updateNetSpeed()
     {
-        int doneBytes = downloadedBytes;
-        int delta = doneBytes - lastSpeedBytes;
-        lastSpeedBytes = doneBytes;
+        int downloaded = downloadedBytes;
+        int delta = downloaded - lastSpeedBytes;
+        lastSpeedBytes = downloaded;
         double nowSpeed = delta / (speedInterval / 1000.0);
         String bigSize = formatSizeWithUnit(nowSpeed, new String[] {"kb/s", "mb/s", "gb/s"}, "b/s");
         logDebug("updateNetSpeed: bigSize = " + bigSize);
@@ -758,17 +758,17 @@ public class WthuActivity extends Activity
         runOnUiThread(() -> setSpeedText(speedText));
     }
 
-    String formatSpeed(int size)
+    String formatBytes(int size)
     {
         String sizeStr = String.valueOf(size);
         if (size > 1024)
         {
             String bigSize = formatSizeWithUnit(size, new String[] {"kb/s", "mb/s", "gb/s"}, "kb/s");
             String[] sizeSplit = bigSize.split(" ");
-            double nowSpeedD = Double.parseDouble(sizeSplit[0]);
+            double value = Double.parseDouble(sizeSplit[0]);
             String unit = sizeSplit[1];
             String unitSplit = unit.split("/")[0];
-            sizeStr = (int) nowSpeedD + unitSplit;
+            sizeStr = (int) value + unitSplit;
         }
         return sizeStr;
     }
@@ -803,8 +803,8 @@ public class WthuActivity extends Activity
         {
             return;
         }
-        String[] sp = speed.split(speed.contains(".") ? "\\." : ",");
-        if (Integer.parseInt(sp[0]) == 0 && Integer.parseInt(sp[1]) == 0)
+        String[] parts = speed.split(speed.contains(".") ? "\\." : ",");
+        if (Integer.parseInt(parts[0]) == 0 && Integer.parseInt(parts[1]) == 0)
         {
             slowTicks += speedInterval;
             if (slowTicks >= slowThreshold)
@@ -919,14 +919,14 @@ public class WthuActivity extends Activity
 
     void requestRemoteUrl(int index, String key, String url)
     {
-        HttpUtil.getText(url, requestTimeout, s -> runOnUiThread(() -> onRemoteJsonLoaded(index, key, s)));
+        HttpUtil.getText(url, requestTimeout, text -> runOnUiThread(() -> onRemoteJsonLoaded(index, key, text)));
     }
 
-    void onRemoteJsonLoaded(int index, String key, String s)
+    void onRemoteJsonLoaded(int index, String key, String text)
     {
         try
         {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(text);
             newVerJson.put(key, json);
         }
         catch (Exception e)
@@ -1008,8 +1008,8 @@ public class WthuActivity extends Activity
         String lastName = value;
         if (value.contains(File.separator))
         {
-            String[] ar = value.split(File.separator);
-            lastName = ar[ar.length - 1];
+            String[] parts = value.split(File.separator);
+            lastName = parts[parts.length - 1];
         }
         for (String ignoreName : appConfig.ignoreNames)
         {
@@ -1147,8 +1147,8 @@ public class WthuActivity extends Activity
                     logErrorWithException("checkClientVer: replace client ver error: ", e);
                 }
             }
-            JSONObject oldVerJson = getVerJson("clientremote", this.oldVerJson, "mOldVerJson");
-            if (oldVerJson != null)
+            JSONObject oldClientRemoteJson = getVerJson("clientremote", oldVerJson, "mOldVerJson");
+            if (oldClientRemoteJson != null)
             {
                 checkClientRemote();
             }
@@ -1220,18 +1220,18 @@ public class WthuActivity extends Activity
 
     void checkNewVer(String key, boolean realtime)
     {
-        JSONObject oldNetJson = getVerJson(key, oldVerJson, "mOldVerJson");
-        String oldVer = getVer(key, oldNetJson, "oldJson");
-        JSONObject newClientJson = getVerJson(key, newVerJson, "mNewVerJson");
-        String newVer = getVer(key, newClientJson, "newJson");
-        if (newClientJson != null)
+        JSONObject oldJson = getVerJson(key, oldVerJson, "mOldVerJson");
+        String oldVer = getVer(key, oldJson, "oldJson");
+        JSONObject newJson = getVerJson(key, newVerJson, "mNewVerJson");
+        String newVer = getVer(key, newJson, "newJson");
+        if (newJson != null)
         {
             try
             {
                 if (oldVer == null || newVer != null && !newVer.equals(oldVer))
                 {
-                    updateJson.put(key, newClientJson);
-                    String size = newClientJson.getString("size");
+                    updateJson.put(key, newJson);
+                    String size = newJson.getString("size");
                     int sizeInt = size.equals("null") ? 0 : Integer.parseInt(size);
                     if (!realtime)
                     {
@@ -1283,9 +1283,9 @@ public class WthuActivity extends Activity
 
     void reportVer(String key, String value)
     {
-        if (logger != null)
+        if (versionReporter != null)
         {
-            logger.report(key, value);
+            versionReporter.report(key, value);
         }
     }
 
@@ -1293,9 +1293,9 @@ public class WthuActivity extends Activity
     {
         try
         {
-            JSONObject newRemoteJson = newVerJson.getJSONObject(sourceKey);
-            updateJson.put(sourceKey, newRemoteJson);
-            String size = newRemoteJson.getString("size");
+            JSONObject newJson = newVerJson.getJSONObject(sourceKey);
+            updateJson.put(sourceKey, newJson);
+            String size = newJson.getString("size");
             int sizeInt = size.equals("null") ? 0 : Integer.parseInt(size);
             if (!realtime)
             {
@@ -1315,10 +1315,10 @@ public class WthuActivity extends Activity
         {
             JSONObject remoteJson = new JSONObject();
             JSONObject newRemoteJson = newVerJson.getJSONObject(sourceKey);
-            Iterator<String> variableNames = newRemoteJson.keys();
-            while (variableNames.hasNext())
+            Iterator<String> keys = newRemoteJson.keys();
+            while (keys.hasNext())
             {
-                String key = variableNames.next();
+                String key = keys.next();
                 if (key.equals("realtime"))
                 {
                     continue;
@@ -1350,11 +1350,11 @@ public class WthuActivity extends Activity
         try
         {
             JSONObject updateRemoteJson = new JSONObject();
-            Iterator<String> variableNames = newRemoteJson.keys();
+            Iterator<String> names = newRemoteJson.keys();
             JSONObject oldRemoteJson = getVerJson(key, oldVerJson, "mOldVerJson");
-            while (variableNames.hasNext())
+            while (names.hasNext())
             {
-                String name = variableNames.next();
+                String name = names.next();
                 if (name.equals("realtime"))
                 {
                     continue;
@@ -1437,8 +1437,8 @@ public class WthuActivity extends Activity
     {
         try
         {
-            JSONObject updateClientJson = updateJson.getJSONObject(key);
-            String ver = updateClientJson.getString("ver");
+            JSONObject updateKeyJson = updateJson.getJSONObject(key);
+            String ver = updateKeyJson.getString("ver");
             String dir = key + "/" + ver + ".zip";
             String dirPath = remotePath + "/" + dir;
             if (!isWithin(remotePath + "/" + key, dirPath))
@@ -1453,8 +1453,8 @@ public class WthuActivity extends Activity
             jsonObject.put("dir", dirPath);
             jsonObject.put("parentJson", oldVerJson);
             jsonObject.put("childKey", key);
-            jsonObject.put("childVal", updateClientJson);
-            String size = updateClientJson.getString("size");
+            jsonObject.put("childVal", updateKeyJson);
+            String size = updateKeyJson.getString("size");
             int sizeInt = size.equals("null") ? 0 : Integer.parseInt(size);
             jsonObject.put("size", sizeInt);
         }
