@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import sdk.update.util.FileHelper;
 
-/** G2: the client updated file by file from its manifest, and the update screen's dialogs, each on its condition. */
+/** The client updated file by file from its manifest, and the update screen's dialogs, each on its condition. */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateJobTest extends ShellTestSupport {
     @Test
