@@ -4,11 +4,11 @@ package com.talvavia.dysdk.common.entity;
  * Outcome of an operation: a success flag, a string code, a message and an optional payload. Build
  * it with ResultBuilder or with the chained setters.
  */
-public class Result2<T> {
+public class Result<T> {
     private boolean success = false;
 
     /**
-     * "0_-1" is also the value resetCode restores. With success starting false, a bare Result2
+     * "0_-1" is also the value resetCode restores. With success starting false, a bare Result
      * reads as a failure.
      */
     private String code = "0_-1";
@@ -19,30 +19,30 @@ public class Result2<T> {
      * Copies the builder as it is. A builder field never set stays null or false, so unlike the
      * public constructor this leaves code and msg null.
      */
-    private Result2(ResultBuilder<T> builder) {
+    private Result(ResultBuilder<T> builder) {
         this.code = builder.code;
         this.msg = builder.msg;
         this.success = builder.success;
         this.obj = builder.obj;
     }
 
-    public Result2() {
+    public Result() {
     }
 
     /**
      * A null exception still gives the non-empty message "Exception".
      */
-    public Result2 setMsg(Exception e) {
+    public Result setMsg(Exception e) {
         this.msg = e == null ? "Exception" : e.toString();
         return this;
     }
 
-    public Result2 setObj(T obj) {
+    public Result setObj(T obj) {
         this.obj = obj;
         return this;
     }
 
-    public Result2 setCode(String code) {
+    public Result setCode(String code) {
         this.code = code;
         return this;
     }
@@ -50,17 +50,17 @@ public class Result2<T> {
     /**
      * A null builder gives an empty message rather than null.
      */
-    public Result2 setMsg(StringBuilder builder) {
+    public Result setMsg(StringBuilder builder) {
         msg = builder == null ? "" : builder.toString();
         return this;
     }
 
-    public Result2 setSuccess(boolean success) {
+    public Result setSuccess(boolean success) {
         this.success = success;
         return this;
     }
 
-    public Result2 resetCode() {
+    public Result resetCode() {
         code = "0_-1";
         return this;
     }
@@ -69,7 +69,7 @@ public class Result2<T> {
         return code;
     }
 
-    public Result2 setMsg(String msg) {
+    public Result setMsg(String msg) {
         this.msg = msg;
         return this;
     }
@@ -82,12 +82,12 @@ public class Result2<T> {
         return success;
     }
 
-    public Result2 success() {
+    public Result success() {
         this.success = true;
         return this;
     }
 
-    public Result2 fail() {
+    public Result fail() {
         this.success = false;
         return this;
     }
@@ -107,7 +107,7 @@ public class Result2<T> {
     }
 
     /**
-     * Starts with success false and code, msg and obj null. None of the Result2 defaults apply.
+     * Starts with success false and code, msg and obj null. None of the Result defaults apply.
      */
     public static class ResultBuilder<T> {
         private boolean success;
@@ -145,8 +145,8 @@ public class Result2<T> {
             return this;
         }
 
-        public Result2<T> build() {
-            return new Result2<T>(this);
+        public Result<T> build() {
+            return new Result<T>(this);
         }
     }
 }
