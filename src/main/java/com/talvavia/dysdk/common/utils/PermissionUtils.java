@@ -69,11 +69,11 @@ public final class PermissionUtils {
 
     opString = toOpName(appOpsManager, permission);
     try {
-      Method opToStringMethod = appOpsManager.getClass().getDeclaredMethod("strOpToOp",
+      Method strOpToOpMethod = appOpsManager.getClass().getDeclaredMethod("strOpToOp",
           String.class);
-      opToStringMethod.setAccessible(true);
+      strOpToOpMethod.setAccessible(true);
 
-      ((Integer) opToStringMethod.invoke(appOpsManager, opString)).intValue();
+      ((Integer) strOpToOpMethod.invoke(appOpsManager, opString)).intValue();
     } catch (Exception e) {
       e.printStackTrace();
       return AppOpsManager.MODE_ERRORED;
@@ -93,7 +93,7 @@ public final class PermissionUtils {
       return null;
     }
     // permissionToOp exists only from API 23, so below that no op name is produced.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return null;
     }
     String opName = AppOpsManager.permissionToOp(permission);
@@ -247,11 +247,7 @@ public final class PermissionUtils {
       throw new NullPointerException("Context is null");
     }
 
-    List<CRPermission> perms;
-
-    perms = queryPermissions(context, permissions);
-
-    return perms;
+    return queryPermissions(context, permissions);
   }
 
   private static void logError(String msg) {

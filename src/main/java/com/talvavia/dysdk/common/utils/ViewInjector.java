@@ -217,27 +217,27 @@ public final class ViewInjector {
 
       String injectType = viewInject.type().value();
       // Both VIEW and STRING fields take their resource id from the annotation's name.
-      int viewId = resources.getResourceId(viewName(viewInject));
+      int resId = resources.getResourceId(viewName(viewInject));
 
-      Object obs = null;
+      Object value = null;
       try {
         Resources res = context.getResources();
         if (ResInjectType.VIEW.value().equals(injectType)) {
           if (obj instanceof View) {
-            obs = ((View) obj).findViewById(viewId);
+            value = ((View) obj).findViewById(resId);
           } else if (obj instanceof Dialog) {
-            obs = ((Dialog) obj).findViewById(viewId);
+            value = ((Dialog) obj).findViewById(resId);
           } else if (obj instanceof Activity) {
-            obs = ((Activity) obj).findViewById(viewId);
+            value = ((Activity) obj).findViewById(resId);
           }
         } else if (ResInjectType.STRING.value().equals(injectType)) {
-          obs = res.getString(viewId);
+          value = res.getString(resId);
         }
 
         // A null lookup leaves the field unchanged. An exception, such as a missing resource, is
         // only printed, and the remaining fields are still injected.
-        if (obs != null) {
-          field.set(obj, obs);
+        if (value != null) {
+          field.set(obj, value);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
