@@ -111,12 +111,12 @@ public final class PayResultGoogleEntity extends TableEntity {
      * Values are null for fields that were never set.
      */
     public Map<String, String> toInappMap() {
-        Map<String, String> aMap = new HashMap<>();
-        aMap.put("inapp_purchase_data", purchaseData);
-        aMap.put("inapp_data_signature", dataSignature);
-        aMap.put("inapp_developer_payload", developerPayload);
+        Map<String, String> inappMap = new HashMap<>();
+        inappMap.put("inapp_purchase_data", purchaseData);
+        inappMap.put("inapp_data_signature", dataSignature);
+        inappMap.put("inapp_developer_payload", developerPayload);
 
-        return aMap;
+        return inappMap;
     }
 
     @Override

@@ -82,10 +82,10 @@ public class AccountDao extends BaseDao implements AccountStore {
                 // never runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    AccountEntity idEntity = new AccountEntity();
+                    AccountEntity entity = new AccountEntity();
                     // Rows that fillFromCursor rejects are skipped rather than stopping the read.
-                    if (idEntity.fillFromCursor(cursor)) {
-                        list.add(idEntity);
+                    if (entity.fillFromCursor(cursor)) {
+                        list.add(entity);
                     }
                     cursor.moveToNext();
                 }
@@ -118,11 +118,11 @@ public class AccountDao extends BaseDao implements AccountStore {
             return -1;
         }
         String uid = entity.getUid();
-        int deleteId = -1;
+        int deletedRows = -1;
         try {
             SQLiteDatabase db = getWriteDb();
             if (db != null) {
-                deleteId = db.delete("account",
+                deletedRows = db.delete("account",
                         "uid = ? ",
                         new String[]{uid});
             }
@@ -131,7 +131,7 @@ public class AccountDao extends BaseDao implements AccountStore {
         } finally {
             closeWriteDb();
         }
-        return deleteId;
+        return deletedRows;
     }
 
     @Override

@@ -54,11 +54,11 @@ public class CookieDao extends BaseDao implements CookieStore {
         if (url == null || url.trim().isEmpty()) {
             return false;
         }
-        int deleteId = -1;
+        int deletedRows = -1;
         try {
             SQLiteDatabase db = getWriteDb();
             if (db != null) {
-                deleteId = db.delete("cookie",
+                deletedRows = db.delete("cookie",
                         "url = ? ",
                         new String[]{url});
             }
@@ -68,7 +68,7 @@ public class CookieDao extends BaseDao implements CookieStore {
             closeWriteDb();
         }
         // delete returns 0 when nothing matched, so this is true in that case too.
-        return deleteId > -1;
+        return deletedRows > -1;
     }
 
     @Override

@@ -80,11 +80,11 @@ public class PayResultDao extends BaseDao implements PayResultStore {
                 entity.computeMd5Id().trim().isEmpty()) {
             return -1;
         }
-        int deleteId = -1;
+        int deletedRows = -1;
         try {
             SQLiteDatabase db = getWriteDb();
             if (db != null) {
-                deleteId = db.delete("pay_result_google",
+                deletedRows = db.delete("pay_result_google",
                         "md5_id = ? ",
                         new String[]{entity.computeMd5Id()});
             }
@@ -93,7 +93,7 @@ public class PayResultDao extends BaseDao implements PayResultStore {
         } finally {
             closeWriteDb();
         }
-        return deleteId;
+        return deletedRows;
     }
 
     @Override
@@ -102,11 +102,11 @@ public class PayResultDao extends BaseDao implements PayResultStore {
                 entity.computeMd5Id().trim().isEmpty()) {
             return -1;
         }
-        int deleteId = -1;
+        int deletedRows = -1;
         try {
             SQLiteDatabase db = getWriteDb();
             if (db != null) {
-                deleteId = db.delete("pay_result_onestore",
+                deletedRows = db.delete("pay_result_onestore",
                         "md5_id = ? ",
                         new String[]{entity.computeMd5Id()});
             }
@@ -115,7 +115,7 @@ public class PayResultDao extends BaseDao implements PayResultStore {
         } finally {
             closeWriteDb();
         }
-        return deleteId;
+        return deletedRows;
     }
 
     @Override
