@@ -159,21 +159,21 @@ public class TableEntity {
                 Class<?> type = col.getType();
                 Object value = col.get(this);
 
-                if (type.equals(Boolean.class) || type.equals((boolean.class))) {
+                if (type.equals(Boolean.class) || type.equals(boolean.class)) {
                     values.put(columnName, (boolean) value ? 1 : 0);
-                } else if (type.equals(Byte.class) || type.equals((byte.class))) {
+                } else if (type.equals(Byte.class) || type.equals(byte.class)) {
                     values.put(columnName, (byte) value);
-                } else if (type.equals((new byte[]{}).getClass())) {
+                } else if (type.equals(byte[].class)) {
                     values.put(columnName, (byte[]) value);
-                } else if (type.equals(Double.class) || type.equals((double.class))) {
+                } else if (type.equals(Double.class) || type.equals(double.class)) {
                     values.put(columnName, (double) value);
-                } else if (type.equals(Float.class) || type.equals((float.class))) {
+                } else if (type.equals(Float.class) || type.equals(float.class)) {
                     values.put(columnName, (float) value);
-                } else if (type.equals(Integer.class) || type.equals((int.class))) {
+                } else if (type.equals(Integer.class) || type.equals(int.class)) {
                     values.put(columnName, (int) value);
-                } else if (type.equals(Long.class) || type.equals((long.class))) {
+                } else if (type.equals(Long.class) || type.equals(long.class)) {
                     values.put(columnName, (long) value);
-                } else if (type.equals(Short.class) || type.equals((short.class))) {
+                } else if (type.equals(Short.class) || type.equals(short.class)) {
                     values.put(columnName, (short) value);
                 } else if (type.equals(String.class)) {
                     values.put(columnName, (String) value);
@@ -210,23 +210,23 @@ public class TableEntity {
                 Class type = col.getType();
 
                 try {
-                    if (type.equals(Boolean.class) || type.equals((boolean.class))) {
+                    if (type.equals(Boolean.class) || type.equals(boolean.class)) {
                         // Any non-zero value reads as true, matching the 1 or 0 written by
                         // toContentValues.
-                        col.set(this, cursor.getInt(index) == 0 ? false : true);
-                    } else if (type.equals(Byte.class) || type.equals((byte.class))) {
+                        col.set(this, cursor.getInt(index) != 0);
+                    } else if (type.equals(Byte.class) || type.equals(byte.class)) {
                         col.set(this, (byte) cursor.getInt(index));
-                    } else if (type.equals((new byte[]{}).getClass())) {
+                    } else if (type.equals(byte[].class)) {
                         col.set(this, cursor.getBlob(index));
-                    } else if (type.equals(Double.class) || type.equals((double.class))) {
+                    } else if (type.equals(Double.class) || type.equals(double.class)) {
                         col.set(this, cursor.getDouble(index));
-                    } else if (type.equals(Float.class) || type.equals((float.class))) {
+                    } else if (type.equals(Float.class) || type.equals(float.class)) {
                         col.set(this, cursor.getFloat(index));
-                    } else if (type.equals(Integer.class) || type.equals((int.class))) {
+                    } else if (type.equals(Integer.class) || type.equals(int.class)) {
                         col.set(this, cursor.getInt(index));
-                    } else if (type.equals(Long.class) || type.equals((long.class))) {
+                    } else if (type.equals(Long.class) || type.equals(long.class)) {
                         col.set(this, cursor.getLong(index));
-                    } else if (type.equals(Short.class) || type.equals((short.class))) {
+                    } else if (type.equals(Short.class) || type.equals(short.class)) {
                         col.set(this, cursor.getShort(index));
                     } else if (type.equals(String.class)) {
                         col.set(this, cursor.getString(index));
