@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J3: saved accounts come newest first, in the store and on the login screen, also when their logins are further
+ * Saved accounts come newest first, in the store and on the login screen, also when their logins are further
  * apart than an int of milliseconds holds (about 25 days). Saving by login, the drop-down and its delete:
  * AccountLoginPanelTest.
  */

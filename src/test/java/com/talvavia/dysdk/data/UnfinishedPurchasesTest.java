@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J4: an unfinished purchase is one row, keyed by its content (md5_id), kept until the entity read back deletes it,
+ * An unfinished purchase is one row, keyed by its content (md5_id), kept until the entity read back deletes it,
  * so a purchase the restore finds again is not uploaded twice. The pay jobs around it: PayJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)

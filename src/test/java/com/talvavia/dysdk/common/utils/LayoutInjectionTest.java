@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: an SDK screen gets its layout, views and strings whichever annotation form its file uses. */
+/** An SDK screen gets its layout, views and strings whichever annotation form its file uses. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInjectionTest {
 
