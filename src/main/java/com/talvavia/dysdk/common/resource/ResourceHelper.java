@@ -14,16 +14,8 @@ public final class ResourceHelper {
 	// Resource name -> resource type, used to resolve identifiers by name at runtime
 	private static final HashMap<String, String> resourceTypes = new HashMap<>();
 	static {
-		// Keys are the resource names, that is the string values of the constants below, not the
-		// Java constant names. The value must be the Android resource type name exactly as it
-		// appears in R ("layout", "drawable", "dimen", "color", "string", "xml", "raw", "style",
-		// "id", "anim"). A misspelled type makes getIdentifier return 0 for that entry with no
-		// error. The map holds one type per name, so if two constants in different groups ever
-		// share the same string, the later put silently replaces the earlier type and the first
-		// resource can no longer be resolved. Currently every string is distinct, e.g. layout
-		// "shunbdysdk_layout_exit" and id "shunbdy_sdk_user_exit" do not clash. The map is written
-		// only in this static block and only read afterwards. Class initialization finishes before
-		// any thread can call getResourceId, so every caller sees the complete map.
+		// Keys are the resource names (the string values of the constants below), values the
+		// Android resource type names.
 		resourceTypes.put(LayoutRes.ITEM_PAYWAY, "layout");
 		resourceTypes.put(LayoutRes.ACTIVITY_CAPTURE,  "layout");
 		resourceTypes.put(LayoutRes.ACTIVITY_PAY, "layout");
@@ -51,9 +43,6 @@ public final class ResourceHelper {
 		resourceTypes.put(LayoutRes.LAYOUT_USER_REG, "layout");
 		resourceTypes.put(LayoutRes.LIST_ITEM_LOGIN_ACCOUNT, "layout");
 
-		// Drawable group. Each DrawableRes constant is listed once. Leaving one out makes
-		// getResourceId return 0 for it even though the drawable exists, because the type would be
-		// null.
 		resourceTypes.put(DrawableRes.BTN_CLOSE_BG, "drawable");
 		resourceTypes.put(DrawableRes.BTN_EXIT_BG, "drawable");
 		resourceTypes.put(DrawableRes.BTN_FINDPSW_BG, "drawable");
@@ -137,9 +126,6 @@ public final class ResourceHelper {
 		resourceTypes.put(DrawableRes.PAYWAY_ICON_PAYPAL, "drawable");
 		resourceTypes.put(DrawableRes.PAYWAY_ICON_ZGOLD, "drawable");
 
-		// Dimension group. The id returned for these is passed to getDimension or
-		// getDimensionPixelSize by callers. Nothing here ties TEXT_SIZE_14 to 14 units; the value
-		// is whatever the dimen resource defines, and it may differ per qualifier folder.
 		resourceTypes.put(DimenRes.BTN_RADIUS, "dimen");
 		resourceTypes.put(DimenRes.DIALOG_BG_RADIUS, "dimen");
 		resourceTypes.put(DimenRes.LOGIN_BTN_HEIGHT, "dimen");
@@ -167,9 +153,6 @@ public final class ResourceHelper {
 		resourceTypes.put(DimenRes.VIEW_BACK_HEIGHT, "dimen");
 		resourceTypes.put(DimenRes.VIEW_BACK_WIDTH, "dimen");
 
-		// Color group. LOGIN_WAY_TEXT_COLOR, the last entry, uses the "shunbdysdk_" prefix while
-		// the rest use "shunbdy_sdk_". The registration itself does not depend on the prefix, but
-		// the string must match the color resource exactly.
 		resourceTypes.put(ColorRes.BTN_TXT_COLOR_BLUE, "color");
 		resourceTypes.put(ColorRes.BTN_TXT_COLOR_WHITE, "color");
 		resourceTypes.put(ColorRes.CAPTURE_SCAN_HEAD_BG, "color");
@@ -207,10 +190,6 @@ public final class ResourceHelper {
 		resourceTypes.put(ColorRes.SHARE_GIFTPACKAGE_LINE, "color");
 		resourceTypes.put(ColorRes.LOGIN_WAY_TEXT_COLOR, "color");
 
-		// String names must match the name attributes in the values XML. Values-based resources
-		// such as strings may contain uppercase letters, and the MSG_BILLING_RESPONSE_RESULT_*
-		// names below rely on that. File-based types (layout, drawable, anim, raw, xml) need
-		// all-lowercase file names, so that style cannot carry over to those groups.
 		resourceTypes.put(StringRes.BTN_EXIT_CONTINUE_GAME, "string");
 		resourceTypes.put(StringRes.BTN_EXIT_QUIT_GAME, "string");
 		resourceTypes.put(StringRes.BTN_REG_PHONE_GET_SMSCODE, "string");
@@ -247,8 +226,6 @@ public final class ResourceHelper {
 		resourceTypes.put(StringRes.HINT_USER_LOGIN_USERNAME, "string");
 		resourceTypes.put(StringRes.LOGIN_BTN_REG, "string");
 		resourceTypes.put(StringRes.LOGIN_TITLE, "string");
-		// The billing string names run through this block with uppercase suffixes. They are
-		// registered like any other string, and only their exact case matters for the lookup.
 		resourceTypes.put(StringRes.MSG_BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "string");
 		resourceTypes.put(StringRes.MSG_BILLING_RESPONSE_RESULT_DEVELOPER_ERROR, "string");
 		resourceTypes.put(StringRes.MSG_BILLING_RESPONSE_RESULT_ERROR, "string");
@@ -394,23 +371,15 @@ public final class ResourceHelper {
 		resourceTypes.put(StringRes.TV_USER_LOGIN_REMIND_PSW, "string");
 		resourceTypes.put(StringRes.WEBVIEW_BRAND, "string");
 
-		// XML group. Neither entry shares the common "shunbdy_sdk_" pattern of the other groups,
-		// so both values must be checked against the file names directly.
 		resourceTypes.put(XmlRes.APPSFLYER_BACKUP_RULES, "xml");
 		resourceTypes.put(XmlRes.FILE_PATH, "xml");
 
-		// Raw group. It has a single entry, and it uses the "shunbdysdk_" prefix.
 		resourceTypes.put(RawRes.BEEP, "raw");
 
-		// Style group. ANIM_ACTIVITY_DIALOG is registered as a style here, even though its name
-		// starts like the anim entries below. Its type comes from this put, not from the name.
 		resourceTypes.put(StyleRes.ACTIVITY_DIALOG, "style");
 		resourceTypes.put(StyleRes.ANIM_ACTIVITY_DIALOG, "style");
 		resourceTypes.put(StyleRes.DIALOG_COMMON, "style");
 
-		// Id group. It has the largest number of entries, so this is where a missing put is
-		// easiest to overlook. Any IdRes constant not listed here resolves to 0, and
-		// findViewById(0) finds nothing.
 		resourceTypes.put(IdRes.RLAYOUT_BTN, "id");
 		resourceTypes.put(IdRes.ACTIVITY_ROOT_LAYOUT, "id");
 		resourceTypes.put(IdRes.DIALOG_ROOT_LAYOUT, "id");
@@ -499,8 +468,6 @@ public final class ResourceHelper {
 		resourceTypes.put(IdRes.USER_FINDPSW_STEP_TVIEW3, "id");
 		resourceTypes.put(IdRes.USER_FINDPSW_TV_TITLE, "id");
 		resourceTypes.put(IdRes.USER_FINDPSW_TVIEW_STEP, "id");
-		// Both the double-underscore naver ids and the single-underscore ones further down are
-		// registered. They are distinct resource names, and each needs its own entry.
 		resourceTypes.put(IdRes.USER_LOGIN__TVIEW_NAVER, "id");
 		resourceTypes.put(IdRes.USER_LOGIN__VIEW_NAVER, "id");
 		resourceTypes.put(IdRes.USER_LOGIN_BTN_LOGIN, "id");
@@ -551,8 +518,6 @@ public final class ResourceHelper {
 		resourceTypes.put(IdRes.DIALOG_DOWNLOAD_PAYAPK_TVIEW_MSG, "id");
 		resourceTypes.put(IdRes.DIALOG_FORCE_UPDATE_BTN_OK, "id");
 
-		// Anim group. All eight entries are listed, including the "0" variants, because each is
-		// looked up separately.
 		resourceTypes.put(AnimRes.ANIM_ACTIVITY_ENTER_LEFT, "anim");
 		resourceTypes.put(AnimRes.ANIM_ACTIVITY_ENTER_LEFT0, "anim");
 		resourceTypes.put(AnimRes.ANIM_ACTIVITY_ENTER_RIGHT, "anim");
@@ -564,14 +529,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * Resource names are kept as String constants rather than R ints. That way no compile-time
-	 * reference to any R class is needed, and lookups happen by name at runtime through
-	 * getResourceId. Each constant added here must also get a put(..., "layout") in the static
-	 * block, or it resolves to 0. These are compile-time constants, so javac copies their values
-	 * into every class that reads them. Changing a value here without recompiling those classes
-	 * leaves them using the old string. The prefix is not uniform: ITEM_PAYWAY uses "shunbdy_sdk_"
-	 * while the rest use "shunbdysdk_". Each value must match its layout file name exactly and
-	 * cannot be derived from a common prefix.
+	 * Layout names. Each value must match its layout file name exactly.
 	 */
 	public static final class LayoutRes {
 		public static final String ITEM_PAYWAY = "shunbdy_sdk_item_payway";
@@ -605,8 +563,6 @@ public final class ResourceHelper {
 	/**
 	 * Drawable names. These must match drawable file names, which Android limits to lowercase
 	 * letters, digits and underscores. Entries up to TWITTER_NO use "shunbdy_sdk_", and from
-	 * CHOICE_ACCOUNT_ITEM_1 on they use "shunbdysdk_". Each constant needs a put(..., "drawable")
-	 * in the static block.
 	 */
 	public static final class DrawableRes {
 		public static final String BTN_CLOSE_BG = "shunbdy_sdk_btn_close_bg";
@@ -702,8 +658,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * Dimension names, resolved as type "dimen". Each constant needs a matching put in the static
-	 * block. The digits in the TEXT_SIZE names are part of the name only.
+	 * Dimension names, resolved as type "dimen".
 	 */
 	public static final class DimenRes {
 		public static final String BTN_RADIUS = "shunbdy_sdk_btn_radius";
@@ -735,8 +690,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * Color names, resolved as type "color". The returned id is a resource id, not an ARGB value;
-	 * callers still have to read the color through Resources or ContextCompat.
+	 * Color names, resolved as type "color".
 	 */
 	public static final class ColorRes {
 		public static final String BTN_TXT_COLOR_BLUE = "shunbdy_sdk_btn_txt_color_blue";
@@ -778,8 +732,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * String names, resolved as type "string". The id is stable across locales, and the localized
-	 * text is chosen only when the string is read, not by this lookup.
+	 * String names, resolved as type "string".
 	 */
 	public static final class StringRes {
 		public static final String BTN_EXIT_CONTINUE_GAME = "shunbdy_sdk_btn_exit_continue_game";
@@ -973,12 +926,6 @@ public final class ResourceHelper {
 	 * must match those file names.
 	 */
 	public static final class XmlRes {
-		/**
-		 * This name has no SDK prefix. Since the lookup runs in the host package after resource
-		 * merging, an XML resource of the same name from the app or another library would be the
-		 * one found, according to the build's merge priority. Keep the value identical to the file
-		 * name.
-		 */
 		public static final String APPSFLYER_BACKUP_RULES = "appsflyer_backup_rules";
 		public static final String FILE_PATH = "shunbdy_sdk_file_path";
 	}
@@ -992,8 +939,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * Style names, resolved as type "style". Each needs a matching put(..., "style") in the static
-	 * block.
+	 * Style names, resolved as type "style".
 	 */
 	public static final class StyleRes {
 		public static final String ACTIVITY_DIALOG = "shunbdy_sdk_activity_dialog";
@@ -1002,23 +948,11 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * View id names. Ids declared with @+id share one namespace across all layouts in the package.
-	 * The same name can therefore belong to views in several layouts, and the returned int finds a
-	 * view only in the hierarchy findViewById is called on. Prefixes differ between entries
-	 * ("shunbdy_sdk_", "shunbdy_", "shunbdysdk_", and none for RLAYOUT_BTN), so each value must be
-	 * copied exactly from the layout XML. Every constant here needs a matching put(..., "id") in
-	 * the static block.
+	 * View id names. Prefixes differ between entries, so each value must be copied exactly from
+	 * the layout XML.
 	 */
 	public static final class IdRes {
-		/**
-		 * No SDK prefix here either. Any view id of the same name declared anywhere in the merged
-		 * app resolves to the same int, because ids share one namespace per package.
-		 */
 		public static final String RLAYOUT_BTN = "rlayout_btn";
-		/**
-		 * This value uses "shunbdy_" without "sdk". It is a different name from ROOT_LAYOUT and
-		 * VIEW_ROOT_LAYOUT, and all three are registered separately.
-		 */
 		public static final String ACTIVITY_ROOT_LAYOUT = "shunbdy_activity_root_layout";
 		public static final String DIALOG_ROOT_LAYOUT = "shunbdy_dialog_root_layout";
 		public static final String CAPTURE_BTN_ALBUM0 = "shunbdy_sdk_capture_btn_album0";
@@ -1176,8 +1110,7 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * Animation names, resolved as type "anim". Each "0" variant is its own resource, not an alias
-	 * of the name without the digit, and each needs its own file and its own put.
+	 * Animation names, resolved as type "anim".
 	 */
 	public static final class AnimRes {
 		public static final String ANIM_ACTIVITY_ENTER_LEFT = "shunbdy_sdk_anim_activity_enter_left";
@@ -1190,57 +1123,25 @@ public final class ResourceHelper {
 		public static final String ANIM_ACTIVITY_OUT_RIGHT0 = "shunbdy_sdk_anim_activity_out_right0";
 	}
 
-	/**
-	 * Assigned once in the public constructor and not reassigned anywhere in this class.
-	 */
 	private Context context;
 
-	/**
-	 * This constructor does not set context. getResourceId reads context, so it depends on the
-	 * object having been built through the public constructor.
-	 */
 	private ResourceHelper() {
 
 	}
 
-	/**
-	 * This is the only constructor callers outside the class can use. It always leaves context set
-	 * to a non-null application context, or the constructor throws.
-	 */
 	public ResourceHelper(Context context) {
-		// A null context fails here at construction with NullPointerException. Otherwise the
-		// failure would come later inside getResourceId, far from the caller that passed null.
 		if (context == null) {
 			throw new NullPointerException("context is null");
 		}
-		// Only the application context is stored. An Activity passed in is not kept alive by this
-		// object, so the helper may outlive the screen that created it. Resource ids are the same
-		// across configurations, so losing the Activity's configuration changes nothing for
-		// getIdentifier.
+		// Only the application context is kept.
 		this.context = context.getApplicationContext();
 	}
 
 	/**
-	 * Only names registered in resourceTypes resolve. For any other name the map gives a null
-	 * type, and getIdentifier then finds an entry only if the name is fully qualified as
-	 * "package:type/entry"; a plain unregistered name yields 0. The result 0 means "not found",
-	 * and Android never assigns 0 to a real resource, so callers must check for it before handing
-	 * the id to inflate, getString, getColor or similar, which throw Resources.NotFoundException
-	 * on an unknown id. Worked example: getResourceId(LayoutRes.LAYOUT_EXIT) looks up
-	 * "shunbdysdk_layout_exit", gets type "layout", and calls
-	 * getIdentifier("shunbdysdk_layout_exit", "layout", packageName). That returns the same int as
-	 * the layout field of that name in the app's generated R class. Every call repeats the string
-	 * lookup in the resource table and nothing here caches it, so callers in hot paths such as
-	 * adapter view binding should keep the returned id.
+	 * Returns the id of a name registered in resourceTypes, or 0 when no such resource is found.
 	 */
 	public int getResourceId(String resourceName) {
 		String type = resourceTypes.get(resourceName);
-		// The lookup uses the running app's package name, not a package fixed in this class. The
-		// SDK's resources are therefore found only when they have been merged into the host app
-		// and live under its package. A resource that is renamed, removed or shrunk away in the
-		// final app does not fail the build through this path; it surfaces here only as a return
-		// value of 0. The match on both name and type is exact and case-sensitive, so
-		// "shunbdy_sdk_X" and "shunbdysdk_X" are different resources.
 		return context.getResources().getIdentifier(resourceName, type, context.getPackageName());
 	}
 }
