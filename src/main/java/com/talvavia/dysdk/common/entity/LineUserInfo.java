@@ -91,8 +91,6 @@ public class LineUserInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // The token is included in full, so this string carries it wherever it is printed or
-        // logged.
         return "LineUserInfo{" +
                 "token='" + token + '\'' +
                 ", userId='" + userId + '\'' +

@@ -125,8 +125,7 @@ public final class PermissionUtils {
     }
 
     // The two arrays run in parallel: the index of the permission in sOpPerms selects its op name
-    // in sOpToString. For example, a match at index 5 gives opToStrings[5]. With no match, opName
-    // stays null.
+    // in sOpToString. With no match, opName stays null.
     if (opPermissions != null && opPermissions.length != 0
         && opToStrings != null && opToStrings.length != 0) {
       //根据权限转为对应op下标

@@ -55,8 +55,7 @@ public class ToastUtils {
       toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
     }
 
-    // The same text within 2000 ms of the last show is dropped. For example, a repeat at 1500 ms
-    // is skipped but one at 2100 ms is shown. Different text always shows.
+    // The same text within 2000 ms of the last show is dropped. Different text always shows.
     if (lastMessage != null && lastMessage.equals(msg) && System.currentTimeMillis() - lastShowTime < 2000) {
       return;
     }
