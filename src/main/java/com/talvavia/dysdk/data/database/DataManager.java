@@ -114,13 +114,13 @@ public final class DataManager implements DataStore {
     }
 
     @Override
-    public float getFloat(float value) {
-        return values.getFloat("float", value);
+    public float getFloat(float defaultValue) {
+        return values.getFloat("float", defaultValue);
     }
 
     @Override
-    public int getInt(int value) {
-        return values.getInt("int", value);
+    public int getInt(int defaultValue) {
+        return values.getInt("int", defaultValue);
     }
 
     /**
@@ -156,8 +156,8 @@ public final class DataManager implements DataStore {
      * when none matches.
      */
     @Override
-    public HashSet<String> getCookieMap(String url) {
-        return cookieDao.getCookieMapByUrl(url);
+    public HashSet<String> getCookieSet(String url) {
+        return cookieDao.getCookieSetByUrl(url);
     }
 
     @Override
@@ -186,13 +186,13 @@ public final class DataManager implements DataStore {
     }
 
     @Override
-    public float getFloatValue(float value) {
-        return values.getFloat("float_value", value);
+    public float getFloatValue(float defaultValue) {
+        return values.getFloat("float_value", defaultValue);
     }
 
     @Override
-    public int getIntValue(int value) {
-        return values.getInt("int_value", value);
+    public int getIntValue(int defaultValue) {
+        return values.getInt("int_value", defaultValue);
     }
 
     @Override

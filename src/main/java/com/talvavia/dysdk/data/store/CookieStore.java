@@ -13,7 +13,7 @@ public interface CookieStore {
 
     boolean deleteCookiesByUrl(String url);
 
-    HashSet<String> getCookieMapByUrl(String url);
+    HashSet<String> getCookieSetByUrl(String url);
 
     List<CookieEntity> getAllCookies();
 }

@@ -34,9 +34,9 @@ public interface DataStore {
 
     boolean deleteCookies(String url);
 
-    float getFloat(float value);
+    float getFloat(float defaultValue);
 
-    int getInt(int value);
+    int getInt(int defaultValue);
 
     int deleteAccount(AccountEntity entity);
 
@@ -48,7 +48,7 @@ public interface DataStore {
 
     AccountEntity getLastAccount(Platform platform);
 
-    HashSet<String> getCookieMap(String url);
+    HashSet<String> getCookieSet(String url);
 
     int updatePassword(AccountEntity entity);
 
@@ -60,9 +60,9 @@ public interface DataStore {
 
     boolean removeKey(String key);
 
-    float getFloatValue(float value);
+    float getFloatValue(float defaultValue);
 
-    int getIntValue(int value);
+    int getIntValue(int defaultValue);
 
     int updateSettings(AccountEntity entity);
 

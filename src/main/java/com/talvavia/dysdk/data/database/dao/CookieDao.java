@@ -72,18 +72,18 @@ public class CookieDao extends BaseDao implements CookieStore {
     }
 
     @Override
-    public HashSet<String> getCookieMapByUrl(String url) {
+    public HashSet<String> getCookieSetByUrl(String url) {
         // Reads the whole table and scans it in memory. A null url matches no row.
         List<CookieEntity> cookieEntities = getAllCookies();
-        HashSet<String> hashSet = new HashSet<>();
+        HashSet<String> cookies = new HashSet<>();
         for (CookieEntity entity : cookieEntities) {
             if (entity.getUrl() != null && entity.getUrl().equals(url)) {
                 // The set belongs to the matched entity, and only the first match is used.
-                hashSet = entity.getCookies();
+                cookies = entity.getCookies();
                 break;
             }
         }
-        return hashSet;
+        return cookies;
     }
 
     @Override
