@@ -54,11 +54,11 @@ public class CookieDao extends BaseDao implements CookieStore {
         if (url == null || url.trim().isEmpty()) {
             return false;
         }
-        int deleteId = -1;
+        int deletedRows = -1;
         try {
             SQLiteDatabase db = getWriteDb();
             if (db != null) {
-                deleteId = db.delete("cookie",
+                deletedRows = db.delete("cookie",
                         "url = ? ",
                         new String[]{url});
             }
@@ -68,22 +68,22 @@ public class CookieDao extends BaseDao implements CookieStore {
             closeWriteDb();
         }
         // delete returns 0 when nothing matched, so this is true in that case too.
-        return deleteId > -1;
+        return deletedRows > -1;
     }
 
     @Override
-    public HashSet<String> getCookieMapByUrl(String url) {
+    public HashSet<String> getCookieSetByUrl(String url) {
         // Reads the whole table and scans it in memory. A null url matches no row.
         List<CookieEntity> cookieEntities = getAllCookies();
-        HashSet<String> hashSet = new HashSet<>();
+        HashSet<String> cookies = new HashSet<>();
         for (CookieEntity entity : cookieEntities) {
             if (entity.getUrl() != null && entity.getUrl().equals(url)) {
                 // The set belongs to the matched entity, and only the first match is used.
-                hashSet = entity.getCookies();
+                cookies = entity.getCookies();
                 break;
             }
         }
-        return hashSet;
+        return cookies;
     }
 
     @Override
