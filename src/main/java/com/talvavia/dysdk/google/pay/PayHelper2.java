@@ -186,6 +186,65 @@ public final class PayHelper2 {
     public void toPay(final String productId, final String productType, final String orderId, PayListener payListener) {
         if (activity == null) throw new NullPointerException("activity is null");
         this.callback = payListener;
-        billingHelper.querySkuDetails(productId, productType, new PayHelper2$1(this, productType, orderId, productId));
+        billingHelper.querySkuDetails(productId, productType, new SkuDetailsStep(this, productType, orderId, productId));
+    }
+
+    /**
+     * First step of toPay. It reports the product's SKU details and moves on to querying owned
+     * purchases.
+     */
+    static class SkuDetailsStep implements GooglePayManager.SkuDetailsQueryCallback {
+        final PayHelper2 helper;
+        final String productType;
+        final String orderId;
+        final String productId;
+
+        SkuDetailsStep(PayHelper2 helper, String productType, String orderId, String productId) {
+            this.helper = helper;
+            this.productType = productType;
+            this.orderId = orderId;
+            this.productId = productId;
+        }
+
+        @Override
+        public void onSkuDetailsReceived(List<SkuDetails> skuDetailsList, String debugMsg) {
+            // 这里做处理 查询已经购买，若是有则进行消耗 然后去购买
+            // Process the result.
+            if (skuDetailsList != null && skuDetailsList.size() > 0) {
+                // Only the first entry is used.
+                SkuDetails skuDetails = skuDetailsList.get(0);
+                this.helper.billingHelper.queryPurchases(this.productType, new OwnedPurchasesStep(this, skuDetails));
+            } else {
+                // A null or empty list ends the pay flow with the billing debug message, and no purchase
+                // is attempted.
+                this.helper.notifyError(debugMsg);
+            }
+        }
+    }
+
+    /**
+     * Second step of toPay, run once the SKU details are known. Owned purchases of the type are
+     * consumed before buying. The flag starts true, so the purchase goes ahead unless consuming the
+     * wanted product fails.
+     */
+    static class OwnedPurchasesStep implements GooglePayManager.PurchasesQueryCallback {
+        final SkuDetailsStep parent;
+        final SkuDetails details;
+
+        OwnedPurchasesStep(SkuDetailsStep parent, SkuDetails details) {
+            this.parent = parent;
+            this.details = details;
+        }
+
+        @Override
+        public void onPurchasesQueried(List<Purchase> purchases, String debugMsg) {
+            if (purchases != null && purchases.size() > 0) {
+                // 取第一条数据消耗消耗完后继续消耗，直到无消耗数据；
+                this.parent.helper.consumeThenBuy(this.parent.productId, this.parent.productType, this.parent.orderId, purchases, this.details, true, "");
+            } else {
+                // 购买
+                PayHelper2.startPurchase(this.parent.helper, this.details, this.parent.productType, this.parent.orderId);
+            }
+        }
     }
 }
