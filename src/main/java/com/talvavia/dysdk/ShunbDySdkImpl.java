@@ -542,7 +542,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     public void uploadNormalRegister(String gph) {
         logUploadState("uploadNormalRegister");
         if (facebookPlugin != null) {
-            facebookPlugin.loadClass(gph);
+            facebookPlugin.uploadNormalRegister(gph);
         }
         if (googlePlugin != null) {
             googlePlugin.uploadNormalRegister(gph);

@@ -169,7 +169,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
      * shareLinkFromContext uses (Context, Object, String, String). getMethod matches declared
      * parameter types exactly, not the runtime types of the arguments.
      */
-    public void shareLink(Activity activity, String contentUrl, ShunbDySdkListener.ShareListener shareDialog, String description) {
+    public void shareLink(Activity activity, String contentUrl, ShunbDySdkListener.ShareListener shareListener, String errMsg) {
         if (isRealObjNull()) {
 
             return;
@@ -179,7 +179,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
             Method m = realObject.getClass().getMethod("shareLink",
                     Activity.class, String.class, Object.class, String.class);
             m.setAccessible(true);
-            m.invoke(realObject, activity, contentUrl, shareDialog, description);
+            m.invoke(realObject, activity, contentUrl, shareListener, errMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,10 +201,10 @@ public class FacebookLoginPlugin extends SdkPlugin {
     }
 
     /**
-     * The target parameters are (Context, Object, String, String), so hashTag comes before
-     * description here.
+     * The target parameters are (Context, Object, String, String), so the dialog comes before
+     * url here.
      */
-    public void shareLinkFromContext(Context activity, Object shareDialog, String hashTag, String description) {
+    public void shareLinkFromContext(Context context, Object shareDialog, String url, String errMsg) {
         if (isRealObjNull()) {
 
             return;
@@ -214,7 +214,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
             Method m = realObject.getClass().getMethod("shareLink",
                     Context.class, Object.class, String.class, String.class);
             m.setAccessible(true);
-            m.invoke(realObject, activity, shareDialog, hashTag, description);
+            m.invoke(realObject, context, shareDialog, url, errMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
     }
 
 
-    public void showInvite(Object callBack, String s) {
+    public void showInvite(Object gameRequestDialog, String msg) {
         if (isRealObjNull()) {
 
             return;
@@ -249,7 +249,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("showInvite", Object.class, String.class);
             m.setAccessible(true);
-            m.invoke(realObject, callBack, s);
+            m.invoke(realObject, gameRequestDialog, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
     /**
      * Forwards country to the target's uploadNormalRegister(String).
      */
-    public void loadClass(String country) {
+    public void uploadNormalRegister(String country) {
         if (isRealObjNull()) {
 
             return;
@@ -307,7 +307,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         }
     }
 
-    public void uploadCompletedTutorial(String c, String contentId, boolean isSuccess) {
+    public void uploadCompletedTutorial(String contentView, String contentId, boolean isSuccess) {
         if (isRealObjNull()) {
 
             return;
@@ -316,7 +316,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("uploadCompletedTutorial", String.class, String.class, boolean.class);
             m.setAccessible(true);
-            m.invoke(realObject, c, contentId, isSuccess);
+            m.invoke(realObject, contentView, contentId, isSuccess);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         if (null != realClass) {
             try {
                 Constructor c = realClass.getDeclaredConstructor(Context.class);
-                realObject = c.newInstance((Context) object[0]);
+                realObject = c.newInstance(object[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 logCreateError(e);
@@ -343,7 +343,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
      * Unlike uploadPurchase and uploadOrder, this passes the Currency object itself, so the target
      * parameter must be declared as Currency. firstTotalPay and buyZhiZunCard do the same.
      */
-    public void makePayOrder(Currency usd, float money) {
+    public void makePayOrder(Currency currency, float money) {
         if (isRealObjNull()) {
 
             return;
@@ -352,7 +352,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("makePayOrder", Currency.class, float.class);
             m.setAccessible(true);
-            m.invoke(realObject, usd, money);
+            m.invoke(realObject, currency, money);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         }
     }
 
-    public void firstTotalPay(Currency usd, float v) {
+    public void firstTotalPay(Currency currency, float amount) {
         if (isRealObjNull()) {
 
             return;
@@ -383,7 +383,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("firstTotalPay", Currency.class, float.class);
             m.setAccessible(true);
-            m.invoke(realObject, usd, v);
+            m.invoke(realObject, currency, amount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         return super.isRealObjNull();
     }
 
-    public void buyZhiZunCard(Currency usd, float v) {
+    public void buyZhiZunCard(Currency currency, float amount) {
         if (isRealObjNull()) {
 
             return;
@@ -425,7 +425,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("buyZhiZunCard", Currency.class, float.class);
             m.setAccessible(true);
-            m.invoke(realObject, usd, v);
+            m.invoke(realObject, currency, amount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("begainInit", String.class);
             m.setAccessible(true);
-            m.invoke(realObject, ("begain_init"));
+            m.invoke(realObject, "begain_init");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +474,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("initSuccess", String.class);
             m.setAccessible(true);
-            m.invoke(realObject, ("init_success"));
+            m.invoke(realObject, "init_success");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("begainLogin", String.class);
             m.setAccessible(true);
-            m.invoke(realObject, ("begain_login"));
+            m.invoke(realObject, "begain_login");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("begainRegister", String.class);
             m.setAccessible(true);
-            m.invoke(realObject, ("begain_register"));
+            m.invoke(realObject, "begain_register");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,7 +519,7 @@ public class FacebookLoginPlugin extends SdkPlugin {
         try {
             Method m = realObject.getClass().getMethod("uploadLogin", String.class);
             m.setAccessible(true);
-            m.invoke(realObject, ("login"));
+            m.invoke(realObject, "login");
         } catch (Exception e) {
             e.printStackTrace();
         }
