@@ -62,9 +62,9 @@ public final class GoogleSdk2 implements ChannelSdk {
     private void onGetAdvertIdCallBack(Object obj, String advertId) {
         if (obj != null) {
             try {
-                Method match = obj.getClass().getMethod("onGetAdvertId", String.class);
-                match.setAccessible(true);
-                match.invoke(obj, advertId);
+                Method method = obj.getClass().getMethod("onGetAdvertId", String.class);
+                method.setAccessible(true);
+                method.invoke(obj, advertId);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -134,9 +134,9 @@ public final class GoogleSdk2 implements ChannelSdk {
             public void onComplete(Task<Void> task) {
                 if (listener != null) {
                     try {
-                        Method match = listener.getClass().getMethod("onLogout");
-                        match.setAccessible(true);
-                        match.invoke(listener);
+                        Method method = listener.getClass().getMethod("onLogout");
+                        method.setAccessible(true);
+                        method.invoke(listener);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -209,11 +209,11 @@ public final class GoogleSdk2 implements ChannelSdk {
         if (logger == null) return;
     }
 
-    public void uploadOrder(String productId, float price) {
+    public void uploadOrder(String currency, float price) {
         if (logger == null) return;
         LogHelper.e("uploadOrder", "google uploadOrder price " + price);
         Bundle params = new Bundle();
-        params.putString("currency", productId);
+        params.putString("currency", currency);
         // The price is sent under both "price" and "value".
         params.putFloat("price", price);
         params.putFloat("value", price);
@@ -231,12 +231,12 @@ public final class GoogleSdk2 implements ChannelSdk {
         logger.logEvent("ecommerce_purchase2", params);
     }
 
-    public void uploadSpentCredits(String credit, String value, String userId, double spentNum) {
+    public void uploadSpentCredits(String virtualCurrencyName, String virtualCurrencyId, String itemName, double spentNum) {
         if (logger == null) return;
         Bundle params = new Bundle();
-        params.putString("content", credit);
-        params.putString("contentId", value);
-        params.putString("content_type", userId);
+        params.putString("content", virtualCurrencyName);
+        params.putString("contentId", virtualCurrencyId);
+        params.putString("content_type", itemName);
         params.putDouble("num", spentNum);
         logger.logEvent("spend_virtual_currency", params);
     }
@@ -300,18 +300,18 @@ public final class GoogleSdk2 implements ChannelSdk {
     }
 
     @Override
-    public void makePayOrder(Currency goodsCode, float money) {
-        // goodsCode is checked for null only here. firstTotalPay and buyZhiZunCard require a
-        // non-null goodsCode.
-        if (logger == null || goodsCode == null) return;
-        uploadOrder(goodsCode.getValue(), money);
+    public void makePayOrder(Currency currency, float money) {
+        // currency is checked for null only here. firstTotalPay and buyZhiZunCard require a
+        // non-null currency.
+        if (logger == null || currency == null) return;
+        uploadOrder(currency.getValue(), money);
     }
 
     @Override
-    public void firstTotalPay(Currency goodsCode, float money) {
+    public void firstTotalPay(Currency currency, float money) {
         if (logger == null) return;
         Bundle params = new Bundle();
-        params.putString("currency", goodsCode.getValue());
+        params.putString("currency", currency.getValue());
         // The float money is widened to a double for the bundle.
         params.putDouble("price", money);
         logger.logEvent("PremiumProduct", params);
@@ -361,35 +361,35 @@ public final class GoogleSdk2 implements ChannelSdk {
     }
 
     @Override
-    public void buyZhiZunCard(Currency goodsCode, float money) {
+    public void buyZhiZunCard(Currency currency, float money) {
         if (logger == null) return;
         Bundle params = new Bundle();
-        params.putString("currency", goodsCode.getValue());
+        params.putString("currency", currency.getValue());
         params.putDouble("price", money);
         logger.logEvent("CustomizeProduct", params);
     }
 
     /**
-     * regWay itself becomes the event name, with no parameters. The same holds for initSuccess,
+     * The argument itself becomes the event name, with no parameters. The same holds for initSuccess,
      * begainInit and begainLogin.
      */
-    public void begainRegister(String regWay) {
+    public void begainRegister(String eventName) {
         if (logger == null) return;
-        logger.logEvent(regWay, null);
+        logger.logEvent(eventName, null);
     }
 
-    public void initSuccess(String regWay) {
+    public void initSuccess(String eventName) {
         if (logger == null) return;
-        logger.logEvent(regWay, null);
+        logger.logEvent(eventName, null);
     }
 
-    public void begainInit(String regWay) {
+    public void begainInit(String eventName) {
         if (logger == null) return;
-        logger.logEvent(regWay, null);
+        logger.logEvent(eventName, null);
     }
 
-    public void begainLogin(String regWay) {
+    public void begainLogin(String eventName) {
         if (logger == null) return;
-        logger.logEvent(regWay, null);
+        logger.logEvent(eventName, null);
     }
 }

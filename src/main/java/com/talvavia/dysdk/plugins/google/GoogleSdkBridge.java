@@ -45,8 +45,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // otherwise the call is skipped.
             Method method = realObject.getClass().getMethod("getIdToken", Activity.class);
             method.setAccessible(true);
-            String result = (String) method.invoke(realObject, activity);
-            return result;
+            return (String) method.invoke(realObject, activity);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -62,8 +61,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // form separately.
             Method method = realObject.getClass().getMethod("getIdToken", Activity.class,Intent.class);
             method.setAccessible(true);
-            String result = (String) method.invoke(realObject, activity,intent);
-            return result;
+            return (String) method.invoke(realObject, activity,intent);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +126,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
         }
     }
 
-    public void uploadOrder(Currency currency, float pmoney) {
+    public void uploadOrder(Currency currency, float money) {
         if (isRealObjNull()) {
             return;
         }
@@ -136,7 +134,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // String before float, the reverse of uploadPurchase.
             Method method = realObject.getClass().getMethod("uploadOrder", String.class, float.class);
             method.setAccessible(true);
-            method.invoke(realObject, currency.getValue(), pmoney);
+            method.invoke(realObject, currency.getValue(), money);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +154,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
     }
 
 
-    public void uploadSpentCredits(String param1, String param2, String param3, double param4) {
+    public void uploadSpentCredits(String virtualCurrencyName, String virtualCurrencyId, String itemName, double spentNum) {
         if (isRealObjNull()) {
             return;
         }
@@ -164,13 +162,13 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // The last parameter must be a primitive double in the real method.
             Method method = realObject.getClass().getMethod("uploadSpentCredits", String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1, param2, param3, param4);
+            method.invoke(realObject, virtualCurrencyName, virtualCurrencyId, itemName, spentNum);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void uploadViewedContent(String param1, String param2, String param3, Currency currency, double param5) {
+    public void uploadViewedContent(String contentType, String content, String contentId, Currency currency, double price) {
         if (isRealObjNull()) {
             return;
         }
@@ -178,21 +176,21 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // The fourth argument is the currency's string value, not the Currency object.
             Method method = realObject.getClass().getMethod("uploadViewedContent", String.class, String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1, param2, param3, currency.getValue(), param5);
+            method.invoke(realObject, contentType, content, contentId, currency.getValue(), price);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public void uploadCompletedTutorial(String param1, String param2, boolean param3) {
+    public void uploadCompletedTutorial(String contentType, String contentId, boolean success) {
         if (isRealObjNull()) {
             return;
         }
         try {
             Method method = realObject.getClass().getMethod("uploadCompletedTutorial", String.class, String.class, boolean.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1, param2, param3);
+            method.invoke(realObject, contentType, contentId, success);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +206,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
                 // The real class needs a constructor taking exactly Context, and obj[0] must be
                 // that context.
                 Constructor constructor = realClass.getDeclaredConstructor(Context.class);
-                realObject = constructor.newInstance((Context) obj[0]);
+                realObject = constructor.newInstance(obj[0]);
             } catch (final Exception e) {
                 e.printStackTrace();
                 // On failure realObject stays null, so the next isRealObjNull call tries creation
@@ -221,7 +219,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
     /**
      * 首次内购
      */
-    public void firstTotalPay(Currency param1, float pmoney) {
+    public void firstTotalPay(Currency currency, float money) {
         if (isRealObjNull()) {
             return;
         }
@@ -230,7 +228,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // must take Currency and a primitive float.
             Method method = realObject.getClass().getMethod("firstTotalPay", Currency.class, float.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1, pmoney);
+            method.invoke(realObject, currency, money);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -239,20 +237,20 @@ public final class GoogleSdkBridge extends SdkPlugin {
     /**
      * 推进度
      */
-    public void uploadAchievedLevel(String param1) {
+    public void uploadAchievedLevel(String level) {
         if (isRealObjNull()) {
             return;
         }
         try {
             Method method = realObject.getClass().getMethod("uploadAchievedLevel", String.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1);
+            method.invoke(realObject, level);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void buyZhiZunCard(Currency param1, float pmoney) {
+    public void buyZhiZunCard(Currency currency, float money) {
         if (isRealObjNull()) {
             return;
         }
@@ -260,20 +258,20 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // Also passes the Currency object itself, like firstTotalPay.
             Method method = realObject.getClass().getMethod("buyZhiZunCard", Currency.class, float.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1, pmoney);
+            method.invoke(realObject, currency, money);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void uploadUnlockedAchievement(String param1) {
+    public void uploadUnlockedAchievement(String description) {
         if (isRealObjNull()) {
             return;
         }
         try {
             Method method = realObject.getClass().getMethod("uploadUnlockedAchievement", String.class);
             method.setAccessible(true);
-            method.invoke(realObject, param1);
+            method.invoke(realObject, description);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -388,7 +386,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
         }
     }
 
-    public void makePayOrder(Currency currency, float pmoney) {
+    public void makePayOrder(Currency currency, float money) {
         if (isRealObjNull()) {
             return;
         }
@@ -396,7 +394,7 @@ public final class GoogleSdkBridge extends SdkPlugin {
             // Passes the Currency object and a primitive float, as firstTotalPay does.
             Method method = realObject.getClass().getMethod("makePayOrder", Currency.class, float.class);
             method.setAccessible(true);
-            method.invoke(realObject, currency, pmoney);
+            method.invoke(realObject, currency, money);
         } catch (final Exception e) {
             e.printStackTrace();
         }
