@@ -395,10 +395,10 @@ public final class GooglePayManager {
 
     }
 
-    public void querySkuDetails(String skuList, String itemType, SkuDetailsQueryCallback callback) {
+    public void querySkuDetails(String productId, String itemType, SkuDetailsQueryCallback callback) {
         // A single id becomes a one-element list. A null id becomes a list holding null, which the
         // filter drops, so the caller gets emptyProductIdError.
-        querySkuDetails(Arrays.asList(skuList), itemType, callback);
+        querySkuDetails(Arrays.asList(productId), itemType, callback);
 
     }
 

@@ -41,7 +41,7 @@ public class GooglePayBridge extends SdkPlugin{
      * When the pay object is absent the listener is never called, so callers check isRealObjNull
      * first, as GooglePurchaser does.
      */
-    public void queryOwnPurchases(String param1, PurchasesListener param2){
+    public void queryOwnPurchases(String productType, PurchasesListener purchasesListener){
         if(isRealObjNull()){
             return;
         }
@@ -49,13 +49,13 @@ public class GooglePayBridge extends SdkPlugin{
             // The reflected name is getOwnPurchase, with a String type and a PurchasesListener.
             Method method=realObject.getClass().getMethod("getOwnPurchase",String.class, PurchasesListener.class);
             method.setAccessible(true);
-            method.invoke(realObject,param1,param2);
+            method.invoke(realObject,productType,purchasesListener);
         }catch (final Exception e){
             e.printStackTrace();
         }
     }
 
-    public void startPurchase(String param1, String param2, String param3, PayListener listener){
+    public void startPurchase(String productId, String productType, String orderId, PayListener listener){
         if(isRealObjNull()){
             return;
         }
@@ -63,7 +63,7 @@ public class GooglePayBridge extends SdkPlugin{
             // The reflected name is toPay, with three strings and a PayListener.
             Method method=realObject.getClass().getMethod("toPay",String.class, String.class, String.class, PayListener.class);
             method.setAccessible(true);
-            method.invoke(realObject,param1, param2, param3, listener);
+            method.invoke(realObject,productId, productType, orderId, listener);
         }catch (final Exception e){
             e.printStackTrace();
         }
