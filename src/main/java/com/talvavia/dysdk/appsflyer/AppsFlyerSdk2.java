@@ -146,8 +146,8 @@ public final class AppsFlyerSdk2 implements ChannelSdk {
     @Override
     public void initLoadCompleted() {
         // 加载完成
-        HashMap<String, Object> resoureLastd = new HashMap<>();
-        AppsFlyerLib.getInstance().logEvent(context, "Loading_completed", resoureLastd);
+        HashMap<String, Object> eventValues = new HashMap<>();
+        AppsFlyerLib.getInstance().logEvent(context, "Loading_completed", eventValues);
     }
 
     public void uploadInvite() {
@@ -259,17 +259,17 @@ public final class AppsFlyerSdk2 implements ChannelSdk {
      * result is sent as 1 or 0 under af_success rather than as a boolean.
      */
     public void uploadCompletedTutorial(String tutorialName, String tutorialId, boolean result) {
-        HashMap<String, Object> keeplogin7 = new HashMap<>();
-        keeplogin7.put("af_content", tutorialName);
-        keeplogin7.put("af_content_id", tutorialId);
-        keeplogin7.put("af_success", result ? 1 : 0);
-        AppsFlyerLib.getInstance().logEvent(context, "guide_complete", keeplogin7);
+        HashMap<String, Object> eventValues = new HashMap<>();
+        eventValues.put("af_content", tutorialName);
+        eventValues.put("af_content_id", tutorialId);
+        eventValues.put("af_success", result ? 1 : 0);
+        AppsFlyerLib.getInstance().logEvent(context, "guide_complete", eventValues);
     }
 
     @Override
     public void startTutorial() {
-        HashMap<String, Object> signIn = new HashMap<>();
-        AppsFlyerLib.getInstance().logEvent(context, "StartTutorial", signIn);
+        HashMap<String, Object> eventValues = new HashMap<>();
+        AppsFlyerLib.getInstance().logEvent(context, "StartTutorial", eventValues);
     }
 
     @Override

@@ -207,9 +207,9 @@ public final class AdjustPlugin extends SdkPlugin {
     /**
      * 完成消耗
      *
-     * @param money
+     * @param itemName
      */
-    public void reportSpentCredits(String key, String number, String money, double data2) {
+    public void reportSpentCredits(String virtualCurrencyName, String virtualCurrencyId, String itemName, double spentCredits) {
         if (isRealObjNull())
             return;
         try {
@@ -217,7 +217,7 @@ public final class AdjustPlugin extends SdkPlugin {
             // parameter on the target would not be found.
             Method method = realObject.getClass().getMethod("uploadSpentCredits", String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            method.invoke(realObject, key, number, money, data2);
+            method.invoke(realObject, virtualCurrencyName, virtualCurrencyId, itemName, spentCredits);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,20 +275,20 @@ public final class AdjustPlugin extends SdkPlugin {
     /**
      * 完成浏览内容
      *
-     * @param key
-     * @param id
-     * @param type
-     * @param number
-     * @param contidion
+     * @param contentType
+     * @param contentId
+     * @param location
+     * @param currency
+     * @param worth
      */
-    public void reportViewedContent(String key, String id, String type, Currency number, double contidion) {
+    public void reportViewedContent(String contentType, String contentId, String location, Currency currency, double worth) {
         if (isRealObjNull())
             return;
         try {
             Method method = realObject.getClass().getMethod("uploadViewedContent", String.class, String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            // The Currency is sent as its string value. A null number drops the report.
-            method.invoke(realObject, key, id, type, number.getValue(), contidion);
+            // The Currency is sent as its string value. A null currency drops the report.
+            method.invoke(realObject, contentType, contentId, location, currency.getValue(), worth);
         } catch (Exception e) {
             e.printStackTrace();
         }

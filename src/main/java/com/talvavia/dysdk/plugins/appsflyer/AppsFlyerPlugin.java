@@ -139,7 +139,7 @@ public final class AppsFlyerPlugin extends SdkPlugin {
     /**
      * 初始化
      */
-    public void initSdk(Application application, String text) {
+    public void initSdk(Application application, String developKey) {
         if (isRealObjNull())
             return;
         try {
@@ -147,7 +147,7 @@ public final class AppsFlyerPlugin extends SdkPlugin {
             // stay Application.
             Method method = realObject.getClass().getMethod("init", Application.class, String.class);
             method.setAccessible(true);
-            method.invoke(realObject, application, text);
+            method.invoke(realObject, application, developKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,56 +190,56 @@ public final class AppsFlyerPlugin extends SdkPlugin {
     }
 
     /** 浏览内容
-     * @param type
-     * @param keyid
-     * @param name
-     * @param numId
-     * @param num
+     * @param contentType
+     * @param contentId
+     * @param contentName
+     * @param currency
+     * @param price
      * */
-    public void reportViewedContent(String type, String keyid, String name, Currency numId, double num) {
+    public void reportViewedContent(String contentType, String contentId, String contentName, Currency currency, double price) {
         if (isRealObjNull())
             return;
         try {
             Method method = realObject.getClass().getMethod("uploadViewedContent", String.class, String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            // numId is sent as its string value. A null numId drops the report.
-            method.invoke(realObject, type, keyid, name, numId.getValue(), num);
+            // currency is sent as its string value. A null currency drops the report.
+            method.invoke(realObject, contentType, contentId, contentName, currency.getValue(), price);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /** 消耗
-     * @param name
-     * @param val
-     * @param bz
-     * @param data
+     * @param virtualCurrencyName
+     * @param virtualCurrencyId
+     * @param itemName
+     * @param spentCredits
      * */
-    public void reportSpentCredits(String name, String val, String bz, double data) {
+    public void reportSpentCredits(String virtualCurrencyName, String virtualCurrencyId, String itemName, double spentCredits) {
         if (isRealObjNull())
             return;
         try {
             Method method = realObject.getClass().getMethod("uploadSpentCredits", String.class, String.class, String.class, double.class);
             method.setAccessible(true);
-            method.invoke(realObject, name, val, bz, data);
+            method.invoke(realObject, virtualCurrencyName, virtualCurrencyId, itemName, spentCredits);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /** 是否完成新手教程
-     * @param chenggong
-     * @param guochang
-     * @param shifou
+     * @param tutorialName
+     * @param tutorialId
+     * @param success
      * */
-    public void reportTutorialCompleted(String chenggong, String guochang, boolean shifou) {
+    public void reportTutorialCompleted(String tutorialName, String tutorialId, boolean success) {
         if (isRealObjNull())
             return;
         try {
             // The boolean is boxed for invoke and unboxed to match boolean.class.
             Method method = realObject.getClass().getMethod("uploadCompletedTutorial", String.class, String.class, boolean.class);
             method.setAccessible(true);
-            method.invoke(realObject, chenggong, guochang, shifou);
+            method.invoke(realObject, tutorialName, tutorialId, success);
         } catch (Exception e) {
             e.printStackTrace();
         }
