@@ -59,13 +59,13 @@ public final class AppsFlyerSdk2 implements ChannelSdk {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
+        public void onAttributionFailure(String error) {
             Map<String, Object> conversionData = new HashMap<>();
-            conversionData.put("reason", s);
+            conversionData.put("reason", error);
         }
 
         @Override
-        public void onConversionDataFail(String s) {
+        public void onConversionDataFail(String error) {
         }
 
         @Override

@@ -39,10 +39,10 @@ import org.json.JSONObject;
 public final class LineSdk2 {
     private final int REQUEST_CODE_LOGIN = 1110000;
     private final String SP_NAME = "LineSdk2Sp";
-    private final String KAY_CURRENT_TOKEN = "LineSdk2_current_token";
-    private final String KAY_CURRENT_USER_ID = "LineSdk2_current_userId";
-    private final String KAY_CURRENT_DISPLAY_NAME = "LineSdk2_current_displayName";
-    private final String KAY_CURRENT_PICTURE_URL = "LineSdk2_current_pictureUrl";
+    private final String KEY_CURRENT_TOKEN = "LineSdk2_current_token";
+    private final String KEY_CURRENT_USER_ID = "LineSdk2_current_userId";
+    private final String KEY_CURRENT_DISPLAY_NAME = "LineSdk2_current_displayName";
+    private final String KEY_CURRENT_PICTURE_URL = "LineSdk2_current_pictureUrl";
     private LineApiClient mLineApiClient;
     private SharedPreferences sp;
     private Handler handler;
@@ -100,10 +100,10 @@ public final class LineSdk2 {
         // empty strings when nothing was stored.
         if (mLineApiClient == null) {
             userInfo
-                    .setToken(sp.getString(KAY_CURRENT_TOKEN, ""))
-                    .setUserId(sp.getString(KAY_CURRENT_USER_ID, ""))
-                    .setDisplayName(sp.getString(KAY_CURRENT_DISPLAY_NAME, ""))
-                    .setPictureUrl(sp.getString(KAY_CURRENT_PICTURE_URL, ""));
+                    .setToken(sp.getString(KEY_CURRENT_TOKEN, ""))
+                    .setUserId(sp.getString(KEY_CURRENT_USER_ID, ""))
+                    .setDisplayName(sp.getString(KEY_CURRENT_DISPLAY_NAME, ""))
+                    .setPictureUrl(sp.getString(KEY_CURRENT_PICTURE_URL, ""));
             printMsg("read userinfo from sp");
             onCallBackUserInfo(callBack, userInfo);
         } else {
@@ -125,19 +125,19 @@ public final class LineSdk2 {
                             printMsg("read userinfo from network");
                         } else {
                             userInfo
-                                    .setUserId(sp.getString(KAY_CURRENT_USER_ID, ""))
-                                    .setDisplayName(sp.getString(KAY_CURRENT_DISPLAY_NAME, ""))
-                                    .setPictureUrl(sp.getString(KAY_CURRENT_PICTURE_URL, ""));
+                                    .setUserId(sp.getString(KEY_CURRENT_USER_ID, ""))
+                                    .setDisplayName(sp.getString(KEY_CURRENT_DISPLAY_NAME, ""))
+                                    .setPictureUrl(sp.getString(KEY_CURRENT_PICTURE_URL, ""));
                             printMsg("read userinfo from sp");
                         }
                         // The token is resolved separately from the profile, so either one can
                         // come from the network while the other comes from the cache.
-                        LineApiResponse<LineAccessToken> response2 = mLineApiClient.getCurrentAccessToken();
-                        if (response2 == null || !response2.isSuccess() || response2.getResponseData() == null) {
+                        LineApiResponse<LineAccessToken> tokenResponse = mLineApiClient.getCurrentAccessToken();
+                        if (tokenResponse == null || !tokenResponse.isSuccess() || tokenResponse.getResponseData() == null) {
                             userInfo
-                                    .setToken(sp.getString(KAY_CURRENT_TOKEN, ""));
+                                    .setToken(sp.getString(KEY_CURRENT_TOKEN, ""));
                         } else {
-                            LineAccessToken token = response2.getResponseData();
+                            LineAccessToken token = tokenResponse.getResponseData();
                             long estimatedExpirationTimeMillis = token.getEstimatedExpirationTimeMillis();
                             token.getExpiresInMillis();
                             token.getIssuedClientTimeMillis();
@@ -151,13 +151,13 @@ public final class LineSdk2 {
                                 userInfo.setToken(token.getTokenString());
                             } else {
                                 printMsg("token 已过期 开始刷新token");
-                                LineApiResponse<LineAccessToken> tempResponse = mLineApiClient.refreshAccessToken();
-                                if (tempResponse.isSuccess()) {
+                                LineApiResponse<LineAccessToken> refreshResponse = mLineApiClient.refreshAccessToken();
+                                if (refreshResponse.isSuccess()) {
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    printMsg("新token 失效时间 " + format.format(tempResponse.getResponseData().getEstimatedExpirationTimeMillis()));
-                                    userInfo.setToken(tempResponse.getResponseData().getTokenString());
+                                    printMsg("新token 失效时间 " + format.format(refreshResponse.getResponseData().getEstimatedExpirationTimeMillis()));
+                                    userInfo.setToken(refreshResponse.getResponseData().getTokenString());
                                 } else {
-                                    userInfo.setToken(sp.getString(KAY_CURRENT_TOKEN, ""));
+                                    userInfo.setToken(sp.getString(KEY_CURRENT_TOKEN, ""));
                                 }
                             }
                         }
@@ -251,10 +251,10 @@ public final class LineSdk2 {
                         // The cache is written before the callback null check, so a login is
                         // stored even without a callback.
                         if (sp != null) {
-                            sp.edit().putString(KAY_CURRENT_TOKEN, accessToken).commit();
-                            sp.edit().putString(KAY_CURRENT_USER_ID, userId).commit();
-                            sp.edit().putString(KAY_CURRENT_DISPLAY_NAME, displayName).commit();
-                            sp.edit().putString(KAY_CURRENT_PICTURE_URL, pictureUrl).commit();
+                            sp.edit().putString(KEY_CURRENT_TOKEN, accessToken).commit();
+                            sp.edit().putString(KEY_CURRENT_USER_ID, userId).commit();
+                            sp.edit().putString(KEY_CURRENT_DISPLAY_NAME, displayName).commit();
+                            sp.edit().putString(KEY_CURRENT_PICTURE_URL, pictureUrl).commit();
                         }
                         if (callBack == null) {
                             return;

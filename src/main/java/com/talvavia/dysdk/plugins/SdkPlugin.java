@@ -44,8 +44,7 @@ public abstract class SdkPlugin {
      */
     private Class loadClass(String name) {
         try {
-            Class clazz = Class.forName(name);
-            return clazz;
+            return Class.forName(name);
         } catch (ClassNotFoundException e) {
             LogHelper.e(SdkPlugin.class.getSimpleName(), "NotFound " + name);
         } catch (Exception e) {

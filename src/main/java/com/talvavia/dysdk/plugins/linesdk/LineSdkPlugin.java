@@ -83,9 +83,9 @@ public final class LineSdkPlugin extends SdkPlugin {
         try {
             // As in handleActivityResult, the callback is matched as an Object parameter, with the
             // callback first and the context second.
-            final Method methodInitSdk = realObject.getClass().getMethod("getUserInfo", Object.class, Context.class);
-            methodInitSdk.setAccessible(true);
-            methodInitSdk.invoke(realObject, callBack, context);
+            final Method methodGetUserInfo = realObject.getClass().getMethod("getUserInfo", Object.class, Context.class);
+            methodGetUserInfo.setAccessible(true);
+            methodGetUserInfo.invoke(realObject, callBack, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
