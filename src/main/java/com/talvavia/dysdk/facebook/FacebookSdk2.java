@@ -395,7 +395,7 @@ public final class FacebookSdk2 implements ChannelSdk {
     public void uploadPassNum(int passNum) {
     }
 
-    public void uploadPurchase(float payNum, String currenyCode) {
+    public void uploadPurchase(float payNum, String currencyCode) {
 
         if (logger==null) {
             return;
@@ -403,7 +403,7 @@ public final class FacebookSdk2 implements ChannelSdk {
 
         // java.util.Currency.getInstance throws for a null or unrecognised ISO 4217 code. That
         // exception is not caught here.
-        logger.logPurchase(BigDecimal.valueOf(payNum), java.util.Currency.getInstance(currenyCode), null);
+        logger.logPurchase(BigDecimal.valueOf(payNum), java.util.Currency.getInstance(currencyCode), null);
     }
 
     @Override

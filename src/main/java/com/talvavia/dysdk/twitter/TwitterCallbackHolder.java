@@ -26,14 +26,14 @@ public final class TwitterCallbackHolder {
         this.listener = listener;
     }
 
-    public void notifySuccess(String str) {
+    public void notifySuccess(String data) {
         if (listener != null) {
             try {
                 // The listener needs a public onSuccess(String). A null argument is passed on as
                 // "".
                 Method methodOnSuccess = listener.getClass().getMethod("onSuccess", String.class);
                 methodOnSuccess.setAccessible(true);
-                methodOnSuccess.invoke(listener, str == null ? "" : str);
+                methodOnSuccess.invoke(listener, data == null ? "" : data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ public final class GooglePurchaser {
      * The store work and onFinished are posted to the main looper, whatever thread the billing
      * listener reports on.
      */
-    android.os.Handler handler = new Handler(Looper.getMainLooper());
+    Handler handler = new Handler(Looper.getMainLooper());
 
     public void restorePurchases(final Activity context) {
         restorePurchases(context, null);
