@@ -13,13 +13,13 @@ import com.talvavia.dysdk.entity.LoginResult;
 import com.talvavia.dysdk.ui.view.ProgressView;
 
 /**
- * Base for SDK screens. The common and data fields are only set in onCreate, so name lookups and
- * storage access must wait until after super.onCreate.
+ * Base for SDK screens. The resourceHelper and data fields are only set in onCreate, so name
+ * lookups and storage access must wait until after super.onCreate.
  */
 public class BaseActivity extends InjectActivity implements ProgressView {
     
     /** 资源加载辅助类 */
-    protected ResourceHelper common;
+    protected ResourceHelper resourceHelper;
 
     /** 数据存储对象 */
     protected DataStore data;
@@ -30,7 +30,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
     /**
      * 获取登录对象
      */
-    protected LoginResult getLoginResult3() {
+    protected LoginResult getLoginResult() {
         return ShunbDySdkImpl.getInstance().getLoginResult();
     }
 
@@ -43,7 +43,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
     }
 
     protected void showToastById(int resId) {
-        showToast2(getString(resId));
+        showToast(getString(resId));
     }
     
     /**
@@ -52,7 +52,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
      * @return  资源id
      */
     protected int getResIdByName(String name) {
-        return common.getResourceId(name);
+        return resourceHelper.getResourceId(name);
     }
 
     /**
@@ -72,7 +72,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
      * 显示toast提示
      * @param msg   显示的消息
      */
-    protected void showToast2(String msg) {
+    protected void showToast(String msg) {
         ToastUtils.showToast(this, msg);
     }
     
@@ -81,7 +81,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
      * @param resName   资源名称
      */
     protected void showToastByName(String resName) {
-        showToast2(getStringByName(resName));
+        showToast(getStringByName(resName));
     }
 
     /**
@@ -124,7 +124,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logError("onCreate " + toString());
-        common = new ResourceHelper(this);
+        resourceHelper = new ResourceHelper(this);
         data = DataStoreFactory.getDataStore(this);
     }
 

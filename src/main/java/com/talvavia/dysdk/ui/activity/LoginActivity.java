@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
                             .equals(result.getCode())) {
 
                     }
-                    showToast2(result.getErrorMsg());
+                    showToast(result.getErrorMsg());
                     ShunbDySdkImpl.getInstance().getLoginResult()
                             .setStatus(result.getStatus());
                 } else {
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
             public void onOkClick(View view) {
                 // The stored login result is marked LOGOUT before the exit is reported as
                 // successful.
-                getLoginResult3().setStatus(LoginResult.Status.LOGOUT)
+                getLoginResult().setStatus(LoginResult.Status.LOGOUT)
                         .setErrorMsg(getStringByName("shunbdy_sdk_tips_exit_ok"));
                 loginLayout.setVisibility(View.VISIBLE);
                 exitLayout.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onCancel();
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2("cancel");
+            showToast("cancel");
         }
         finish();
     }
@@ -216,7 +216,7 @@ public class Share3Activity extends BaseActivity {
      */
     private void shareToLine() {
         if (ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
-            showToast2("The line component has not found");
+            showToast("The line component has not found");
         } else {
 
             if (NetworkUtils.isLineInstalled(this)) {
@@ -239,7 +239,7 @@ public class Share3Activity extends BaseActivity {
                 claimShareReward(shareContent.getTertiary());
             } else {
                 // 手机没有安装line客户端
-                showToast2("Line client not installed");
+                showToast("Line client not installed");
             }
         }
 
@@ -325,7 +325,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onSuccess(msg);
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2("share success");
+            showToast("share success");
         }
         finish();
     }
@@ -356,7 +356,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onError(reason);
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2(reason);
+            showToast(reason);
         }
         finish();
     }

@@ -142,7 +142,7 @@ public class UserActivity extends BaseActivity implements PayView {
                     // A missing extra becomes "" and fails this check, so nothing is loaded.
                     if (!result.startsWith("witgame:")) {
                         message = "不合法内容 " + result;
-                        showToast2(message);
+                        showToast(message);
                         return;
                     }
                     try {
@@ -156,13 +156,13 @@ public class UserActivity extends BaseActivity implements PayView {
                     webView.loadUrl(url);
                 } else {
                     message = "data is null";
-                    showToast2(message);
+                    showToast(message);
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // 用户取消扫描
             } else {
                 String errorContents = data.getStringExtra("codedMessage");
-                showToast2(errorContents);
+                showToast(errorContents);
             }
         }
     }
@@ -172,7 +172,7 @@ public class UserActivity extends BaseActivity implements PayView {
      * one from before encoding.
      */
     private String getEncodedToken() {
-        String token = this.getLoginResult3().getToken();
+        String token = this.getLoginResult().getToken();
         logWithTag(TAG, "token1 " + (token == null ? "null" : "****"));
         try {
             token = URLEncoder.encode(token, "utf-8");
@@ -515,7 +515,7 @@ public class UserActivity extends BaseActivity implements PayView {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent, qrRequestCode);
         } else {
-            showToast2("No Camera");
+            showToast("No Camera");
         }
     }
 
@@ -537,7 +537,7 @@ public class UserActivity extends BaseActivity implements PayView {
 
             @Override
             public void onError(String error) {
-                showToast2(getStringByName("shunbdy_sdk_msg_fail_share_exception") + " " + error);
+                showToast(getStringByName("shunbdy_sdk_msg_fail_share_exception") + " " + error);
                 logWithTag("share", error);
             }
 
@@ -631,7 +631,7 @@ public class UserActivity extends BaseActivity implements PayView {
         });
         adjustWebViewSize();
         // Without a login token the page cannot be opened, so the activity closes before any load.
-        if (this.getLoginResult3().getToken() == null) {
+        if (this.getLoginResult().getToken() == null) {
             finish();
             return;
         }
