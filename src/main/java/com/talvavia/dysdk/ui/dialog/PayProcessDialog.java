@@ -142,6 +142,6 @@ public class PayProcessDialog extends DysdkBaseDialog implements CheckView {
     }
 
     public PayProcessDialog setMessageRes(int resId) {
-        return setMessage(message = getString2(resId));
+        return setMessage(message = getString(resId));
     }
 }

@@ -67,7 +67,7 @@ public class BaseDialog extends Dialog {
     return resourceLookup.getResourceId(idName);
   }
 
-  protected String getString2(int resId) {
+  protected String getString(int resId) {
     return getContext().getString(resId);
   }
 

@@ -40,7 +40,7 @@ public class LoadingDialog extends BaseDialog {
   }
 
   public void setMessageRes(int resId) {
-    setMessage(message = getString2(resId));
+    setMessage(message = getString(resId));
   }
 
   /**
