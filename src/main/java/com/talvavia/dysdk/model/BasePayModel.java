@@ -197,7 +197,7 @@ public class BasePayModel implements CheckView {
 
     @Override
     public void showProgress(String msg) {
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(msg);
         progressDialog.show();
     }
@@ -213,7 +213,7 @@ public class BasePayModel implements CheckView {
      * 获取等待对话框
      */
     @Override
-    public LoadingDialog getSProgressDialog() {
+    public LoadingDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(activity);
             progressDialog.setCancelable(false);

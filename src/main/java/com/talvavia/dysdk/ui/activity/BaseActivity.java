@@ -63,7 +63,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
     public void showProgress(String msg) {
         // Reuses one lazily created dialog, so repeated calls update the message of the same
         // dialog.
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(msg);
         progressDialog.show();
     }
@@ -98,7 +98,7 @@ public class BaseActivity extends InjectActivity implements ProgressView {
      * 获取loading对像
      */
     @Override
-    public LoadingDialog getSProgressDialog() {
+    public LoadingDialog getProgressDialog() {
         // Created on first use. Neither back nor an outside touch can dismiss it, so callers must
         // call dismissProgress.
         if (progressDialog == null) {

@@ -32,13 +32,13 @@ public class DysdkBaseDialog extends BaseDialog implements ProgressView {
 
     @Override
     public void showProgress(String msg) {
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(msg);
         progressDialog.show();
     }
 
     @Override
-    public LoadingDialog getSProgressDialog() {
+    public LoadingDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getContext());
             progressDialog.setCancelable(false);

@@ -19,7 +19,7 @@ public interface ProgressView {
      *
      * @return 进度dialog对象
      */
-    LoadingDialog getSProgressDialog();
+    LoadingDialog getProgressDialog();
 
     /**
      * 关闭进度dialog显示

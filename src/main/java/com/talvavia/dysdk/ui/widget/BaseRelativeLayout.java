@@ -145,7 +145,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
 
     @Override
     public void showProgress(String message) {
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(message);
         progressDialog.show();
     }
@@ -240,7 +240,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
     }
 
     @Override
-    public LoadingDialog getSProgressDialog() {
+    public LoadingDialog getProgressDialog() {
         // The dialog is created once and reused. It cannot be cancelled by the user, so it closes
         // only through dismissProgress.
         if (progressDialog == null) {

@@ -684,8 +684,8 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
 
 
     @Override
-    public LoadingDialog getSProgressDialog() {
-        super.getSProgressDialog();
+    public LoadingDialog getProgressDialog() {
+        super.getProgressDialog();
         // Cancelling the progress dialog sets loading to true, so onLoginResult turns the late
         // result of that request into a cancel.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

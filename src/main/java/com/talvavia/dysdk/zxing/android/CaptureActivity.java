@@ -203,7 +203,7 @@ public final class CaptureActivity extends BaseActivity {
 
         // The dialog cannot be cancelled, because it has to stay up until resultHandler receives
         // 3203 or 3205 and dismisses it.
-        getSProgressDialog().setCancelable(false);
+        getProgressDialog().setCancelable(false);
         showProgress(getStringByName("shunbdy_sdk_decodeing"));
         cameraManager.setScanning(false);
 
