@@ -29,7 +29,7 @@ import com.talvavia.dysdk.ui.widget.PhoneRegLayout;
 @LayoutInject(value = "shunbdysdk_activity_user_login")
 public class LoginActivity extends BaseActivity {
 
-    private final String tag2 = LoginActivity.class.getSimpleName()+"_";
+    private final String tag = LoginActivity.class.getSimpleName()+"_";
     @ViewInject(id = "shunbdy_sdk_user_login_root", type = ResInjectType.VIEW)
     private LoginLayout loginLayout;
     @ViewInject(id = "shunbdy_sdk_user_reg_phone_root", type = ResInjectType.VIEW)
@@ -69,20 +69,20 @@ public class LoginActivity extends BaseActivity {
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         int orientation = configuration.orientation;
-        double dRadio;
+        double ratio;
         // portrait: full short side; otherwise 60% of the long side
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
-                dRadio = 1;
+                ratio = 1;
                 return (int) (Math.min(displayMetrics.widthPixels,
-                        displayMetrics.heightPixels)* dRadio);
+                        displayMetrics.heightPixels)* ratio);
             default:
-                dRadio = 0.6;
+                ratio = 0.6;
                 return (int) (Math.max(displayMetrics.widthPixels,
-                        displayMetrics.heightPixels)* dRadio);
+                        displayMetrics.heightPixels)* ratio);
         }
     }
 
@@ -201,11 +201,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubmit(String usernname, String psw) {
+            public void onSubmit(String username, String psw) {
                 loginLayout.setVisibility(View.VISIBLE);
                 findPswLayout.setVisibility(View.GONE);
                 // The recovered credentials are only filled in, and no login is started.
-                loginLayout.setUserNameAndPassword(usernname, psw);
+                loginLayout.setUserNameAndPassword(username, psw);
             }
         });
 
