@@ -1,6 +1,7 @@
 package com.talvavia.dysdk.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -97,30 +98,30 @@ public class UserActivity extends BaseActivity implements PayView {
             webView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             switch (config.orientation) {
             // 竖屏
-            case 1:
-            case 9:
-            case 7:
-            case 12:
+            case Configuration.ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
                 // The height is 90% then 110% of the short side, each step truncated. For example,
                 // 1080 gives 972, then 1069. It is raised to the current height if that is taller,
                 // then capped at the screen height.
-                int temp = Math.min(dm.widthPixels, dm.heightPixels);
-                temp = (int) (temp * 0.9f);
-                temp = (int) (temp * 1.1f);
+                int height = Math.min(dm.widthPixels, dm.heightPixels);
+                height = (int) (height * 0.9f);
+                height = (int) (height * 1.1f);
                 logDebug("onGlobalLayout h = " + webView.getHeight());
-                if (webView.getHeight() > temp) {
-                    temp = webView.getHeight();
+                if (webView.getHeight() > height) {
+                    height = webView.getHeight();
                 }
-                if (temp > dm.heightPixels) {
-                    temp = dm.heightPixels;
+                if (height > dm.heightPixels) {
+                    height = dm.heightPixels;
                 }
-                webView.getLayoutParams().height = temp;
+                webView.getLayoutParams().height = height;
                 webView.requestLayout();
                 break;
 
             // 横屏
-            case 8:
-            case 6:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
             default:
                 break;
             }
@@ -194,26 +195,26 @@ public class UserActivity extends BaseActivity implements PayView {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         switch (config.orientation) {
         // 竖屏
-        case 1:
-        case 9:
-        case 7:
-        case 12:
-            int mWith = Math.min(dm.widthPixels, dm.heightPixels);
+        case Configuration.ORIENTATION_PORTRAIT:
+        case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+        case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+        case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
+            int width = Math.min(dm.widthPixels, dm.heightPixels);
             // The compound assignment truncates the float product back to int.
-            mWith *= 0.9f;
-            webView.getLayoutParams().width = mWith;
+            width *= 0.9f;
+            webView.getLayoutParams().width = width;
             break;
 
         // 横屏
-        case 8:
-        case 6:
+        case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+        case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
         default:
-            mWith = Math.max(dm.widthPixels, dm.heightPixels);
-            mWith *= 0.61f;
-            int mH = Math.min(dm.widthPixels, dm.heightPixels);
-            mH *= 0.9f;
-            webView.getLayoutParams().width = mWith;
-            webView.getLayoutParams().height = mH;
+            width = Math.max(dm.widthPixels, dm.heightPixels);
+            width *= 0.61f;
+            int height = Math.min(dm.widthPixels, dm.heightPixels);
+            height *= 0.9f;
+            webView.getLayoutParams().width = width;
+            webView.getLayoutParams().height = height;
             break;
         }
 
@@ -226,14 +227,14 @@ public class UserActivity extends BaseActivity implements PayView {
         loadingImage.clearAnimation();
         // Spins the loading icon about its own centre, one turn per second with no easing, until
         // onDetachedFromWindow clears it.
-        RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(1000);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setRepeatMode(Animation.RESTART);
-        LinearInterpolator lr = new LinearInterpolator();
-        ra.setInterpolator(lr);
-        loadingImage.setAnimation(ra);
-        loadingImage.startAnimation(ra);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        rotateAnimation.setInterpolator(linearInterpolator);
+        loadingImage.setAnimation(rotateAnimation);
+        loadingImage.startAnimation(rotateAnimation);
     }
 
     @Override
