@@ -103,7 +103,7 @@ public class Share3Activity extends BaseActivity {
      * @param data       返回数据
      * @return 出错信息，成功时为空字符串
      */
-    private String parseShareResult(int resultCode, Intent data) {
+    private String parsePermissionResult(int resultCode, Intent data) {
         // Returns an empty string only when every permission has code 0; the first non-zero code
         // stops the scan. A cancel yields the code as text, and unknown codes yield "-2".
         String result = "";
@@ -203,7 +203,7 @@ public class Share3Activity extends BaseActivity {
         if (shareType == 1) {
             shareToFacebook();
         } else if (shareType == 2) {
-            shareToWeb();
+            shareToTwitter();
         } else if (shareType == 0) {
             shareToLine();
         } else {
@@ -250,7 +250,7 @@ public class Share3Activity extends BaseActivity {
     /**
      * 分享到Twitter
      */
-    private void shareToWeb() {
+    private void shareToTwitter() {
         String deepLinkUrl;
         if (shareId != null && !shareId.trim().isEmpty()) {
             deepLinkUrl = buildShareUrl();
