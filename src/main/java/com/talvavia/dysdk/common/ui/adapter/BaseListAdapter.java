@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * context must not be null. Only its application context is kept in the field.
      */
-    public BaseListAdapter(Context context, List<T> list, String layoutRes) {
+    public BaseListAdapter(Context context, List<T> list, String layoutName) {
         if (context == null) {
             throw new NullPointerException("context is null");
         }
@@ -35,7 +35,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.items = list;
         this.resolver = new ResourceHelper(context);
         // The layout name is resolved once here, and every row uses this id.
-        this.layoutRes = resolver.getResourceId(layoutRes);
+        this.layoutRes = resolver.getResourceId(layoutName);
         resources = context.getResources();
         // Sides are taken regardless of orientation, e.g. 1080x2340 gives long 2340 and short 1080
         // in either rotation. They are computed once and not updated later.
@@ -99,8 +99,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         bindView(holder, getItem(position));
 
-        View result = holder.getRootView();
-        return result;
+        return holder.getRootView();
     }
 
     protected void onHolderCreated(ViewHolder holder) {

@@ -35,17 +35,17 @@ public class ViewHolder {
         rootView.setTag(this);
     }
 
-    public static ViewHolder obtain(Context context, View holder, ViewGroup parent, int layoutId, int position) {
-        ViewHolder temp;
-        if (holder == null) {
-            temp = new ViewHolder(context, parent, layoutId, position);
+    public static ViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder(context, parent, layoutId, position);
         } else {
             // Assumes convertView was made here, so its tag is a ViewHolder. The position is
             // updated because rows are reused for other positions.
-            temp = (ViewHolder) holder.getTag();
-            temp.position = position;
+            holder = (ViewHolder) convertView.getTag();
+            holder.position = position;
         }
-        return temp;
+        return holder;
     }
 
     public View getRootView() {
