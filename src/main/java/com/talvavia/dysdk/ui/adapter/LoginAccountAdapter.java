@@ -50,14 +50,14 @@ public class LoginAccountAdapter extends BaseListAdapter<AccountEntity> {
 
     @Override
     public void bindView(ViewHolder holder, AccountEntity data) {
-        TextView tviewName = (TextView) holder.findView("shunbdy_sdk_list_item_login_account_tview_name");
+        TextView tviewName = holder.findView("shunbdy_sdk_list_item_login_account_tview_name");
         tviewName.setText(data.getUsername());
 
         // Refreshed on every bind because a holder is reused for different positions.
         holder.findView("shunbdy_sdk_list_item_login_account_view_delete")
                 .setTag(holder.getPosition());
 
-        TextView tviewLine = (TextView) holder.findView("shunbdy_sdk_list_item_login_account_tview_line");
+        TextView tviewLine = holder.findView("shunbdy_sdk_list_item_login_account_tview_line");
         // The divider line shows under every row except the last one and a lone row.
         if (getCount() > 1) {
             if (holder.getPosition() == 0) {

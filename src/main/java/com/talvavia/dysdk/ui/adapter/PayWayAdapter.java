@@ -34,7 +34,7 @@ public class PayWayAdapter extends BaseListAdapter<PayWay> {
 
     @Override
     public void bindView(ViewHolder holder, PayWay data) {
-        ImageView icon = (ImageView) holder.findView("shunbdy_sdk_payway_gridview_item_iview_icon");
+        ImageView icon = holder.findView("shunbdy_sdk_payway_gridview_item_iview_icon");
         icon.setImageResource(getResId(data.getIconResName()));
 
         // For a portrait short side of 1080 the width is 432 and the height is 272. For a
