@@ -243,7 +243,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
          * Screen rectangle of the content; when no width was set, the unconstrained measured width
          * is used and kept.
          */
-        public Rect getAnchorRect() {
+        public Rect getContentRect() {
             int[] location = new int[2];
             container.getLocationOnScreen(location);
             Rect result = new Rect();
