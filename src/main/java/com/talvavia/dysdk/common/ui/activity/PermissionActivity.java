@@ -72,7 +72,7 @@ public class PermissionActivity extends InjectActivity {
 
 
         Intent intent = getIntent();
-        String[] cr = intent.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS);
+        String[] requested = intent.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS);
         this.desc = intent.getStringExtra(EXTRA_REQUEST_PERMISSION_DESC);
         // descFormat is injected by super.onCreate, so this must stay after that call. A missing
         // desc extra is passed as null.
@@ -92,18 +92,18 @@ public class PermissionActivity extends InjectActivity {
             }
         });
 
-        // Unknown names are dropped with a toast, so permissions may be shorter than cr or even
-        // empty.
+        // Unknown names are dropped with a toast, so permissions may be shorter than requested or
+        // even empty.
         List<CRPermission> temp = new ArrayList<CRPermission>();
-        if (cr != null) {
-            for (int i = 0; i < cr.length; i++) {
-                if (PermissionUtils.isKnownPermission(cr[i])) {
-                    temp.add(new CRPermission(cr[i]));
+        if (requested != null) {
+            for (int i = 0; i < requested.length; i++) {
+                if (PermissionUtils.isKnownPermission(requested[i])) {
+                    temp.add(new CRPermission(requested[i]));
                 } else {
-                    showToast("该权限不存在 " + cr[i]);
+                    showToast("该权限不存在 " + requested[i]);
 
                     try {
-                        throw new IllegalArgumentException("该权限不存在 " + cr[i]);
+                        throw new IllegalArgumentException("该权限不存在 " + requested[i]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,9 +135,9 @@ public class PermissionActivity extends InjectActivity {
             return;
         }
 
-        // Tests cr, not permissions. If every name was unknown, permissions is empty,
+        // Tests requested, not permissions. If every name was unknown, permissions is empty,
         // isAllPermissionsGranted returns false, and the dialog stays shown.
-        if (cr == null || cr.length == 0) {
+        if (requested == null || requested.length == 0) {
             finishOk();
             return;
         }
@@ -168,8 +168,8 @@ public class PermissionActivity extends InjectActivity {
         boolean allow = false;
         int index = -1;
         for (CRPermission p : permissions) {
-            CRPermission cResult = PermissionUtils.getPermissionStatus(this, p.getPermission());
-            p.setCode(cResult.getCode()).setDescribe(cResult.getDescribe());
+            CRPermission status = PermissionUtils.getPermissionStatus(this, p.getPermission());
+            p.setCode(status.getCode()).setDescribe(status.getDescribe());
             // The first entry sets allow, and later entries are ANDed into it.
             if (index == -1) {
                 allow = p.getCode() == 0;
@@ -280,8 +280,8 @@ public class PermissionActivity extends InjectActivity {
         } else if (!isAllPermissionsGranted()) {
             List<CRPermission> temp = new ArrayList<CRPermission>();
             for (CRPermission p : permissions) {
-                CRPermission cResult = PermissionUtils.getPermissionStatus(this, p.getPermission());
-                p.setCode(cResult.getCode()).setDescribe(cResult.getDescribe());
+                CRPermission status = PermissionUtils.getPermissionStatus(this, p.getPermission());
+                p.setCode(status.getCode()).setDescribe(status.getDescribe());
                 if (p.getCode() == 4) {
                     temp.add(p);
                 }
