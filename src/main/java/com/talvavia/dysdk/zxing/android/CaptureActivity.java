@@ -483,7 +483,7 @@ public final class CaptureActivity extends BaseActivity {
 
     /** 二维码测试 */
     private void setupMakeQrCodeButton() {
-        btnMakeQrCode = (Button)findViewById(getResources().getIdentifier("shunbdy_sdk_capture_btn_makeqrcode", "id",
+        btnMakeQrCode = findViewById(getResources().getIdentifier("shunbdy_sdk_capture_btn_makeqrcode", "id",
             getPackageName()));
         // The test button is always hidden, so its listener only runs if visibility is changed
         // elsewhere.

@@ -97,8 +97,7 @@ public final class CaptureActivityHandler extends Handler {
         state = State.DONE;
         this.cameraManager.stopPreview();
         // 退出解码线程
-        Message quit = Message.obtain(decodeThread.getHandler(), 3202);
-        quit.sendToTarget();
+        Message.obtain(decodeThread.getHandler(), 3202).sendToTarget();
         // The wait is capped at 500 ms and interruption is ignored, so the decode thread may still
         // be alive on return.
         try {
