@@ -103,7 +103,7 @@ public class Share3Activity extends BaseActivity {
      * @param data       返回数据
      * @return 出错信息，成功时为空字符串
      */
-    private String parseShareResult(int resultCode, Intent data) {
+    private String parsePermissionResult(int resultCode, Intent data) {
         // Returns an empty string only when every permission has code 0; the first non-zero code
         // stops the scan. A cancel yields the code as text, and unknown codes yield "-2".
         String result = "";
@@ -186,7 +186,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onCancel();
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2("cancel");
+            showToast("cancel");
         }
         finish();
     }
@@ -203,7 +203,7 @@ public class Share3Activity extends BaseActivity {
         if (shareType == 1) {
             shareToFacebook();
         } else if (shareType == 2) {
-            shareToWeb();
+            shareToTwitter();
         } else if (shareType == 0) {
             shareToLine();
         } else {
@@ -216,7 +216,7 @@ public class Share3Activity extends BaseActivity {
      */
     private void shareToLine() {
         if (ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
-            showToast2("The line component has not found");
+            showToast("The line component has not found");
         } else {
 
             if (NetworkUtils.isLineInstalled(this)) {
@@ -239,7 +239,7 @@ public class Share3Activity extends BaseActivity {
                 claimShareReward(shareContent.getTertiary());
             } else {
                 // 手机没有安装line客户端
-                showToast2("Line client not installed");
+                showToast("Line client not installed");
             }
         }
 
@@ -250,7 +250,7 @@ public class Share3Activity extends BaseActivity {
     /**
      * 分享到Twitter
      */
-    private void shareToWeb() {
+    private void shareToTwitter() {
         String deepLinkUrl;
         if (shareId != null && !shareId.trim().isEmpty()) {
             deepLinkUrl = buildShareUrl();
@@ -325,7 +325,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onSuccess(msg);
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2("share success");
+            showToast("share success");
         }
         finish();
     }
@@ -356,7 +356,7 @@ public class Share3Activity extends BaseActivity {
             shareListener.onError(reason);
             ShunbDySdkImpl.getInstance().setShareListener(null);
         } else {
-            showToast2(reason);
+            showToast(reason);
         }
         finish();
     }

@@ -203,7 +203,7 @@ public final class CaptureActivity extends BaseActivity {
 
         // The dialog cannot be cancelled, because it has to stay up until resultHandler receives
         // 3203 or 3205 and dismisses it.
-        getSProgressDialog().setCancelable(false);
+        getProgressDialog().setCancelable(false);
         showProgress(getStringByName("shunbdy_sdk_decodeing"));
         cameraManager.setScanning(false);
 
@@ -483,7 +483,7 @@ public final class CaptureActivity extends BaseActivity {
 
     /** 二维码测试 */
     private void setupMakeQrCodeButton() {
-        btnMakeQrCode = (Button)findViewById(getResources().getIdentifier("shunbdy_sdk_capture_btn_makeqrcode", "id",
+        btnMakeQrCode = findViewById(getResources().getIdentifier("shunbdy_sdk_capture_btn_makeqrcode", "id",
             getPackageName()));
         // The test button is always hidden, so its listener only runs if visibility is changed
         // elsewhere.
