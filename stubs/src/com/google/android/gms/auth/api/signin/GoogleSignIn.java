@@ -17,7 +17,7 @@ import stubs.StandInActivity;
 public final class GoogleSignIn {
     static final String EXTRA_SERVER_CLIENT_ID = "google.serverClientId";
     /** 12501: the user cancelled the sign-in. */
-    private static final int SIGN_IN_CANCELLED = 1;
+    private static final int SIGN_IN_CANCELLED = 12501;
     static GoogleSignInAccount lastSignedIn;
 
     private GoogleSignIn() {
