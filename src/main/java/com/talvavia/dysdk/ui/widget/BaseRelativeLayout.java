@@ -2,6 +2,7 @@ package com.talvavia.dysdk.ui.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
         // A Handler made this way binds to the constructing thread's Looper, so these views must
         // be built on a thread that has one.
         handler = new Handler();
-        LayoutInject inj = (LayoutInject) this.getClass().
+        LayoutInject inj = this.getClass().
                 getAnnotation(LayoutInject.class);
         int resId = getResId(ViewInjector.layoutName(inj));
         // With a root given, inflate attaches the layout to this view and returns the root. So
@@ -175,8 +176,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
      */
     protected String getStringByName(String name) {
         int resId = getResId(name);
-        String string = appContext.getString(resId);
-        return string;
+        return appContext.getString(resId);
     }
 
     /**
@@ -205,9 +205,9 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
         // 屏幕较短边按方向缩放：竖屏用竖屏比例，其他情况用横屏比例
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-            case 7:
-            case 9:
-            case 12:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
                 // Portrait width is the shorter side times the scale. For example, a 1080-px short
                 // side at 0.9 gives 972.
                 minWidth = (int) (Math.min(dm.widthPixels, dm.heightPixels)
