@@ -53,9 +53,9 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressView {
      */
     protected ResourceHelper resHelper;
     /**
-     * 当前View正在加载
+     * 用户已取消等待dialog
      */
-    protected boolean loading = false;
+    protected boolean progressCancelled = false;
     /**
      * 等待dialog
      */

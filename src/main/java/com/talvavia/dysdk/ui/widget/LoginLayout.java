@@ -540,10 +540,10 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     @Override
     public void onLoginResult(LoginResult result) {
 
-        // A true loading flag means the user cancelled the progress dialog while a request was
+        // progressCancelled means the user cancelled the progress dialog while a request was
         // running. Any result that arrives afterwards, until the user starts another login, is
         // reported to the caller as a cancel, and the inline error views are left as they are.
-        if (loading) {
+        if (progressCancelled) {
             if (callBack != null) {
                 LoginResult loginResult = new LoginResult();
                 loginResult.setCancel().setErrorMsg(getStringByName("shunbdy_sdk_msg_fail_login_cancel"));
@@ -674,7 +674,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         ((View) passwordErrorLayout.getParent()).setVisibility(View.GONE);
         // Reset here so the result of this new attempt reaches the callback instead of being
         // treated as cancelled.
-        loading = false;
+        progressCancelled = false;
 
         loginService.loginWithAccount(usernameEdit.getText().toString().trim(),
                 passwordEdit.getText().toString(),
@@ -686,13 +686,13 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     @Override
     public LoadingDialog getSProgressDialog() {
         super.getSProgressDialog();
-        // Cancelling the progress dialog sets loading to true, so onLoginResult turns the late
+        // Cancelling the progress dialog sets progressCancelled, so onLoginResult turns the late
         // result of that request into a cancel.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dismissProgress();
-                loading = true;
+                progressCancelled = true;
 
             }
         });
@@ -784,13 +784,13 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 return;
             }
             // 登录
-            loading = false;
+            progressCancelled = false;
             doLogin();
         } else if (id == getResId("shunbdy_sdk_user_login_view_facebook")) {
             if (!checkNetwork()) {
                 return;
             }
-            loading = false;
+            progressCancelled = false;
             FacebookLoginPlugin plugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
             if (plugin == null) {
                 showToast("obj is null");
@@ -808,7 +808,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
-            loading = false;
+            progressCancelled = false;
 
             final GoogleSdkBridge plugin = ShunbDySdkImpl.getInstance().getGooglePlugin();
             if (plugin == null) {
@@ -829,7 +829,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
-            loading = false;
+            progressCancelled = false;
             if (!ShunbDySdkImpl.getInstance().getTwitterPlugin().isRealObjNull()) {
                 ShunbDySdkImpl.getInstance().getTwitterPlugin().login((Activity) appContext, new com.talvavia.dysdk.plugins.twitter.CallBack.LoginCallBack() {
                     @Override
@@ -849,7 +849,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
-            loading = false;
+            progressCancelled = false;
             if (!ShunbDySdkImpl.getInstance().getLinePlugin().isRealObjNull()) {
                 ShunbDySdkImpl.getInstance().getLinePlugin().login((Activity) appContext);
             } else {
@@ -859,7 +859,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (!checkNetwork()) {
                 return;
             }
-            loading = false;
+            progressCancelled = false;
             // Each tap creates a new dialog. The token it returns is passed straight to the
             // presenter.
             NaverWebLoginDialog dialog = new NaverWebLoginDialog(appContext);
