@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class LoginLayout extends BaseRelativeLayout implements View.OnClickListener, LoginView, ProductView {
 
     private LoginCallback callBack;
-    private ScreenshotDialog loadingDialog;
+    private ScreenshotDialog screenshotDialog;
 
     @ViewInject(value = "shunbdy_sdk_user_login_edit_username", type = ResInjectType.VIEW)
     private EditText usernameEdit;
