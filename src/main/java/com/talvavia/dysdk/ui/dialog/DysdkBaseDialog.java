@@ -24,7 +24,7 @@ public class DysdkBaseDialog extends BaseDialog implements ProgressView {
     /**
      * Reads the login result from the SDK singleton on every call.
      */
-    public LoginResult getLoginResult4() {
+    public LoginResult getLoginResult() {
         return ShunbDySdkImpl.getInstance().getLoginResult();
     }
 
