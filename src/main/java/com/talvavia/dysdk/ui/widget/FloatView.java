@@ -70,19 +70,18 @@ public class FloatView extends RelativeLayout {
     private boolean isHardwareKeyless(Context context) {
         boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-        boolean hasKeyless = !hasMenuKey && !hasBackKey;
-        return hasKeyless;
+        return !hasMenuKey && !hasBackKey;
     }
 
     /**
      * 隐藏底部导航栏
      */
     private void hideBottomUiMenu(Activity activity) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
             LogHelper.e("hideBottomUIMenu", "ggggg");
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -112,11 +111,11 @@ public class FloatView extends RelativeLayout {
             if (context.getResources().getDisplayMetrics().widthPixels > context.getResources().getDisplayMetrics().heightPixels) {
                 Rect rect = new Rect();
                 getRootView().getWindowVisibleDisplayFrame(rect);
-                int h = rect.right;
+                int right = rect.right;
                 // With right = 2340, width = 2200 and a 120 px icon, this is 2340 - 70 - 60 =
                 // 2210. That equals the upper bound that setFloatViewX accepts, so half the icon
                 // sits past the edge.
-                newPositionX = h - (h - context.getResources().getDisplayMetrics().widthPixels) / 2 - iconView.getWidth() / 2;
+                newPositionX = right - (right - context.getResources().getDisplayMetrics().widthPixels) / 2 - iconView.getWidth() / 2;
             } else {
                 // This leaves half the icon off screen: 1080 - 60 = 1020, exactly the portrait
                 // maximum in setFloatViewX.
@@ -421,14 +420,14 @@ public class FloatView extends RelativeLayout {
         if (getResources().getDisplayMetrics().widthPixels > getResources().getDisplayMetrics().heightPixels) {
             Rect rect = new Rect();
             getRootView().getWindowVisibleDisplayFrame(rect);
-            int l = (rect.right - context.getResources().getDisplayMetrics().widthPixels) / 2;
-            if (newX < l) {
+            int left = (rect.right - context.getResources().getDisplayMetrics().widthPixels) / 2;
+            if (newX < left) {
                 return;
             }
             // Up to half the icon may pass the right edge: frame right minus margin minus half the
             // icon width.
-            int r = rect.right - l - iconView.getWidth() / 2;
-            if (newX > r) {
+            int maxX = rect.right - left - iconView.getWidth() / 2;
+            if (newX > maxX) {
                 return;
             }
         } else {
@@ -475,15 +474,15 @@ public class FloatView extends RelativeLayout {
                 setFloatViewY(savedY);
             }
 
-            int l = (rect.right - screenWidth) / 2;
+            int left = (rect.right - screenWidth) / 2;
             // The old width is the new height, so this splits the old screen in half.
             if (savedX < screenHeight / 2) {
                 iconView.setImageResource(leftIconRes);
-                savedX = l;
-                setFloatViewX(l);
+                savedX = left;
+                setFloatViewX(left);
             } else {
                 iconView.setImageResource(rightIconRes);
-                savedX = rect.right - l - iconView.getWidth();
+                savedX = rect.right - left - iconView.getWidth();
                 setFloatViewX(savedX);
             }
         } else {
