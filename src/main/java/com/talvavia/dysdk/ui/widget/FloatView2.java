@@ -98,8 +98,8 @@ public class FloatView2 extends RelativeLayout {
         setFloatViewSX(sx, parent.getWidth());
 
         float sy = getFloatViewSY();
-        float rh = sy * parent.getHeight();
-        sy = rh > parent.getHeight() - getMeasuredHeight() ? (parent.getHeight() - getMeasuredHeight()) * 1.0f / parent.getHeight() : sy;
+        float y = sy * parent.getHeight();
+        sy = y > parent.getHeight() - getMeasuredHeight() ? (parent.getHeight() - getMeasuredHeight()) * 1.0f / parent.getHeight() : sy;
         setFloatViewSY(sy, parent.getHeight());
 
         // The icon stays INVISIBLE until this first placement, so it never shows at the unadjusted
@@ -300,9 +300,8 @@ public class FloatView2 extends RelativeLayout {
                     viewWidth = Math.max(viewWidth, getWidth());
 
                     iconView.getDrawable().setAlpha(255);
-                    FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) FloatView2.this.getLayoutParams();
                     FrameLayout parent = (FrameLayout) FloatView2.this.getParent();
-                    int parentWidth2 = parent.getWidth();
+                    int parentWidthInMove = parent.getWidth();
                     int parentHeight = parent.getHeight();
 
                     int x = startMarginX + (int) (event.getRawX() - touchStartRawX);
@@ -311,12 +310,12 @@ public class FloatView2 extends RelativeLayout {
                     // x is clamped so the whole icon stays inside the parent during a drag.
                     if (x < 0) {
                         x = 0;
-                    } else if (x > parentWidth2 - viewWidth) {
-                        x = parentWidth2 - viewWidth;
+                    } else if (x > parentWidthInMove - viewWidth) {
+                        x = parentWidthInMove - viewWidth;
                     }
 
-                    float sx = x * 1.0f / parentWidth2;
-                    setFloatViewSX(sx, parentWidth2);
+                    float sx = x * 1.0f / parentWidthInMove;
+                    setFloatViewSX(sx, parentWidthInMove);
 
                     // A y below the allowed range is not clamped; the previous y is kept. Negative
                     // values are also rejected by setFloatViewSY.
@@ -331,17 +330,16 @@ public class FloatView2 extends RelativeLayout {
                     viewWidth = Math.max(viewWidth, getWidth());
                     FrameLayout parentLayout = (FrameLayout) FloatView2.this.getParent();
                     int parentWidthInUp = parentLayout.getWidth();
-                    int parentHeightInUp = parentLayout.getHeight();
 
-                    FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) FloatView2.this.getLayoutParams();
+                    FrameLayout.LayoutParams paramsInUp = (FrameLayout.LayoutParams) FloatView2.this.getLayoutParams();
 
-                    int x2;
+                    int targetX;
 
 
-                    if (params1.leftMargin + viewWidth / 2 >= parentWidthInUp / 2) {
-                        x2 = parentWidthInUp - viewWidth;
+                    if (paramsInUp.leftMargin + viewWidth / 2 >= parentWidthInUp / 2) {
+                        targetX = parentWidthInUp - viewWidth;
                     } else {
-                        x2 = 0;
+                        targetX = 0;
                     }
 
                     // 拖拽排除到单击
@@ -352,18 +350,16 @@ public class FloatView2 extends RelativeLayout {
 
                     // Animates only the left margin to the nearest fully visible edge; the y
                     // keyframes are equal, so the vertical position does not change.
-                    PropertyValuesHolder keyframe = PropertyValuesHolder.ofKeyframe("x",
-                            Keyframe.ofInt(0f, params1.leftMargin),
-                            Keyframe.ofInt(1f, x2));
+                    PropertyValuesHolder xKeyframes = PropertyValuesHolder.ofKeyframe("x",
+                            Keyframe.ofInt(0f, paramsInUp.leftMargin),
+                            Keyframe.ofInt(1f, targetX));
 
-                    int topMargin = params1.topMargin;
-                    PropertyValuesHolder keyframe2 = PropertyValuesHolder.ofKeyframe("y",
+                    int topMargin = paramsInUp.topMargin;
+                    PropertyValuesHolder yKeyframes = PropertyValuesHolder.ofKeyframe("y",
                             Keyframe.ofInt(0f, topMargin),
                             Keyframe.ofInt(1f, topMargin));
 
-                    ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(keyframe, keyframe2);
-
-                    final int targetX = x2;
+                    ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(xKeyframes, yKeyframes);
 
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -529,11 +525,11 @@ public class FloatView2 extends RelativeLayout {
 
     public float getFloatViewSY() {
         FrameLayout root = (FrameLayout) getParent();
-        int width = root.getHeight();
+        int height = root.getHeight();
         // The default is the vertical center, e.g. parent height 1920 and view height 100 give y
         // 910 and sy about 0.474.
-        int y = width / 2 - getHeight() / 2;
-        float sy = y * 1.0f / width;
+        int y = height / 2 - getHeight() / 2;
+        float sy = y * 1.0f / height;
         return positionStore.getFloatValue(sy);
     }
 
