@@ -488,26 +488,26 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
             // The password is checked after trimming: empty gives one message, 1 to 5 characters
             // another, e.g. "12345" is too short.
             String pw = passwordEdit.getText().toString().trim();
-            String prErr, rePrErr;
-            prErr = rePrErr = "";
+            String passwordErr, rePasswordErr;
+            passwordErr = rePasswordErr = "";
             if (pw.length() == 0) {
-                prErr = getStringByName("shunbdy_sdk_msg_empty_password");
+                passwordErr = getStringByName("shunbdy_sdk_msg_empty_password");
                 ((View) passwordErrorCtrl.getParent()).setVisibility(VISIBLE);
-                passwordErrorMsg.setText(prErr);
+                passwordErrorMsg.setText(passwordErr);
             } else if (pw.length() < 6) {
-                prErr = getStringByName("shunbdy_sdk_hint_reg_phone_password");
+                passwordErr = getStringByName("shunbdy_sdk_hint_reg_phone_password");
                 ((View) passwordErrorCtrl.getParent()).setVisibility(VISIBLE);
-                passwordErrorMsg.setText(prErr);
+                passwordErrorMsg.setText(passwordErr);
             }
 
             // Runs regardless of the length check, so both errors can show at once. Two empty
             // fields match, so only the empty-password error appears.
             if (!pw.equals(rePasswordEdit.getText().toString().trim())) {
-                rePrErr = getStringByName("shunbdy_sdk_msg_reg_phone_password_not_the_same");
+                rePasswordErr = getStringByName("shunbdy_sdk_msg_reg_phone_password_not_the_same");
                 ((View) rePasswordErrorCtrl.getParent()).setVisibility(VISIBLE);
-                rePasswordErrorMsg.setText(rePrErr);
+                rePasswordErrorMsg.setText(rePasswordErr);
             }
-            if (prErr.length() > 0 || rePrErr.length() > 0) {
+            if (passwordErr.length() > 0 || rePasswordErr.length() > 0) {
                 return;
             } else {
                 ((View) passwordErrorCtrl.getParent()).setVisibility(GONE);
