@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** S2 account login on LoginActivity's login panel, against SdkServer. */
+/** Account login on LoginActivity's login panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginPanelTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S8 exit: ShunbDySdk.showExitDialog, LoginActivity's exit panel and the game's ExitListener. */
+/** Exit: ShunbDySdk.showExitDialog, LoginActivity's exit panel and the game's ExitListener. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPanelTest {
     /** Thrown by the game's listener: after a confirmed exit the SDK ends the process (System.exit). */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4 find password, the three steps of LoginActivity's find-password panel, against SdkServer. */
+/** Find password, the three steps of LoginActivity's find-password panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordPanelTest {
     @Rule

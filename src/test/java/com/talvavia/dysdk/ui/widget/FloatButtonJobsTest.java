@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** S11: the float button as the game adds it to its activity. */
+/** The float button as the game adds it to its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonJobsTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** S14 dialogs of the login screen: the SSL-error prompt, the Naver web login dialog and the account screenshot dialog. */
+/** Dialogs of the login screen: the SSL-error prompt, the Naver web login dialog and the account screenshot dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenDialogsTest {
     /** What the WebView hands the client for a page whose certificate fails. */

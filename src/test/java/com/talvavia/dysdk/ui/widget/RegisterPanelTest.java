@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** S3 register on LoginActivity's register panel, against SdkServer. */
+/** Register on LoginActivity's register panel, against SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPanelTest {
     @Rule
