@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps two version documents: WtConfig.configJson (NewVer.json) holds announced versions and a
- * "realtime" flag per type, and WtConfig.remoteJson (LocalVer.json) holds the versions committed
+ * Keeps two version documents: WtConfig.newVerJson (NewVer.json) holds announced versions and a
+ * "realtime" flag per type, and WtConfig.localVerJson (LocalVer.json) holds the versions committed
  * after a download. The types are "client", "config", "remote" and "clientremote".
  */
 public class HotUpdateManager {
@@ -61,14 +61,14 @@ public class HotUpdateManager {
     }
 
     static void clearRemote() {
-        if (WtConfig.configJson != null) {
-            WtConfig.configJson.remove("remote");
+        if (WtConfig.newVerJson != null) {
+            WtConfig.newVerJson.remove("remote");
         }
     }
 
     static void clearClientRemote() {
-        if (WtConfig.configJson != null) {
-            WtConfig.configJson.remove("clientremote");
+        if (WtConfig.newVerJson != null) {
+            WtConfig.newVerJson.remove("clientremote");
         }
     }
 
@@ -116,31 +116,31 @@ public class HotUpdateManager {
         pendingByLoadPath = new HashMap<>();
 
         newVerPath = FileUtil.getPath("NewVer.json");
-        WtConfig.configJson = FileUtil.readJson(newVerPath);
-        if (WtConfig.configJson == null) {
-            WtConfig.configJson = new JSONObject();
+        WtConfig.newVerJson = FileUtil.readJson(newVerPath);
+        if (WtConfig.newVerJson == null) {
+            WtConfig.newVerJson = new JSONObject();
         }
 
         localVerPath = FileUtil.getPath("LocalVer.json");
-        WtConfig.remoteJson = FileUtil.readJson(localVerPath);
-        if (WtConfig.remoteJson == null) {
-            WtConfig.remoteJson = new JSONObject();
+        WtConfig.localVerJson = FileUtil.readJson(localVerPath);
+        if (WtConfig.localVerJson == null) {
+            WtConfig.localVerJson = new JSONObject();
         }
     }
 
     static synchronized void saveLocalVer() {
-        FileUtil.writeJson(WtConfig.remoteJson, localVerPath);
+        FileUtil.writeJson(WtConfig.localVerJson, localVerPath);
     }
 
     static synchronized void saveNewVer() {
-        FileUtil.writeJson(WtConfig.configJson, newVerPath);
+        FileUtil.writeJson(WtConfig.newVerJson, newVerPath);
     }
 
     static void commitClientVer(String pKey) {
         if (realTimeClientRemote) {
             commitVer("clientremote", pKey);
         } else {
-            setLocalVer("client", pKey, WtConfig.h5Channel);
+            setLocalVer("client", pKey, WtConfig.h5ClientVersion);
         }
     }
 
@@ -177,7 +177,7 @@ public class HotUpdateManager {
     }
 
     static void commitConfigVer(String pKey) {
-        setLocalVer("config", pKey, WtConfig.h5Extra);
+        setLocalVer("config", pKey, WtConfig.h5ConfigVersion);
     }
 
     static void commitRemoteVer(String pKey) {
@@ -189,7 +189,7 @@ public class HotUpdateManager {
      * throws and nothing moves, but both files are still rewritten.
      */
     static synchronized void commitVer(String pType, String pKey) {
-        if (WtConfig.configJson == null) {
+        if (WtConfig.newVerJson == null) {
             return;
         }
         JSONObject newJson = getNewVerJson(pType);
@@ -447,7 +447,7 @@ public class HotUpdateManager {
         String base = items[0];
         String lastItem = items[items.length - 1];
         String remote = FileUtil.getPath("remote");
-        String cdnUrlDir = WtConfig.h5CdnUrl + "/" + WtConfig.h5ResDirName + "/" + WtConfig.h5Channel;
+        String cdnUrlDir = WtConfig.h5CdnUrl + "/" + WtConfig.h5ResDirName + "/" + WtConfig.h5ClientVersion;
 
         String url = null;
         String path = null;
@@ -464,7 +464,7 @@ public class HotUpdateManager {
             }
             else if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
                 String configDir = WtConfig.h5ServerUrl + "/" + WtConfig.h5ComDirName +
-                                   "/" + WtConfig.h5Extra;
+                                   "/" + WtConfig.h5ConfigVersion;
                 url = configDir + "/" + lastItem;
             }
             else {
@@ -503,22 +503,22 @@ public class HotUpdateManager {
 
     /**
      * Never returns null. A missing or non-object section is replaced by a new empty one attached
-     * to remoteJson, so puts on the result land in the saved document.
+     * to localVerJson, so puts on the result land in the saved document.
      */
     static synchronized JSONObject getLocalVerJson(String pType) {
-        if (WtConfig.remoteJson == null) {
-            WtConfig.remoteJson = new JSONObject();
+        if (WtConfig.localVerJson == null) {
+            WtConfig.localVerJson = new JSONObject();
         }
         JSONObject confJson = null;
         try {
-            confJson = WtConfig.remoteJson.getJSONObject(pType);
+            confJson = WtConfig.localVerJson.getJSONObject(pType);
         }
         catch (Exception ignore) {
         }
         if (confJson == null) {
             confJson = new JSONObject();
             try {
-                WtConfig.remoteJson.put(pType, confJson);
+                WtConfig.localVerJson.put(pType, confJson);
             }
             catch (Exception ex) {
                 logException("getLocalVerJson: put new " + pType + " error:", ex);
@@ -528,19 +528,19 @@ public class HotUpdateManager {
     }
 
     static synchronized JSONObject getNewVerJson(String pType) {
-        if (WtConfig.configJson == null) {
-            WtConfig.configJson = new JSONObject();
+        if (WtConfig.newVerJson == null) {
+            WtConfig.newVerJson = new JSONObject();
         }
         JSONObject confJson = null;
         try {
-            confJson = WtConfig.configJson.getJSONObject(pType);
+            confJson = WtConfig.newVerJson.getJSONObject(pType);
         }
         catch (Exception ignore) {
         }
         if (confJson == null) {
             confJson = new JSONObject();
             try {
-                WtConfig.configJson.put(pType, confJson);
+                WtConfig.newVerJson.put(pType, confJson);
             }
             catch (Exception ex) {
                 logException("getNewVerJson: put new " + pType + " error:", ex);
@@ -551,28 +551,29 @@ public class HotUpdateManager {
 
     /**
      * True unless the type is flagged realtime. When it is flagged, the stored local value must
-     * equal the current h5Channel (h5Extra for "config"), and a missing entry counts as out of date.
+     * equal the current h5ClientVersion (h5ConfigVersion for "config"), and a missing entry counts
+     * as out of date.
      */
     static boolean isUpToDate(String pType, String pKey) {
         boolean realTimeVer = false;
         String localVer = null;
-        if (WtConfig.configJson != null) {
+        if (WtConfig.newVerJson != null) {
             try {
-                JSONObject confJson = WtConfig.configJson.getJSONObject(pType);
+                JSONObject confJson = WtConfig.newVerJson.getJSONObject(pType);
                 realTimeVer = confJson.getBoolean("realtime");
             } catch (Exception ex) {
                 logException("getNewVer " + pType + " error: ", ex);
             }
         }
-        if (realTimeVer && WtConfig.remoteJson != null) {
+        if (realTimeVer && WtConfig.localVerJson != null) {
             try {
-                JSONObject confJson = WtConfig.remoteJson.getJSONObject(pType);
+                JSONObject confJson = WtConfig.localVerJson.getJSONObject(pType);
                 localVer = confJson.getString(pKey);
             } catch (Exception ex) {
                 logException("getNewVer " + pType + " error: ", ex);
                 return false;
             }
-            return localVer.equals("config".equals(pType) ? WtConfig.h5Extra : WtConfig.h5Channel);
+            return localVer.equals("config".equals(pType) ? WtConfig.h5ConfigVersion : WtConfig.h5ClientVersion);
         }
         return true;
     }
@@ -612,9 +613,9 @@ public class HotUpdateManager {
         String newVer = null;
         String localVer = null;
         boolean realTimeVer = false;
-        if (WtConfig.configJson != null) {
+        if (WtConfig.newVerJson != null) {
             try {
-                JSONObject newJson = WtConfig.configJson.getJSONObject(pType);
+                JSONObject newJson = WtConfig.newVerJson.getJSONObject(pType);
                 realTimeVer = newJson.getBoolean("realtime");
                 if (realTimeVer) {
                     newVer = newJson.getString(pKey);
@@ -625,9 +626,9 @@ public class HotUpdateManager {
             return true;
         }
 
-        if (WtConfig.remoteJson != null) {
+        if (WtConfig.localVerJson != null) {
             try {
-                JSONObject localJson = WtConfig.remoteJson.getJSONObject(pType);
+                JSONObject localJson = WtConfig.localVerJson.getJSONObject(pType);
                 localVer = localJson.getString(pKey);
             } catch (Exception ignore) {}
         }

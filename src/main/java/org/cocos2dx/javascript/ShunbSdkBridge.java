@@ -727,11 +727,11 @@ public class ShunbSdkBridge {
         WthuActivity.setVersionListener((key,value) -> {
             switch (key) {
                 case "client":
-                    WtConfig.h5Channel = value;
+                    WtConfig.h5ClientVersion = value;
                     JsInterface.setRemoteServer("REMOTE_VER", value);
                     break;
                 case "config":
-                    WtConfig.h5Extra = value;
+                    WtConfig.h5ConfigVersion = value;
                     JsInterface.setRemoteServer("CONFIG_VER", value);
                     break;
             }

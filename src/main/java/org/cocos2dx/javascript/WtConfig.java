@@ -28,13 +28,13 @@ public class WtConfig {
     static String serverBaseUrl = "";
     static String remoteServerUrl = "";
     static String h5ResDirName = "H5Res";
-    static String h5Channel = "";
+    static String h5ClientVersion = "";
     static String h5CdnUrl = "";
     static String h5ComDirName = "H5COM";
-    static String h5Extra = "";
+    static String h5ConfigVersion = "";
     static String h5ServerUrl = "";
-    static JSONObject configJson = null;
-    static JSONObject remoteJson = null;
+    static JSONObject newVerJson = null;
+    static JSONObject localVerJson = null;
 
     static {
         // Runs after the field initializers above, so these copy the already-set cdnUrl and

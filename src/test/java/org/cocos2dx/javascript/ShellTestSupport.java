@@ -79,7 +79,7 @@ public abstract class ShellTestSupport {
         HotUpdateManager.realTimeClient = HotUpdateManager.realTimeConfig = false;
         HotUpdateManager.realTimeRemote = HotUpdateManager.realTimeClientRemote = false;
         HotUpdateManager.activeDownloads = 0;
-        WtConfig.h5Channel = WtConfig.h5Extra = "";
+        WtConfig.h5ClientVersion = WtConfig.h5ConfigVersion = "";
         Field gameContext = Cocos2dxActivity.class.getDeclaredField("context");
         gameContext.setAccessible(true);
         gameContext.set(null, null);

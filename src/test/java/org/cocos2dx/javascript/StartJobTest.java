@@ -64,7 +64,7 @@ public class StartJobTest extends ShellTestSupport {
         assertTrue(new File(remote, "res/GameRes/config/items.json").isFile());
         assertTrue(new File(remote, "res/GameRes/map/1.txt").isFile());
         assertFalse("zip removed after unzip", new File(remote, "client/1.0.1.zip").exists());
-        assertEquals("1.0.1", WtConfig.h5Channel);
+        assertEquals("1.0.1", WtConfig.h5ClientVersion);
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class, toGame).setup().get();
         assertSame(game, JsInterface.activity);
