@@ -436,7 +436,7 @@ public class HotUpdateManager {
 
     /**
      * "res/a/b.js" maps to url cdnUrlDir + "/web/res/a/b.js" and path remote + "/web/res/a/b.js".
-     * "GameRes/x/y.png" maps to cdnBaseUrl + "/jx_res/" + gameId + "/x/y.png", saved under remote
+     * "GameRes/x/y.png" maps to cdnBaseUrl + "/jx_res/" + resPath + "/x/y.png", saved under remote
      * + "/res/GameRes/x/y.png". Client and config names under GameRes fetch only the bare file
      * name. The map is empty for an unknown base, or when the path resolves outside the remote
      * dir, for example "res/../../x".
@@ -468,7 +468,7 @@ public class HotUpdateManager {
                 url = configDir + "/" + lastItem;
             }
             else {
-                items[0] = WtConfig.gameId;
+                items[0] = WtConfig.resPath;
                 String cdnHotUpdateDir = WtConfig.cdnBaseUrl + "/jx_res";
                 url = cdnHotUpdateDir + "/" + AppUtils.join(items, "/");
             }

@@ -125,7 +125,7 @@ public class ShunbSdkBridge {
     static void getConfigAsync(String callback){
         String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/login/", "module", "Notice");
         url = HttpUtil.addParam(url,"func", "minigameparameter");
-        url = HttpUtil.addParam(url, "gid", WtConfig.gameVersionCode);
+        url = HttpUtil.addParam(url, "gid", WtConfig.gameId);
         // Adds the current time in milliseconds so every request URL differs.
         url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
         logMessage("getConfigAsyn: url = "+url);
@@ -163,7 +163,7 @@ public class ShunbSdkBridge {
         if (cid != null) {
             String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/login/", "module", "Notice");
             url = HttpUtil.addParam(url,"func", "getgameqq");
-            url = HttpUtil.addParam(url, "gid", WtConfig.gameVersionCode);
+            url = HttpUtil.addParam(url, "gid", WtConfig.gameId);
             url = HttpUtil.addParam(url, "platform", platform);
             url = HttpUtil.addParam(url, "id", cid);
             url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
@@ -206,7 +206,7 @@ public class ShunbSdkBridge {
     static void initSdk(Bundle savedInstanceState) {
         if (WtConfig.openSdk) {
             logMessage("initSdk");
-            LogHelper.debug = WtConfig.ageTipsEnabled;
+            LogHelper.debug = WtConfig.sdkDebug;
             //设置登录回调，检测登录状态
             ShunbDySdk.getInstance().setLoginListener(res -> {
                 if (res.isSeccuss()) {
@@ -324,7 +324,7 @@ public class ShunbSdkBridge {
         ShunbSdkBridge.uid = uid;
         ShunbSdkBridge.token = token;
         logMessage("checkLogin: uid = "+uid);
-        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fulllogin/", "gid", WtConfig.gameVersionCode);
+        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fulllogin/", "gid", WtConfig.gameId);
         url = HttpUtil.addParam(url,"uid", uid);
         url = HttpUtil.addParam(url,"token", token);
         url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
@@ -384,7 +384,7 @@ public class ShunbSdkBridge {
         try {
             // sdkPay and reportPaymentResult read "roleid" from this order when they run.
             orderInfo = new JSONObject(data);
-            String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameVersionCode);
+            String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameId);
             url = HttpUtil.addParam(url,"userid", orderInfo.getString("roleid"));
             url = HttpUtil.addParam(url,"serverid", orderInfo.getString("serverid"));
             url = HttpUtil.addParam(url,"platform", orderInfo.getString("platform"));
@@ -542,10 +542,10 @@ public class ShunbSdkBridge {
 
     static void sdkLogin() {
         logMessage("sdkLogin");
-        // The assignment runs only when payEnabled is true, because of short-circuiting. A
+        // The assignment runs only when permissionsEnabled is true, because of short-circuiting. A
         // positive count means a system permission prompt is showing, so the dialog is deferred to
         // onRequestPermissionsResult. Zero or less opens it now.
-        if (!WtConfig.payEnabled || (permissionSize = PermissionUtil.requestPermissions(activity, permissionRequestCode))<=0) {
+        if (!WtConfig.permissionsEnabled || (permissionSize = PermissionUtil.requestPermissions(activity, permissionRequestCode))<=0) {
             showLoginDialog2(activity);
         }
     }
@@ -556,7 +556,7 @@ public class ShunbSdkBridge {
             if (permissions != null) logMessage("onRequestPermissionsResult permissions  = " + Arrays.toString(permissions));
             if (grantResults != null) logMessage("onRequestPermissionsResult grantResults = " + Arrays.toString(grantResults));
         }
-        if (WtConfig.payEnabled) {
+        if (WtConfig.permissionsEnabled) {
             // Only the request code used in sdkLogin counts, and only while a request is pending.
             // The count is reset first so a repeated callback cannot open the dialog twice. The
             // dialog opens whatever the grant results are.
@@ -662,7 +662,7 @@ public class ShunbSdkBridge {
     static void showFirstView(){
         // Only when logging is enabled, and at most once until closeFirstView clears it.
         // HotUpdateRes must be initialised before its layout and ids are used.
-        if (WtConfig.logEnabled && firstView == null) {
+        if (WtConfig.firstViewEnabled && firstView == null) {
             logMessage("showFirstView");
             HotUpdateRes.init(activity);
             firstView = LayoutInflater.from(activity).inflate(HotUpdateRes.Layout.firstView, null);
@@ -697,17 +697,17 @@ public class ShunbSdkBridge {
         HotUpdateManager.initVersions();
         UpdateConfig appConfig = new UpdateConfig();
         appConfig.logTag = WtConfig.logTag;
-        appConfig.gameId = WtConfig.gameVersionCode;
+        appConfig.gameId = WtConfig.gameId;
         appConfig.resName = WtConfig.resDirName;
         appConfig.channel = WtConfig.channelName;
-        appConfig.resPath = WtConfig.gameId;
+        appConfig.resPath = WtConfig.resPath;
         appConfig.cdnUrl = WtConfig.cdnBaseUrl;
         appConfig.serverUrl = WtConfig.serverBaseUrl;
         appConfig.versionName = WtConfig.sdkVersion;
         appConfig.debug = WtConfig.hotUpdateDebug;
         appConfig.notifyIcon = ResIds.Drawables.icon;
-        // 100 when sharing is enabled, otherwise 0.
-        appConfig.notifyId = WtConfig.shareEnabled? 100 : 0;
+        // 100 when notifications are enabled, otherwise 0 (no progress notification).
+        appConfig.notifyId = WtConfig.notifyEnabled? 100 : 0;
         // File names handed to the hot-update module through appConfig.ignoreNames.
         List<String> excludeFiles = new ArrayList<>();
         excludeFiles.add("com.png");
@@ -955,7 +955,7 @@ public class ShunbSdkBridge {
 
     private static void reportPayRole(String roleId) {
         logMessage("payDaDian roleId = "+roleId);
-        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameVersionCode);
+        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameId);
         url = HttpUtil.addParam(url,"type", "dadian");
         url = HttpUtil.addParam(url,"roleid", roleId);
         url = HttpUtil.addParam(url,"v", String.valueOf(new Date().getTime()));

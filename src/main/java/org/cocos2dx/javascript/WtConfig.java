@@ -5,15 +5,15 @@ import org.json.JSONObject;
 public class WtConfig {
 
     static boolean debugMode = false;
-    static boolean ageTipsEnabled = true;
+    static boolean sdkDebug = true;
     static boolean openSdk = true;
     static boolean realNameEnabled = false;
-    static boolean payEnabled = false;
-    static boolean shareEnabled = false;
-    static boolean logEnabled = true;
+    static boolean permissionsEnabled = false;
+    static boolean notifyEnabled = false;
+    static boolean firstViewEnabled = true;
     static boolean hotUpdateDebug = false;
-    static String gameVersionCode = "143";
-    static String gameId = "HANGUP_SANGUOVIET";
+    static String gameId = "143";
+    static String resPath = "HANGUP_SANGUOVIET";
     static String cdnUrl = "https://cdn.gamehost.example";
     static String serverUrl = "https://gamehost.example";
     static String defaultVersion = "1.0.0";

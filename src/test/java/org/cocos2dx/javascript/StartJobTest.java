@@ -51,7 +51,7 @@ public class StartJobTest extends ShellTestSupport {
         assertTrue(update.isFinishing());
         assertEquals(update.getString(R.string.download_done), ((TextView) update.findViewById(R.id.status_text)).getText().toString());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("no progress notification while sharing is off", shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue("no progress notification while notifications are off", shadowOf(notifications).getAllNotifications().isEmpty());
 
         String remote = FileHelper.getStoragePath("remote");
         JSONObject ver = FileHelper.readJson(remote + "/ver.json");
