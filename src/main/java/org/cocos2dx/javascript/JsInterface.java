@@ -305,7 +305,7 @@ public class JsInterface {
     }
 
     public static void pay(String order) {
-        activity.runOnUiThread(() -> ShunbSdkBridge.pay2(order));
+        activity.runOnUiThread(() -> ShunbSdkBridge.pay(order));
     }
 
     public static void report(String jsonInfo) {

@@ -85,10 +85,10 @@ public class ShunbSdkBridge {
 
     static long requestTimeout = 60;
 
-    static void initialize(AppActivity activity1, Bundle savedInstanceState) {
+    static void initialize(AppActivity gameActivity, Bundle savedInstanceState) {
         logMessage("init");
         // Must be assigned before initAll and initSdk, which both use the static activity.
-        activity = activity1;
+        activity = gameActivity;
         initAll();
         initSdk(savedInstanceState);
     }
@@ -254,9 +254,9 @@ public class ShunbSdkBridge {
         Log.e(WtConfig.logTag, logTag + ": " + msg, e);
     }
 
-    static void sendPayError(boolean isSucc, String msg, Exception e) {
+    static void sendPayResult(boolean isSucc, String msg, Exception e) {
         // Clears isPaying, and every pay outcome goes through it, success included. A pay that
-        // never reaches this method (the SDK refused it) leaves pay2 ignoring later requests until
+        // never reaches this method (the SDK refused it) leaves pay ignoring later requests until
         // the script calls cancelPay.
         isPaying = false;
         logError(msg, e);
@@ -268,10 +268,10 @@ public class ShunbSdkBridge {
     }
 
     static void notifyLogin(boolean isSucc, String msg) {
-        notifyLoginError(isSucc, msg, null);
+        notifyLogin(isSucc, msg, null);
     }
 
-    static void notifyLoginError(boolean isSucc, String msg, Exception e) {
+    static void notifyLogin(boolean isSucc, String msg, Exception e) {
         logError(msg, e);
         if (isSucc) {
             if (isLoggedIn) {
@@ -352,12 +352,12 @@ public class ShunbSdkBridge {
                     notifyLogin(false, result.getString("msg"));
                 }
             } catch (Exception e) {
-                notifyLoginError(false, "checkLogin error: ", e);
+                notifyLogin(false, "checkLogin error: ", e);
             }
         });
     }
 
-    static void pay2(String payInfo) {
+    static void pay(String order) {
         String msg;
         if (WtConfig.openSdk) {
             if (isInit) {
@@ -365,7 +365,7 @@ public class ShunbSdkBridge {
                 // result for them.
                 if (!isPaying) {
                     isPaying = true;
-                    requestOrder(payInfo);
+                    requestOrder(order);
                 } else {
                     logMessage("paying...");
                 }
@@ -397,7 +397,7 @@ public class ShunbSdkBridge {
                 activity.runOnUiThread(() -> sdkPay(res));
             });
         } catch (Exception e) {
-            sendPayError(false, "requestOrder error: ", e);
+            sendPayResult(false, "requestOrder error: ", e);
         }
     }
 
@@ -428,7 +428,7 @@ public class ShunbSdkBridge {
                 sendPayResult(false,"sdkPay fail: msg = "+result.getString("msg"));
             }
         } catch (Exception e) {
-            sendPayError(false, "sdkPay error: ", e);
+            sendPayResult(false, "sdkPay error: ", e);
         }
     }
 
@@ -443,7 +443,7 @@ public class ShunbSdkBridge {
     }
 
     static void sendPayResult(boolean isSucc, String msg) {
-        sendPayError(isSucc,msg,null);
+        sendPayResult(isSucc,msg,null);
     }
 
     /**
@@ -467,7 +467,7 @@ public class ShunbSdkBridge {
         return channelId;
     }
 
-    private static void uploadAchievedLevel2(String level) {
+    private static void uploadAchievedLevel(String level) {
         logMessage("uploadAchievedLevel level = "+level);
         ShunbDySdk.getInstance().uploadAchievedLevel(level);
     }
@@ -546,7 +546,7 @@ public class ShunbSdkBridge {
         // positive count means a system permission prompt is showing, so the dialog is deferred to
         // onRequestPermissionsResult. Zero or less opens it now.
         if (!WtConfig.permissionsEnabled || (permissionSize = PermissionUtil.requestPermissions(activity, permissionRequestCode))<=0) {
-            showLoginDialog2(activity);
+            showLoginDialog(activity);
         }
     }
 
@@ -564,17 +564,17 @@ public class ShunbSdkBridge {
                 logMessage("onRequestPermissionsResult mPermissionSize  = " + permissionSize);
                 permissionSize = 0;
                 logMessage("onRequestPermissionsResult mPermissionSize  = " + permissionSize);
-                ShunbSdkBridge.activity.runOnUiThread(() -> showLoginDialog2(activity));
+                ShunbSdkBridge.activity.runOnUiThread(() -> showLoginDialog(activity));
             }
         }
     }
 
-    static void showLoginDialog2(AppActivity activity){
+    static void showLoginDialog(AppActivity activity){
         logMessage("sdkLogin sdk");
         ShunbDySdk.getInstance().showLoginDialog(activity, false);
     }
 
-    static void showExitDialog2() {
+    static void showExitDialog() {
         if (activity != null) {
             new AlertDialog.Builder(activity)
                     .setMessage(ResIds.Strings.exitMessage)
@@ -870,7 +870,7 @@ public class ShunbSdkBridge {
         // sdkExit always returns true, so the SDK exit dialog replaces the local one whenever the
         // SDK is on and the user is logged in.
         if (!WtConfig.openSdk || !isLoggedIn || !sdkExit()) {
-            showExitDialog2();
+            showExitDialog();
         }
     }
 
@@ -990,8 +990,8 @@ public class ShunbSdkBridge {
      */
     private static void reportData(String data) {
         try {
-            JSONObject orderInfo = new JSONObject(data);
-            int type = Integer.parseInt(orderInfo.getString("datatype"));
+            JSONObject report = new JSONObject(data);
+            int type = Integer.parseInt(report.getString("datatype"));
             logMessage("report: datatype = "+type);
             // 按 datatype 分发上报事件
             switch (type) {
@@ -999,7 +999,7 @@ public class ShunbSdkBridge {
                     initSuccess();
                     break;
                 case 9:
-                    int secretLv = Integer.parseInt(orderInfo.getString("secretLv"));
+                    int secretLv = Integer.parseInt(report.getString("secretLv"));
                     logMessage("report: secretLv = "+secretLv);
                     switch (secretLv) {
                         case 10:
@@ -1011,26 +1011,26 @@ public class ShunbSdkBridge {
                     }
                     break;
                 case 4:
-                    String level = orderInfo.getString("level");
+                    String level = report.getString("level");
                     int rolelv= Integer.parseInt(level);
                     logMessage("report: rolelv = "+rolelv);
                     // Only level 21 is forwarded. Other levels are logged and dropped.
                     if (rolelv == 21) {
-                        uploadAchievedLevel2(level);
+                        uploadAchievedLevel(level);
                     }
                     break;
                 case 11:
-                    int signin = Integer.parseInt(orderInfo.getString("signin"));
+                    int signin = Integer.parseInt(report.getString("signin"));
                     logMessage("report: signin = "+signin);
                     switch (signin) {
                         case 2:
-                            keepLogin22();
+                            keepLogin2();
                             break;
                         case 3:
-                            keepLogin32();
+                            keepLogin3();
                             break;
                         case 7:
-                            keepLogin72();
+                            keepLogin7();
                             break;
                     }
                     break;
@@ -1045,7 +1045,7 @@ public class ShunbSdkBridge {
                     break;
                 case 3:
                     comeGame();
-                    reportLogin(orderInfo);
+                    reportLogin(report);
                     break;
             }
         } catch (Exception e) {
@@ -1063,7 +1063,7 @@ public class ShunbSdkBridge {
             //游戏中角色id
             roleData.setRoleId(result.getString("roleid"));
             //游戏中角色名称
-            roleData.setRoleName(result.getString("rolename"));;
+            roleData.setRoleName(result.getString("rolename"));
             //游戏中角色等级
             roleData.setLevel(result.getString("level"));
             //游戏中角色vip等级
@@ -1073,10 +1073,10 @@ public class ShunbSdkBridge {
             //上传角色数据接口
             ShunbDySdk.getInstance().uploadRoleInfo(roleData, new ShunbDySdkListener.UploadRoleDataListener() {
                 @Override
-                public void onCallBack(boolean is, String msg) {
-                    LogHelper.e(getClass().getSimpleName(), is + " " + msg);
+                public void onCallBack(boolean success, String msg) {
+                    LogHelper.e(getClass().getSimpleName(), success + " " + msg);
                     ShunbDySdk.getInstance().showCafeUI(activity);
-                    logMessage(is ? "reportLogin succ" : "reportLogin fail: "+msg);
+                    logMessage(success ? "reportLogin succ" : "reportLogin fail: "+msg);
                 }
             });
         } catch (Exception e) {
@@ -1090,17 +1090,17 @@ public class ShunbSdkBridge {
         ShunbDySdk.getInstance().enterGame();
     }
 
-    private static void keepLogin22() {
+    private static void keepLogin2() {
         logMessage("keepLogin2");
         ShunbDySdk.getInstance().keepLogin2();
     }
 
-    private static void keepLogin32() {
+    private static void keepLogin3() {
         logMessage("keepLogin3");
         ShunbDySdk.getInstance().keepLogin3();
     }
 
-    private static void keepLogin72() {
+    private static void keepLogin7() {
         logMessage("keepLogin7");
         ShunbDySdk.getInstance().keepLogin7();
     }
