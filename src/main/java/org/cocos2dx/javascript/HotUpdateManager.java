@@ -154,17 +154,17 @@ public class HotUpdateManager {
         String base = items[0];
         String lastItem = items[items.length - 1];
         String subPath = path.substring(base.length() + 1);
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
         if (base.equals("GameRes")) {
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 commitClientVer(subPath);
                 return;
             }
-            if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 commitConfigVer(subPath);
                 return;
             }
@@ -214,15 +214,15 @@ public class HotUpdateManager {
      * right after the Downloader is built, so it reflects only callbacks run before the
      * constructor returned.
      */
-    static boolean downloadUrl(final String UrlName, final String filePath) {
+    static boolean downloadUrl(final String url, final String filePath) {
         downloadStopped = false;
         final boolean[] ret = {false};
-        new Downloader(UrlName, filePath, downloadTimeout, new DownloadListener() {
+        new Downloader(url, filePath, downloadTimeout, new DownloadListener() {
             // cancel when the activity is gone, the url was stopped, or all downloads were stopped
             @Override
             public boolean isCancelled() {
                 return Cocos2dxActivity.getContext() == null
-                    || stopUrls.contains(UrlName) ? true : downloadStopped;
+                    || stopUrls.contains(url) ? true : downloadStopped;
             }
 
             @Override
@@ -241,7 +241,7 @@ public class HotUpdateManager {
         });
         // A stop entry is consumed once its download returns, so a later request for the same url
         // is not cancelled.
-        stopUrls.remove(UrlName);
+        stopUrls.remove(url);
         return ret[0];
     }
 
@@ -319,11 +319,11 @@ public class HotUpdateManager {
      * The argument is a loadPath, not a url. A pending group is dropped without callbacks. A
      * loading group loses its callbacks, and its url is marked so the running download cancels.
      */
-    static synchronized void stopDownload(String UrlName) {
+    static synchronized void stopDownload(String loadPath) {
         if (stopUrls != null) {
-            Map<String, String> urlInfo = buildUrlMap(UrlName);
-            pendingByLoadPath.remove(UrlName);
-            if (removeAndGet(UrlName, loadingByPath) != null) {
+            Map<String, String> urlInfo = buildUrlMap(loadPath);
+            pendingByLoadPath.remove(loadPath);
+            if (removeAndGet(loadPath, loadingByPath) != null) {
                 stopUrls.add(urlInfo.get("url"));
                 if (LogUtil.isDebug) {
                     logMessage("stopDownload: stopUrls = " + stopUrls.toString());
@@ -451,18 +451,18 @@ public class HotUpdateManager {
 
         String url = null;
         String path = null;
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
 
         if (base.equals("GameRes")) {
             path = remote + "/res/" + loadPath;
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 url = cdnUrlDir + "/" + lastItem;
             }
-            else if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            else if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 String configDir = WtConfig.h5ServerUrl + "/" + WtConfig.h5ComDirName +
                                    "/" + WtConfig.h5ConfigVersion;
                 url = configDir + "/" + lastItem;
@@ -655,20 +655,20 @@ public class HotUpdateManager {
         if (lastItem.equals("cocos2d-jsb.js") || lastItem.equals("config.js")) {
             return ret;
         }
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
         if (base.equals("GameRes")) {
             if (!FileUtil.exists(FileUtil.getPath("remote/res/" + file)) && !FileUtil.exists(file)) {
                 return false;
             }
             String path = file.substring(base.length() + 1);
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 ret = isClientUpdated(path);
             }
-            else if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            else if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 ret = isConfigUpdated(path);
             }
             else {
