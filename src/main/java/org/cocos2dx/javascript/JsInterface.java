@@ -340,9 +340,9 @@ public class JsInterface {
         if (path != null) {
             path += "/log.txt";
             try (FileOutputStream stream = new FileOutputStream(path, true)) {
-                String logFile = "\n" + log;
+                String entry = "\n" + log;
                 // Bytes use the platform default charset.
-                stream.write(logFile.getBytes(), 0, logFile.getBytes().length);
+                stream.write(entry.getBytes(), 0, entry.getBytes().length);
             } catch (Exception e) {
                 logWithException("saveLog: error ", e);
             }
@@ -435,12 +435,12 @@ public class JsInterface {
         HotUpdateManager.enqueueAndProcess(loadParam);
     }
 
-    public static void asynConfig(String jsonString) {
-        activity.runOnUiThread(() -> ShunbSdkBridge.sendConfig(jsonString));
+    public static void asynConfig(String callback) {
+        activity.runOnUiThread(() -> ShunbSdkBridge.sendConfig(callback));
     }
 
-    public static void asynServerQQ(String qqNumber) {
-        activity.runOnUiThread(() -> ShunbSdkBridge.getServerQqAsync(qqNumber));
+    public static void asynServerQQ(String callback) {
+        activity.runOnUiThread(() -> ShunbSdkBridge.getServerQqAsync(callback));
     }
 
     public static void end(){
