@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sdk.update.util.FileHelper;
 
-/** G3: files the game script fetches when it needs them (realtime remote files). */
+/** Files the game script fetches when it needs them (realtime remote files). */
 @RunWith(RobolectricTestRunner.class)
 public class LazyFilesJobTest extends ShellTestSupport {
     static final String LOGO = "GameRes/ui/logo.txt";

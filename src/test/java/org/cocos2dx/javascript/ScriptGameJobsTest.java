@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.update.util.FileHelper;
 
-/** G8 exit, G9 the game server's config and QQ, G10 device and app info, G11 lifecycle and back key. */
+/** Exit, the game server's config and QQ, device and app info, lifecycle and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptGameJobsTest extends ShellTestSupport {
     ActivityController<AppActivity> controller;

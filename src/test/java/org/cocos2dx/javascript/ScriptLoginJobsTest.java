@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4 login, G7 logout / switch account and G8 exit with a logged-in player, as the game script calls them. */
+/** Login, logout / switch account and exit with a logged-in player, as the game script calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptLoginJobsTest extends ShellTestSupport {
     @Test

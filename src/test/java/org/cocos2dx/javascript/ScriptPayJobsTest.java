@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.StandInActivity;
 
-/** G5 pay and G6 report, as the game script calls them, with a logged-in player. */
+/** Pay and report, as the game script calls them, with a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptPayJobsTest extends ShellTestSupport {
     /** A new role each test: the game server reports a role's first pay only once. */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdk.update.util.FileHelper;
 
-/** G1: the launcher, a real hot update against the game server, then the game with the SDK. */
+/** The launcher, a real hot update against the game server, then the game with the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends ShellTestSupport {
     @Test
