@@ -79,9 +79,7 @@ public class HotUpdateManager {
      */
     static synchronized void drainQueue() {
         // the class lock guards the shared maps and the counter between download threads
-        int queueSize = pendingByLoadPath.size();
-
-        if (queueSize > 0) {
+        if (pendingByLoadPath.size() > 0) {
             // HashMap key order is arbitrary, so queued paths are not started in arrival order.
             String load = (String) pendingByLoadPath.keySet().toArray()[0];
             ArrayList<String> group = removeAndGet(load, pendingByLoadPath);
