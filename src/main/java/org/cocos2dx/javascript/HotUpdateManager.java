@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps two version documents: WtConfig.configJson (NewVer.json) holds announced versions and a
- * "realtime" flag per type, and WtConfig.remoteJson (LocalVer.json) holds the versions committed
+ * Keeps two version documents: WtConfig.newVerJson (NewVer.json) holds announced versions and a
+ * "realtime" flag per type, and WtConfig.localVerJson (LocalVer.json) holds the versions committed
  * after a download. The types are "client", "config", "remote" and "clientremote".
  */
 public class HotUpdateManager {
@@ -61,14 +61,14 @@ public class HotUpdateManager {
     }
 
     static void clearRemote() {
-        if (WtConfig.configJson != null) {
-            WtConfig.configJson.remove("remote");
+        if (WtConfig.newVerJson != null) {
+            WtConfig.newVerJson.remove("remote");
         }
     }
 
     static void clearClientRemote() {
-        if (WtConfig.configJson != null) {
-            WtConfig.configJson.remove("clientremote");
+        if (WtConfig.newVerJson != null) {
+            WtConfig.newVerJson.remove("clientremote");
         }
     }
 
@@ -79,9 +79,7 @@ public class HotUpdateManager {
      */
     static synchronized void drainQueue() {
         // the class lock guards the shared maps and the counter between download threads
-        int queueSize = pendingByLoadPath.size();
-
-        if (queueSize > 0) {
+        if (pendingByLoadPath.size() > 0) {
             // HashMap key order is arbitrary, so queued paths are not started in arrival order.
             String load = (String) pendingByLoadPath.keySet().toArray()[0];
             ArrayList<String> group = removeAndGet(load, pendingByLoadPath);
@@ -116,31 +114,31 @@ public class HotUpdateManager {
         pendingByLoadPath = new HashMap<>();
 
         newVerPath = FileUtil.getPath("NewVer.json");
-        WtConfig.configJson = FileUtil.readJson(newVerPath);
-        if (WtConfig.configJson == null) {
-            WtConfig.configJson = new JSONObject();
+        WtConfig.newVerJson = FileUtil.readJson(newVerPath);
+        if (WtConfig.newVerJson == null) {
+            WtConfig.newVerJson = new JSONObject();
         }
 
         localVerPath = FileUtil.getPath("LocalVer.json");
-        WtConfig.remoteJson = FileUtil.readJson(localVerPath);
-        if (WtConfig.remoteJson == null) {
-            WtConfig.remoteJson = new JSONObject();
+        WtConfig.localVerJson = FileUtil.readJson(localVerPath);
+        if (WtConfig.localVerJson == null) {
+            WtConfig.localVerJson = new JSONObject();
         }
     }
 
     static synchronized void saveLocalVer() {
-        FileUtil.writeJson(WtConfig.remoteJson, localVerPath);
+        FileUtil.writeJson(WtConfig.localVerJson, localVerPath);
     }
 
     static synchronized void saveNewVer() {
-        FileUtil.writeJson(WtConfig.configJson, newVerPath);
+        FileUtil.writeJson(WtConfig.newVerJson, newVerPath);
     }
 
     static void commitClientVer(String pKey) {
         if (realTimeClientRemote) {
             commitVer("clientremote", pKey);
         } else {
-            setLocalVer("client", pKey, WtConfig.h5Channel);
+            setLocalVer("client", pKey, WtConfig.h5ClientVersion);
         }
     }
 
@@ -154,17 +152,17 @@ public class HotUpdateManager {
         String base = items[0];
         String lastItem = items[items.length - 1];
         String subPath = path.substring(base.length() + 1);
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
         if (base.equals("GameRes")) {
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 commitClientVer(subPath);
                 return;
             }
-            if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 commitConfigVer(subPath);
                 return;
             }
@@ -177,7 +175,7 @@ public class HotUpdateManager {
     }
 
     static void commitConfigVer(String pKey) {
-        setLocalVer("config", pKey, WtConfig.h5Extra);
+        setLocalVer("config", pKey, WtConfig.h5ConfigVersion);
     }
 
     static void commitRemoteVer(String pKey) {
@@ -189,7 +187,7 @@ public class HotUpdateManager {
      * throws and nothing moves, but both files are still rewritten.
      */
     static synchronized void commitVer(String pType, String pKey) {
-        if (WtConfig.configJson == null) {
+        if (WtConfig.newVerJson == null) {
             return;
         }
         JSONObject newJson = getNewVerJson(pType);
@@ -214,15 +212,15 @@ public class HotUpdateManager {
      * right after the Downloader is built, so it reflects only callbacks run before the
      * constructor returned.
      */
-    static boolean downloadUrl(final String UrlName, final String filePath) {
+    static boolean downloadUrl(final String url, final String filePath) {
         downloadStopped = false;
         final boolean[] ret = {false};
-        new Downloader(UrlName, filePath, downloadTimeout, new DownloadListener() {
+        new Downloader(url, filePath, downloadTimeout, new DownloadListener() {
             // cancel when the activity is gone, the url was stopped, or all downloads were stopped
             @Override
             public boolean isCancelled() {
                 return Cocos2dxActivity.getContext() == null
-                    || stopUrls.contains(UrlName) ? true : downloadStopped;
+                    || stopUrls.contains(url) ? true : downloadStopped;
             }
 
             @Override
@@ -241,7 +239,7 @@ public class HotUpdateManager {
         });
         // A stop entry is consumed once its download returns, so a later request for the same url
         // is not cancelled.
-        stopUrls.remove(UrlName);
+        stopUrls.remove(url);
         return ret[0];
     }
 
@@ -319,11 +317,11 @@ public class HotUpdateManager {
      * The argument is a loadPath, not a url. A pending group is dropped without callbacks. A
      * loading group loses its callbacks, and its url is marked so the running download cancels.
      */
-    static synchronized void stopDownload(String UrlName) {
+    static synchronized void stopDownload(String loadPath) {
         if (stopUrls != null) {
-            Map<String, String> urlInfo = buildUrlMap(UrlName);
-            pendingByLoadPath.remove(UrlName);
-            if (removeAndGet(UrlName, loadingByPath) != null) {
+            Map<String, String> urlInfo = buildUrlMap(loadPath);
+            pendingByLoadPath.remove(loadPath);
+            if (removeAndGet(loadPath, loadingByPath) != null) {
                 stopUrls.add(urlInfo.get("url"));
                 if (LogUtil.isDebug) {
                     logMessage("stopDownload: stopUrls = " + stopUrls.toString());
@@ -436,7 +434,7 @@ public class HotUpdateManager {
 
     /**
      * "res/a/b.js" maps to url cdnUrlDir + "/web/res/a/b.js" and path remote + "/web/res/a/b.js".
-     * "GameRes/x/y.png" maps to cdnBaseUrl + "/jx_res/" + gameId + "/x/y.png", saved under remote
+     * "GameRes/x/y.png" maps to cdnBaseUrl + "/jx_res/" + resPath + "/x/y.png", saved under remote
      * + "/res/GameRes/x/y.png". Client and config names under GameRes fetch only the bare file
      * name. The map is empty for an unknown base, or when the path resolves outside the remote
      * dir, for example "res/../../x".
@@ -447,28 +445,28 @@ public class HotUpdateManager {
         String base = items[0];
         String lastItem = items[items.length - 1];
         String remote = FileUtil.getPath("remote");
-        String cdnUrlDir = WtConfig.h5CdnUrl + "/" + WtConfig.h5ResDirName + "/" + WtConfig.h5Channel;
+        String cdnUrlDir = WtConfig.h5CdnUrl + "/" + WtConfig.h5ResDirName + "/" + WtConfig.h5ClientVersion;
 
         String url = null;
         String path = null;
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
 
         if (base.equals("GameRes")) {
             path = remote + "/res/" + loadPath;
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 url = cdnUrlDir + "/" + lastItem;
             }
-            else if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            else if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 String configDir = WtConfig.h5ServerUrl + "/" + WtConfig.h5ComDirName +
-                                   "/" + WtConfig.h5Extra;
+                                   "/" + WtConfig.h5ConfigVersion;
                 url = configDir + "/" + lastItem;
             }
             else {
-                items[0] = WtConfig.gameId;
+                items[0] = WtConfig.resPath;
                 String cdnHotUpdateDir = WtConfig.cdnBaseUrl + "/jx_res";
                 url = cdnHotUpdateDir + "/" + AppUtils.join(items, "/");
             }
@@ -503,22 +501,22 @@ public class HotUpdateManager {
 
     /**
      * Never returns null. A missing or non-object section is replaced by a new empty one attached
-     * to remoteJson, so puts on the result land in the saved document.
+     * to localVerJson, so puts on the result land in the saved document.
      */
     static synchronized JSONObject getLocalVerJson(String pType) {
-        if (WtConfig.remoteJson == null) {
-            WtConfig.remoteJson = new JSONObject();
+        if (WtConfig.localVerJson == null) {
+            WtConfig.localVerJson = new JSONObject();
         }
         JSONObject confJson = null;
         try {
-            confJson = WtConfig.remoteJson.getJSONObject(pType);
+            confJson = WtConfig.localVerJson.getJSONObject(pType);
         }
         catch (Exception ignore) {
         }
         if (confJson == null) {
             confJson = new JSONObject();
             try {
-                WtConfig.remoteJson.put(pType, confJson);
+                WtConfig.localVerJson.put(pType, confJson);
             }
             catch (Exception ex) {
                 logException("getLocalVerJson: put new " + pType + " error:", ex);
@@ -528,19 +526,19 @@ public class HotUpdateManager {
     }
 
     static synchronized JSONObject getNewVerJson(String pType) {
-        if (WtConfig.configJson == null) {
-            WtConfig.configJson = new JSONObject();
+        if (WtConfig.newVerJson == null) {
+            WtConfig.newVerJson = new JSONObject();
         }
         JSONObject confJson = null;
         try {
-            confJson = WtConfig.configJson.getJSONObject(pType);
+            confJson = WtConfig.newVerJson.getJSONObject(pType);
         }
         catch (Exception ignore) {
         }
         if (confJson == null) {
             confJson = new JSONObject();
             try {
-                WtConfig.configJson.put(pType, confJson);
+                WtConfig.newVerJson.put(pType, confJson);
             }
             catch (Exception ex) {
                 logException("getNewVerJson: put new " + pType + " error:", ex);
@@ -551,28 +549,29 @@ public class HotUpdateManager {
 
     /**
      * True unless the type is flagged realtime. When it is flagged, the stored local value must
-     * equal the current h5Channel (h5Extra for "config"), and a missing entry counts as out of date.
+     * equal the current h5ClientVersion (h5ConfigVersion for "config"), and a missing entry counts
+     * as out of date.
      */
     static boolean isUpToDate(String pType, String pKey) {
         boolean realTimeVer = false;
         String localVer = null;
-        if (WtConfig.configJson != null) {
+        if (WtConfig.newVerJson != null) {
             try {
-                JSONObject confJson = WtConfig.configJson.getJSONObject(pType);
+                JSONObject confJson = WtConfig.newVerJson.getJSONObject(pType);
                 realTimeVer = confJson.getBoolean("realtime");
             } catch (Exception ex) {
                 logException("getNewVer " + pType + " error: ", ex);
             }
         }
-        if (realTimeVer && WtConfig.remoteJson != null) {
+        if (realTimeVer && WtConfig.localVerJson != null) {
             try {
-                JSONObject confJson = WtConfig.remoteJson.getJSONObject(pType);
+                JSONObject confJson = WtConfig.localVerJson.getJSONObject(pType);
                 localVer = confJson.getString(pKey);
             } catch (Exception ex) {
                 logException("getNewVer " + pType + " error: ", ex);
                 return false;
             }
-            return localVer.equals("config".equals(pType) ? WtConfig.h5Extra : WtConfig.h5Channel);
+            return localVer.equals("config".equals(pType) ? WtConfig.h5ConfigVersion : WtConfig.h5ClientVersion);
         }
         return true;
     }
@@ -612,9 +611,9 @@ public class HotUpdateManager {
         String newVer = null;
         String localVer = null;
         boolean realTimeVer = false;
-        if (WtConfig.configJson != null) {
+        if (WtConfig.newVerJson != null) {
             try {
-                JSONObject newJson = WtConfig.configJson.getJSONObject(pType);
+                JSONObject newJson = WtConfig.newVerJson.getJSONObject(pType);
                 realTimeVer = newJson.getBoolean("realtime");
                 if (realTimeVer) {
                     newVer = newJson.getString(pKey);
@@ -625,9 +624,9 @@ public class HotUpdateManager {
             return true;
         }
 
-        if (WtConfig.remoteJson != null) {
+        if (WtConfig.localVerJson != null) {
             try {
-                JSONObject localJson = WtConfig.remoteJson.getJSONObject(pType);
+                JSONObject localJson = WtConfig.localVerJson.getJSONObject(pType);
                 localVer = localJson.getString(pKey);
             } catch (Exception ignore) {}
         }
@@ -654,20 +653,20 @@ public class HotUpdateManager {
         if (lastItem.equals("cocos2d-jsb.js") || lastItem.equals("config.js")) {
             return ret;
         }
-        String onlyBodyPrefix = "com.png";
-        String effectPrefix = "comp.tif";
-        String softPrefix = "import.tif";
-        String bodyPrefix = "coma.tif";
-        String configPrefix = "comb.tif";
+        String onlyBodyFile = "com.png";
+        String effectFile = "comp.tif";
+        String softFile = "import.tif";
+        String bodyFile = "coma.tif";
+        String configFile = "comb.tif";
         if (base.equals("GameRes")) {
             if (!FileUtil.exists(FileUtil.getPath("remote/res/" + file)) && !FileUtil.exists(file)) {
                 return false;
             }
             String path = file.substring(base.length() + 1);
-            if (Arrays.asList(onlyBodyPrefix, effectPrefix, softPrefix).contains(lastItem)) {
+            if (Arrays.asList(onlyBodyFile, effectFile, softFile).contains(lastItem)) {
                 ret = isClientUpdated(path);
             }
-            else if (Arrays.asList(bodyPrefix, configPrefix).contains(lastItem)) {
+            else if (Arrays.asList(bodyFile, configFile).contains(lastItem)) {
                 ret = isConfigUpdated(path);
             }
             else {

@@ -85,10 +85,10 @@ public class ShunbSdkBridge {
 
     static long requestTimeout = 60;
 
-    static void initialize(AppActivity activity1, Bundle savedInstanceState) {
+    static void initialize(AppActivity gameActivity, Bundle savedInstanceState) {
         logMessage("init");
         // Must be assigned before initAll and initSdk, which both use the static activity.
-        activity = activity1;
+        activity = gameActivity;
         initAll();
         initSdk(savedInstanceState);
     }
@@ -125,7 +125,7 @@ public class ShunbSdkBridge {
     static void getConfigAsync(String callback){
         String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/login/", "module", "Notice");
         url = HttpUtil.addParam(url,"func", "minigameparameter");
-        url = HttpUtil.addParam(url, "gid", WtConfig.gameVersionCode);
+        url = HttpUtil.addParam(url, "gid", WtConfig.gameId);
         // Adds the current time in milliseconds so every request URL differs.
         url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
         logMessage("getConfigAsyn: url = "+url);
@@ -163,7 +163,7 @@ public class ShunbSdkBridge {
         if (cid != null) {
             String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/login/", "module", "Notice");
             url = HttpUtil.addParam(url,"func", "getgameqq");
-            url = HttpUtil.addParam(url, "gid", WtConfig.gameVersionCode);
+            url = HttpUtil.addParam(url, "gid", WtConfig.gameId);
             url = HttpUtil.addParam(url, "platform", platform);
             url = HttpUtil.addParam(url, "id", cid);
             url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
@@ -206,7 +206,7 @@ public class ShunbSdkBridge {
     static void initSdk(Bundle savedInstanceState) {
         if (WtConfig.openSdk) {
             logMessage("initSdk");
-            LogHelper.debug = WtConfig.ageTipsEnabled;
+            LogHelper.debug = WtConfig.sdkDebug;
             //设置登录回调，检测登录状态
             ShunbDySdk.getInstance().setLoginListener(res -> {
                 if (res.isSeccuss()) {
@@ -254,9 +254,9 @@ public class ShunbSdkBridge {
         Log.e(WtConfig.logTag, logTag + ": " + msg, e);
     }
 
-    static void sendPayError(boolean isSucc, String msg, Exception e) {
+    static void sendPayResult(boolean isSucc, String msg, Exception e) {
         // Clears isPaying, and every pay outcome goes through it, success included. A pay that
-        // never reaches this method (the SDK refused it) leaves pay2 ignoring later requests until
+        // never reaches this method (the SDK refused it) leaves pay ignoring later requests until
         // the script calls cancelPay.
         isPaying = false;
         logError(msg, e);
@@ -268,10 +268,10 @@ public class ShunbSdkBridge {
     }
 
     static void notifyLogin(boolean isSucc, String msg) {
-        notifyLoginError(isSucc, msg, null);
+        notifyLogin(isSucc, msg, null);
     }
 
-    static void notifyLoginError(boolean isSucc, String msg, Exception e) {
+    static void notifyLogin(boolean isSucc, String msg, Exception e) {
         logError(msg, e);
         if (isSucc) {
             if (isLoggedIn) {
@@ -324,7 +324,7 @@ public class ShunbSdkBridge {
         ShunbSdkBridge.uid = uid;
         ShunbSdkBridge.token = token;
         logMessage("checkLogin: uid = "+uid);
-        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fulllogin/", "gid", WtConfig.gameVersionCode);
+        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fulllogin/", "gid", WtConfig.gameId);
         url = HttpUtil.addParam(url,"uid", uid);
         url = HttpUtil.addParam(url,"token", token);
         url = HttpUtil.addParam(url, "v", String.valueOf(new Date().getTime()));
@@ -352,12 +352,12 @@ public class ShunbSdkBridge {
                     notifyLogin(false, result.getString("msg"));
                 }
             } catch (Exception e) {
-                notifyLoginError(false, "checkLogin error: ", e);
+                notifyLogin(false, "checkLogin error: ", e);
             }
         });
     }
 
-    static void pay2(String payInfo) {
+    static void pay(String order) {
         String msg;
         if (WtConfig.openSdk) {
             if (isInit) {
@@ -365,7 +365,7 @@ public class ShunbSdkBridge {
                 // result for them.
                 if (!isPaying) {
                     isPaying = true;
-                    requestOrder(payInfo);
+                    requestOrder(order);
                 } else {
                     logMessage("paying...");
                 }
@@ -384,7 +384,7 @@ public class ShunbSdkBridge {
         try {
             // sdkPay and reportPaymentResult read "roleid" from this order when they run.
             orderInfo = new JSONObject(data);
-            String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameVersionCode);
+            String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameId);
             url = HttpUtil.addParam(url,"userid", orderInfo.getString("roleid"));
             url = HttpUtil.addParam(url,"serverid", orderInfo.getString("serverid"));
             url = HttpUtil.addParam(url,"platform", orderInfo.getString("platform"));
@@ -397,7 +397,7 @@ public class ShunbSdkBridge {
                 activity.runOnUiThread(() -> sdkPay(res));
             });
         } catch (Exception e) {
-            sendPayError(false, "requestOrder error: ", e);
+            sendPayResult(false, "requestOrder error: ", e);
         }
     }
 
@@ -428,7 +428,7 @@ public class ShunbSdkBridge {
                 sendPayResult(false,"sdkPay fail: msg = "+result.getString("msg"));
             }
         } catch (Exception e) {
-            sendPayError(false, "sdkPay error: ", e);
+            sendPayResult(false, "sdkPay error: ", e);
         }
     }
 
@@ -443,7 +443,7 @@ public class ShunbSdkBridge {
     }
 
     static void sendPayResult(boolean isSucc, String msg) {
-        sendPayError(isSucc,msg,null);
+        sendPayResult(isSucc,msg,null);
     }
 
     /**
@@ -467,7 +467,7 @@ public class ShunbSdkBridge {
         return channelId;
     }
 
-    private static void uploadAchievedLevel2(String level) {
+    private static void uploadAchievedLevel(String level) {
         logMessage("uploadAchievedLevel level = "+level);
         ShunbDySdk.getInstance().uploadAchievedLevel(level);
     }
@@ -542,11 +542,11 @@ public class ShunbSdkBridge {
 
     static void sdkLogin() {
         logMessage("sdkLogin");
-        // The assignment runs only when payEnabled is true, because of short-circuiting. A
+        // The assignment runs only when permissionsEnabled is true, because of short-circuiting. A
         // positive count means a system permission prompt is showing, so the dialog is deferred to
         // onRequestPermissionsResult. Zero or less opens it now.
-        if (!WtConfig.payEnabled || (permissionSize = PermissionUtil.requestPermissions(activity, permissionRequestCode))<=0) {
-            showLoginDialog2(activity);
+        if (!WtConfig.permissionsEnabled || (permissionSize = PermissionUtil.requestPermissions(activity, permissionRequestCode))<=0) {
+            showLoginDialog(activity);
         }
     }
 
@@ -556,7 +556,7 @@ public class ShunbSdkBridge {
             if (permissions != null) logMessage("onRequestPermissionsResult permissions  = " + Arrays.toString(permissions));
             if (grantResults != null) logMessage("onRequestPermissionsResult grantResults = " + Arrays.toString(grantResults));
         }
-        if (WtConfig.payEnabled) {
+        if (WtConfig.permissionsEnabled) {
             // Only the request code used in sdkLogin counts, and only while a request is pending.
             // The count is reset first so a repeated callback cannot open the dialog twice. The
             // dialog opens whatever the grant results are.
@@ -564,17 +564,17 @@ public class ShunbSdkBridge {
                 logMessage("onRequestPermissionsResult mPermissionSize  = " + permissionSize);
                 permissionSize = 0;
                 logMessage("onRequestPermissionsResult mPermissionSize  = " + permissionSize);
-                ShunbSdkBridge.activity.runOnUiThread(() -> showLoginDialog2(activity));
+                ShunbSdkBridge.activity.runOnUiThread(() -> showLoginDialog(activity));
             }
         }
     }
 
-    static void showLoginDialog2(AppActivity activity){
+    static void showLoginDialog(AppActivity activity){
         logMessage("sdkLogin sdk");
         ShunbDySdk.getInstance().showLoginDialog(activity, false);
     }
 
-    static void showExitDialog2() {
+    static void showExitDialog() {
         if (activity != null) {
             new AlertDialog.Builder(activity)
                     .setMessage(ResIds.Strings.exitMessage)
@@ -662,7 +662,7 @@ public class ShunbSdkBridge {
     static void showFirstView(){
         // Only when logging is enabled, and at most once until closeFirstView clears it.
         // HotUpdateRes must be initialised before its layout and ids are used.
-        if (WtConfig.logEnabled && firstView == null) {
+        if (WtConfig.firstViewEnabled && firstView == null) {
             logMessage("showFirstView");
             HotUpdateRes.init(activity);
             firstView = LayoutInflater.from(activity).inflate(HotUpdateRes.Layout.firstView, null);
@@ -697,17 +697,17 @@ public class ShunbSdkBridge {
         HotUpdateManager.initVersions();
         UpdateConfig appConfig = new UpdateConfig();
         appConfig.logTag = WtConfig.logTag;
-        appConfig.gameId = WtConfig.gameVersionCode;
+        appConfig.gameId = WtConfig.gameId;
         appConfig.resName = WtConfig.resDirName;
         appConfig.channel = WtConfig.channelName;
-        appConfig.resPath = WtConfig.gameId;
+        appConfig.resPath = WtConfig.resPath;
         appConfig.cdnUrl = WtConfig.cdnBaseUrl;
         appConfig.serverUrl = WtConfig.serverBaseUrl;
         appConfig.versionName = WtConfig.sdkVersion;
         appConfig.debug = WtConfig.hotUpdateDebug;
         appConfig.notifyIcon = ResIds.Drawables.icon;
-        // 100 when sharing is enabled, otherwise 0.
-        appConfig.notifyId = WtConfig.shareEnabled? 100 : 0;
+        // 100 when notifications are enabled, otherwise 0 (no progress notification).
+        appConfig.notifyId = WtConfig.notifyEnabled? 100 : 0;
         // File names handed to the hot-update module through appConfig.ignoreNames.
         List<String> excludeFiles = new ArrayList<>();
         excludeFiles.add("com.png");
@@ -727,11 +727,11 @@ public class ShunbSdkBridge {
         WthuActivity.setVersionListener((key,value) -> {
             switch (key) {
                 case "client":
-                    WtConfig.h5Channel = value;
+                    WtConfig.h5ClientVersion = value;
                     JsInterface.setRemoteServer("REMOTE_VER", value);
                     break;
                 case "config":
-                    WtConfig.h5Extra = value;
+                    WtConfig.h5ConfigVersion = value;
                     JsInterface.setRemoteServer("CONFIG_VER", value);
                     break;
             }
@@ -870,7 +870,7 @@ public class ShunbSdkBridge {
         // sdkExit always returns true, so the SDK exit dialog replaces the local one whenever the
         // SDK is on and the user is logged in.
         if (!WtConfig.openSdk || !isLoggedIn || !sdkExit()) {
-            showExitDialog2();
+            showExitDialog();
         }
     }
 
@@ -955,7 +955,7 @@ public class ShunbSdkBridge {
 
     private static void reportPayRole(String roleId) {
         logMessage("payDaDian roleId = "+roleId);
-        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameVersionCode);
+        String url = HttpUtil.addParam(WtConfig.remoteServerUrl + "/fullpay/", "gid", WtConfig.gameId);
         url = HttpUtil.addParam(url,"type", "dadian");
         url = HttpUtil.addParam(url,"roleid", roleId);
         url = HttpUtil.addParam(url,"v", String.valueOf(new Date().getTime()));
@@ -990,8 +990,8 @@ public class ShunbSdkBridge {
      */
     private static void reportData(String data) {
         try {
-            JSONObject orderInfo = new JSONObject(data);
-            int type = Integer.parseInt(orderInfo.getString("datatype"));
+            JSONObject report = new JSONObject(data);
+            int type = Integer.parseInt(report.getString("datatype"));
             logMessage("report: datatype = "+type);
             // 按 datatype 分发上报事件
             switch (type) {
@@ -999,7 +999,7 @@ public class ShunbSdkBridge {
                     initSuccess();
                     break;
                 case 9:
-                    int secretLv = Integer.parseInt(orderInfo.getString("secretLv"));
+                    int secretLv = Integer.parseInt(report.getString("secretLv"));
                     logMessage("report: secretLv = "+secretLv);
                     switch (secretLv) {
                         case 10:
@@ -1011,26 +1011,26 @@ public class ShunbSdkBridge {
                     }
                     break;
                 case 4:
-                    String level = orderInfo.getString("level");
+                    String level = report.getString("level");
                     int rolelv= Integer.parseInt(level);
                     logMessage("report: rolelv = "+rolelv);
                     // Only level 21 is forwarded. Other levels are logged and dropped.
                     if (rolelv == 21) {
-                        uploadAchievedLevel2(level);
+                        uploadAchievedLevel(level);
                     }
                     break;
                 case 11:
-                    int signin = Integer.parseInt(orderInfo.getString("signin"));
+                    int signin = Integer.parseInt(report.getString("signin"));
                     logMessage("report: signin = "+signin);
                     switch (signin) {
                         case 2:
-                            keepLogin22();
+                            keepLogin2();
                             break;
                         case 3:
-                            keepLogin32();
+                            keepLogin3();
                             break;
                         case 7:
-                            keepLogin72();
+                            keepLogin7();
                             break;
                     }
                     break;
@@ -1045,7 +1045,7 @@ public class ShunbSdkBridge {
                     break;
                 case 3:
                     comeGame();
-                    reportLogin(orderInfo);
+                    reportLogin(report);
                     break;
             }
         } catch (Exception e) {
@@ -1063,7 +1063,7 @@ public class ShunbSdkBridge {
             //游戏中角色id
             roleData.setRoleId(result.getString("roleid"));
             //游戏中角色名称
-            roleData.setRoleName(result.getString("rolename"));;
+            roleData.setRoleName(result.getString("rolename"));
             //游戏中角色等级
             roleData.setLevel(result.getString("level"));
             //游戏中角色vip等级
@@ -1073,10 +1073,10 @@ public class ShunbSdkBridge {
             //上传角色数据接口
             ShunbDySdk.getInstance().uploadRoleInfo(roleData, new ShunbDySdkListener.UploadRoleDataListener() {
                 @Override
-                public void onCallBack(boolean is, String msg) {
-                    LogHelper.e(getClass().getSimpleName(), is + " " + msg);
+                public void onCallBack(boolean success, String msg) {
+                    LogHelper.e(getClass().getSimpleName(), success + " " + msg);
                     ShunbDySdk.getInstance().showCafeUI(activity);
-                    logMessage(is ? "reportLogin succ" : "reportLogin fail: "+msg);
+                    logMessage(success ? "reportLogin succ" : "reportLogin fail: "+msg);
                 }
             });
         } catch (Exception e) {
@@ -1090,17 +1090,17 @@ public class ShunbSdkBridge {
         ShunbDySdk.getInstance().enterGame();
     }
 
-    private static void keepLogin22() {
+    private static void keepLogin2() {
         logMessage("keepLogin2");
         ShunbDySdk.getInstance().keepLogin2();
     }
 
-    private static void keepLogin32() {
+    private static void keepLogin3() {
         logMessage("keepLogin3");
         ShunbDySdk.getInstance().keepLogin3();
     }
 
-    private static void keepLogin72() {
+    private static void keepLogin7() {
         logMessage("keepLogin7");
         ShunbDySdk.getInstance().keepLogin7();
     }

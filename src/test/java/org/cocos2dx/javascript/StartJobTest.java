@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdk.update.util.FileHelper;
 
-/** G1: the launcher, a real hot update against the game server, then the game with the SDK. */
+/** The launcher, a real hot update against the game server, then the game with the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends ShellTestSupport {
     @Test
@@ -51,7 +51,7 @@ public class StartJobTest extends ShellTestSupport {
         assertTrue(update.isFinishing());
         assertEquals(update.getString(R.string.download_done), ((TextView) update.findViewById(R.id.status_text)).getText().toString());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("no progress notification while sharing is off", shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue("no progress notification while notifications are off", shadowOf(notifications).getAllNotifications().isEmpty());
 
         String remote = FileHelper.getStoragePath("remote");
         JSONObject ver = FileHelper.readJson(remote + "/ver.json");
@@ -64,7 +64,7 @@ public class StartJobTest extends ShellTestSupport {
         assertTrue(new File(remote, "res/GameRes/config/items.json").isFile());
         assertTrue(new File(remote, "res/GameRes/map/1.txt").isFile());
         assertFalse("zip removed after unzip", new File(remote, "client/1.0.1.zip").exists());
-        assertEquals("1.0.1", WtConfig.h5Channel);
+        assertEquals("1.0.1", WtConfig.h5ClientVersion);
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class, toGame).setup().get();
         assertSame(game, JsInterface.activity);
