@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StandInActivity;
 
-/** S13: showCafeUI opens the Naver Cafe that init configured. */
+/** showCafeUI opens the Naver Cafe that init configured. */
 @RunWith(RobolectricTestRunner.class)
 public class CafeJobTest {
     @Rule

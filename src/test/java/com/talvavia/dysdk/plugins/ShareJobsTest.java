@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S7: the game's share calls to Facebook, Twitter and LINE, each claiming its gift for the role; showShareDialog. */
+/** The game's share calls to Facebook, Twitter and LINE, each claiming its gift for the role; showShareDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule

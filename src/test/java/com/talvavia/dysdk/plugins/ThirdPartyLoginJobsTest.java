@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * S2: each third-party login, from the login screen's button through the platform's sign-in
+ * Each third-party login, from the login screen's button through the platform's sign-in
  * (stand-in) to the SDK server and the LoginListener's uid and token. Naver's web login:
  * LoginScreenDialogsTest.
  */

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * S12: every tracking event the game and the SDK's screens send reaches each tracking stand-in it
+ * Every tracking event the game and the SDK's screens send reaches each tracking stand-in it
  * is routed to (Facebook app events, Firebase, AppsFlyer, Adjust); each stand-in logs under its tag.
  * Adjust counts only the events it tracked, those the init's AdjustConfigs gives a token for.
  */

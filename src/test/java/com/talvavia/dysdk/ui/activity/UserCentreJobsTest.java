@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import stubs.StandInActivity;
 
-/** S9: the user centre as openUserCenter starts it, and the links of its page. */
+/** The user centre as openUserCenter starts it, and the links of its page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
     @Rule

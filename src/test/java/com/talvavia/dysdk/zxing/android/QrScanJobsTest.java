@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
-/** S10: the QR scanner as the user centre starts it, its album and camera paths and its permission screen. */
+/** The QR scanner as the user centre starts it, its album and camera paths and its permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanJobsTest {
     private Application app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** S10/J1: a permission the user refuses for good in the system dialog ends the screen; only others go to the app's settings. */
+/** A permission the user refuses for good in the system dialog ends the screen; only others go to the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRefusalTest {
 
