@@ -115,7 +115,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     // 分享
     private ShunbDySdkListener.ShareListener shareListener;
 
-    private ResourceHelper commonHelper;
+    private ResourceHelper resourceHelper;
 
     private RoleData roleData;
     private DataStore dataStore;
@@ -174,11 +174,11 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
      * Gives the listener initResult.copy() rather than the live field. The bootstrap hook runs
      * even when the listener is null.
      */
-    void notifyInitListener(Activity forInitActivity, ShunbDySdkListener.InitListener initListener) {
+    void notifyInitListener(Activity activity, ShunbDySdkListener.InitListener initListener) {
         if (initListener != null) {
             initListener.onInitCallBack(initResult.copy());
         }
-        SdkBootstrap.uploadInstallReferrer(forInitActivity);
+        SdkBootstrap.uploadInstallReferrer(activity);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
 
     /**
-     * Precondition: initSdk has already set facebookPlugin, googlePlugin, commonHelper and
+     * Precondition: initSdk has already set facebookPlugin, googlePlugin, resourceHelper and
      * apiClient. Calling this earlier fails on a null reference.
      */
     private void startInit(Activity activity, InitParams initParams, ShunbDySdkListener.InitListener initListener) {
@@ -207,7 +207,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         initResult.setCpId(initParams.getCpId()).setAppId(initParams.getAppId());
 
         loadingDialog = new LoadingDialog(activity);
-        loadingDialog.setMessage(activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_tips_initing")));
+        loadingDialog.setMessage(activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_tips_initing")));
         // The dialog cannot be cancelled by the user. Only InitResponseHandler dismisses it.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -240,7 +240,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
 
     @Override
-    public void onResume(Activity forResumeActivity) {
+    public void onResume(Activity activity) {
 
         // Only enforces the main thread. Resume and pause reach adjustPlugin through
         // activityCallbacks instead.
@@ -248,7 +248,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     }
 
     @Override
-    public void onPause(Activity forPauseActivity) {
+    public void onPause(Activity activity) {
         checkMainThread();
     }
 
@@ -539,31 +539,31 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         }
     }
 
-    public void uploadNormalRegister(String gph) {
+    public void uploadNormalRegister(String uid) {
         logUploadState("uploadNormalRegister");
         if (facebookPlugin != null) {
-            facebookPlugin.loadClass(gph);
+            facebookPlugin.loadClass(uid);
         }
         if (googlePlugin != null) {
-            googlePlugin.uploadNormalRegister(gph);
+            googlePlugin.uploadNormalRegister(uid);
         }
-        adjustPlugin.reportNormalRegister(gph);
+        adjustPlugin.reportNormalRegister(uid);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.reportNormalRegister(gph);
+            appsFlyerPlugin.reportNormalRegister(uid);
         }
     }
 
-    public void uploadOneKeyRegister(String gph) {
+    public void uploadOneKeyRegister(String uid) {
         logUploadState("uploadOneKeyRegister");
         if (facebookPlugin != null) {
-            facebookPlugin.uploadOneKeyRegister(gph);
+            facebookPlugin.uploadOneKeyRegister(uid);
         }
         if (googlePlugin != null) {
-            googlePlugin.uploadOneKeyRegister(gph);
+            googlePlugin.uploadOneKeyRegister(uid);
         }
-        adjustPlugin.reportOneKeyRegister(gph);
+        adjustPlugin.reportOneKeyRegister(uid);
         if (appsFlyerPlugin != null) {
-            appsFlyerPlugin.reportOneKeyRegister(gph);
+            appsFlyerPlugin.reportOneKeyRegister(uid);
         }
     }
 
@@ -665,9 +665,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
         // checkValidity returns an empty string for valid params. Anything else is the reason,
         // which is stored as the fail message and then thrown.
-        String checkParams = initParams.checkValidity();
-        if (!checkParams.isEmpty()) {
-            initResult.setFail().setErrorMsg("initParams参数非法  " + checkParams);
+        String invalidReason = initParams.checkValidity();
+        if (!invalidReason.isEmpty()) {
+            initResult.setFail().setErrorMsg("initParams参数非法  " + invalidReason);
             throw new RuntimeException(initResult.getErrorMsg());
         }
 
@@ -689,7 +689,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         application.registerActivityLifecycleCallbacks(activityCallbacks);
         dataStore = DataStoreFactory.getDataStore(application);
 
-        commonHelper = new ResourceHelper(application);
+        resourceHelper = new ResourceHelper(application);
 
         facebookPlugin = new FacebookLoginPlugin(application);
         facebookPlugin.activateApp(application);
@@ -764,10 +764,9 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     }
 
 
-    private void logUploadState(String tag) {
-        // The parameter hides the field tag. Logging uses a fixed tag, and the parameter names the
-        // event. The line records which plugins were still null when the event was sent.
-        LogHelper.e("print3EventMsg", tag + " mFacebookObj == null? " + (facebookPlugin == null)
+    private void logUploadState(String event) {
+        // Records which plugins were still null when the event was sent.
+        LogHelper.e("print3EventMsg", event + " mFacebookObj == null? " + (facebookPlugin == null)
                 + " mGoogleObj == null? " + (googlePlugin == null)
                 + " mAppsFlyerObj == null? " + (appsFlyerPlugin == null));
     }
@@ -1060,7 +1059,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
 
             // Blocks a second login screen while setLogining(true) is in effect.
             if (loggingIn) {
-                showToast(activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_msg_logining")));
+                showToast(activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_msg_logining")));
                 return;
             }
             Intent intent = new Intent(activity, LoginActivity.class);
@@ -1162,7 +1161,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         }
 
         if (!isLogin()) {
-            showToast(activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
+            showToast(activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
             return;
         }
 
@@ -1195,7 +1194,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         }
 
         if (!isLogin()) {
-            showToast(activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
+            showToast(activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
             return;
         }
 
@@ -1226,7 +1225,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             throw new NullPointerException("activity is null");
         }
         if (!isLogin()) {
-            showToast(activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
+            showToast(activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_please_login_before_operation")));
             return;
         }
 
@@ -1307,7 +1306,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             showToast(loginResult.getErrorMsg());
             return;
         } else if (roleData == null || serverLevel == -1) {
-            String errorMsg = activity.getResources().getString(commonHelper.getResourceId("shunbdy_sdk_tips_not_upload_roledata"));
+            String errorMsg = activity.getResources().getString(resourceHelper.getResourceId("shunbdy_sdk_tips_not_upload_roledata"));
             showToast(errorMsg);
             return;
         }
@@ -1377,8 +1376,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
     private static boolean isMainThread() {
         // Compares threads directly, so the check works from any thread, including threads without
         // a looper.
-        Looper myLooper = Looper.getMainLooper();
-        return myLooper.getThread() == Thread.currentThread();
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
     private static void checkMainThread() {
@@ -1566,10 +1564,10 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         });
     }
 
-    public void openLoginUi(Activity tmpActivity) {
-        // Finishes tmpActivity and sends the current login result to the listener, if there is
+    public void finishLogin(Activity loginActivity) {
+        // Finishes loginActivity and sends the current login result to the listener, if there is
         // one.
-        handleLoginResult(tmpActivity, true);
+        handleLoginResult(loginActivity, true);
     }
 
 }

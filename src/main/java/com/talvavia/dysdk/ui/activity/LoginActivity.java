@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
                     ShunbDySdkImpl.getInstance().getLoginResult()
                             .setStatus(result.getStatus());
                 } else {
-                    ShunbDySdkImpl.getInstance().openLoginUi(LoginActivity.this);
+                    ShunbDySdkImpl.getInstance().finishLogin(LoginActivity.this);
                 }
             }
         });
