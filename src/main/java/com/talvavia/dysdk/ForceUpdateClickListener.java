@@ -28,9 +28,9 @@ class ForceUpdateClickListener implements View.OnClickListener {
         // A blank URL, after trimming, fails init and calls the listener. Otherwise the URL is
         // opened and the listener is not called, so the status stays "must be update".
         if (response.getForceUpdateUrl().trim().isEmpty()) {
-            responseHandler.outer.initResult.setFail().setErrorMsg("forceUpdateUrl is null");
-            responseHandler.outer.showToast("forceUpdateUrl is null");
-            responseHandler.outer.notifyInitListener(responseHandler.activity, responseHandler.listener);
+            responseHandler.sdk.initResult.setFail().setErrorMsg("forceUpdateUrl is null");
+            responseHandler.sdk.showToast("forceUpdateUrl is null");
+            responseHandler.sdk.notifyInitListener(responseHandler.activity, responseHandler.listener);
         } else {
             String url = response.getForceUpdateUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -17,10 +17,10 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
 
     final Activity activity;
     final ShunbDySdkListener.InitListener listener;
-    final ShunbDySdkImpl outer;
+    final ShunbDySdkImpl sdk;
 
-    InitResponseHandler(ShunbDySdkImpl outer, Activity activity, ShunbDySdkListener.InitListener listener) {
-        this.outer = outer;
+    InitResponseHandler(ShunbDySdkImpl sdk, Activity activity, ShunbDySdkListener.InitListener listener) {
+        this.sdk = sdk;
         this.activity = activity;
         this.listener = listener;
     }
@@ -28,47 +28,47 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
     @Override
     public void onResult(InitResponse result) {
 
-        if (outer.loadingDialog != null) {
-            outer.loadingDialog.dismiss();
+        if (sdk.loadingDialog != null) {
+            sdk.loadingDialog.dismiss();
         }
 
-        outer.logDebug(result.toString());
-        outer.logDebug(result.getData().toString());
+        sdk.logDebug(result.toString());
+        sdk.logDebug(result.getData().toString());
         // The server message becomes the error message even on success.
-        outer.initResult.setErrorMsg(result.getMessage());
+        sdk.initResult.setErrorMsg(result.getMessage());
 
         if (result.isSuccess()) {
-            outer.facebookPlugin.initSuccess();
-            outer.googlePlugin.notifyInitSuccess();
+            sdk.facebookPlugin.initSuccess();
+            sdk.googlePlugin.notifyInitSuccess();
             // The status turns SECCUSS before the plugins below are configured from server values.
-            outer.initResult.setStatus(InitResult.Status.SECCUSS);
-            outer.passNum = result.getPassNum();
-            outer.extraParam = result.getExtraParam();
-            outer.gatType = result.getGatType();
+            sdk.initResult.setStatus(InitResult.Status.SECCUSS);
+            sdk.passNum = result.getPassNum();
+            sdk.extraParam = result.getExtraParam();
+            sdk.gatType = result.getGatType();
 
             Intent intent = new Intent("com.talvavia.dysdk.ACTION_VIEW_FLOAT_REMOVE");
             intent.putExtra("floatViewShow", result.getFloatViewShow());
-            outer.application.sendBroadcast(intent);
+            sdk.application.sendBroadcast(intent);
 
 
-            outer.adjustPlugin.getParams().copyFrom(result.getAdjustConfig());
-            outer.adjustPlugin.initSdk(outer.application);
-            outer.cafePlugin.initSdk(activity, result.getCafeClientId(), result.getCafeClientSecret(), result.getCafeId());
-            outer.appsFlyerPlugin.initSdk(outer.application, result.getAppsFlyerKey());
-            outer.appsFlyerPlugin.startApp();
-            outer.linePlugin.init(outer.application, result.getLineChannelId());
-            outer.twitterPlugin.init(activity, result.getTwitterKey(), result.getTwitterSecret());
+            sdk.adjustPlugin.getParams().copyFrom(result.getAdjustConfig());
+            sdk.adjustPlugin.initSdk(sdk.application);
+            sdk.cafePlugin.initSdk(activity, result.getCafeClientId(), result.getCafeClientSecret(), result.getCafeId());
+            sdk.appsFlyerPlugin.initSdk(sdk.application, result.getAppsFlyerKey());
+            sdk.appsFlyerPlugin.startApp();
+            sdk.linePlugin.init(sdk.application, result.getLineChannelId());
+            sdk.twitterPlugin.init(activity, result.getTwitterKey(), result.getTwitterSecret());
             String apiUrl = result.getApiHost();
-            outer.apiBaseUrl = apiUrl == null || apiUrl.trim().isEmpty() ? outer.apiBaseUrl : "https://" + apiUrl.trim() + "/";
+            sdk.apiBaseUrl = apiUrl == null || apiUrl.trim().isEmpty() ? sdk.apiBaseUrl : "https://" + apiUrl.trim() + "/";
         } else
-            outer.initResult.setFail();
+            sdk.initResult.setFail();
 
         if (listener == null) {
             new RuntimeException("initListener is null");
             return;
         }
 
-        if (outer.initResult.isSeccuss()) {
+        if (sdk.initResult.isSeccuss()) {
             // Without a force update, the listener is called only when ProcessDialog finishes,
             // through RetryInitCallback.
             if (!result.isForceUpdate()) {
@@ -76,8 +76,8 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
                 // A finishing or destroyed activity cannot show a dialog, so init is reported as
                 // failed.
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    outer.initResult.setFail().setErrorMsg("activity is Finishing or Destroyed");
-                    outer.notifyInitListener(activity, listener);
+                    sdk.initResult.setFail().setErrorMsg("activity is Finishing or Destroyed");
+                    sdk.notifyInitListener(activity, listener);
                 } else {
                     new ProcessDialog(activity).setCallback(new RetryInitCallback(this)).show();
                 }
@@ -85,10 +85,10 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
             } else {
                 // The status is set to failure before the update dialog, so the SDK counts as not
                 // initialized while it shows.
-                outer.initResult.setFail().setErrorMsg("must be update");
+                sdk.initResult.setFail().setErrorMsg("must be update");
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    outer.initResult.setFail().setErrorMsg("activity is Finishing or Destroyed");
-                    outer.notifyInitListener(activity, listener);
+                    sdk.initResult.setFail().setErrorMsg("activity is Finishing or Destroyed");
+                    sdk.notifyInitListener(activity, listener);
                 } else {
                     ForceUpdateDialog dialog = new ForceUpdateDialog(activity);
                     dialog.setContent(result.getUpdateMessage());
@@ -98,7 +98,7 @@ class InitResponseHandler implements ApiCallback<InitResponse> {
                 }
             }
         } else {
-            outer.notifyInitListener(activity, listener);
+            sdk.notifyInitListener(activity, listener);
         }
     }
 }

@@ -15,7 +15,7 @@ class RetryInitCallback implements GooglePurchaser.PurchaseCallback {
 
     @Override
     public void onFinished() {
-        responseHandler.outer.logDebug(Thread.currentThread().getName());
-        responseHandler.outer.notifyInitListener(responseHandler.activity, responseHandler.listener);
+        responseHandler.sdk.logDebug(Thread.currentThread().getName());
+        responseHandler.sdk.notifyInitListener(responseHandler.activity, responseHandler.listener);
     }
 }
