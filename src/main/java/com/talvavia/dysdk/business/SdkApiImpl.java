@@ -76,14 +76,14 @@ public final class SdkApiImpl implements SdkApi {
      * Read again on every call, so the result reflects the latest login. If it is null, the
      * chained getter throws NullPointerException.
      */
-    private LoginResult getLoginResult2() {
+    private LoginResult getLoginResult() {
         return ShunbDySdk.getInstance().getLoginResult();
     }
 
     /**
      * Same as above for the init result. Methods that use it need init to have finished first.
      */
-    private InitResult getInitResult2() {
+    private InitResult getInitResult() {
         return ShunbDySdk.getInstance().getInitResult();
     }
 
@@ -130,7 +130,7 @@ public final class SdkApiImpl implements SdkApi {
 
         // This endpoint names the app id cgid, while others use game_id or gameid. Keep each key
         // spelled as it is here.
-        params.put("cgid", getInitResult2().getAppId());
+        params.put("cgid", getInitResult().getAppId());
         params.put("online", AppInfoHelper.isOnline(appContext) ? "1" : "0");
 
         return gameApi.forceAppay(params, callback);
@@ -210,35 +210,35 @@ public final class SdkApiImpl implements SdkApi {
         // Each social login adds os and gameid, overwriting any values the caller put under those
         // keys.
         params.put("os", "android");
-        params.put("gameid", getInitResult2().getAppId());
+        params.put("gameid", getInitResult().getAppId());
         return paymentApi.facebookLogin(params, callback);
     }
 
     @Override
     public Call googleLogin(@ParamFlag Map<String, String> params, ApiCallback<LoginResponse> callback) {
         params.put("os", "android");
-        params.put("gameid", getInitResult2().getAppId());
+        params.put("gameid", getInitResult().getAppId());
         return paymentApi.googleLogin(params, callback);
     }
 
     @Override
     public Call lineLogin(Map<String, String> params, ApiCallback<LoginResponse> callback) {
         params.put("os", "android");
-        params.put("gameid", getInitResult2().getAppId());
+        params.put("gameid", getInitResult().getAppId());
         return paymentApi.lineLogin(params, callback);
     }
 
     @Override
     public Call twitterLogin(Map<String, String> params, ApiCallback<LoginResponse> callback) {
         params.put("os", "android");
-        params.put("gameid", getInitResult2().getAppId());
+        params.put("gameid", getInitResult().getAppId());
         return paymentApi.twitterLogin(params, callback);
     }
 
     @Override
     public Call naverLogin(Map<String, String> params, ApiCallback<LoginResponse> callback) {
         params.put("os", "android");
-        params.put("gameid", getInitResult2().getAppId());
+        params.put("gameid", getInitResult().getAppId());
         return paymentApi.naverLogin(params, callback);
     }
 
@@ -262,22 +262,22 @@ public final class SdkApiImpl implements SdkApi {
 
     @Override
     public Call bindAccount(@ParamFlag Map<String, String> params, ApiCallback<BindResult> callback) {
-        params.put("game_id", getInitResult2().getAppId());
+        params.put("game_id", getInitResult().getAppId());
         // Needs a finished login because the token comes from the current login result.
-        params.put("token", getLoginResult2().getToken());
+        params.put("token", getLoginResult().getToken());
         return accountApi.bindAccount(params, callback);
     }
 
     @Override
     public Call loginEvent(@ParamFlag Map<String, String> params, ApiCallback<LoginEvent> callback) {
         // The token is taken from the current login, so this must run after login.
-        params.put("token", getLoginResult2().getToken());
+        params.put("token", getLoginResult().getToken());
         return accountApi.loginEvent(params, callback);
     }
 
     @Override
     public Call sdkLoginRole(@ParamFlag Map<String, String> params, ApiCallback<ApiResult> callback) {
-        params.put("token", getLoginResult2().getToken());
+        params.put("token", getLoginResult().getToken());
         return accountApi.sdkLoginRole(params, callback);
     }
 
