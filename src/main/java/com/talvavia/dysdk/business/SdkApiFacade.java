@@ -130,8 +130,8 @@ public final class SdkApiFacade implements SdkApi {
     }
 
     @Override
-    public Call googlePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
-        return delegate.googlePayParams(params, callback);
+    public Call oneStorePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
+        return delegate.oneStorePayParams(params, callback);
     }
 
     @Override

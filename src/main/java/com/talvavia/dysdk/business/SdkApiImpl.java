@@ -166,12 +166,12 @@ public final class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public Call googlePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
+    public Call oneStorePayParams(Map<String, String> params, ApiCallback<PayParamsResponse> callback) {
 
         params.put("game_version", gameVersion);
         params.put("hardware_type", Build.MODEL);
 
-        return gameApi.googlePayParams(params, callback);
+        return gameApi.oneStorePayParams(params, callback);
     }
 
     @Override

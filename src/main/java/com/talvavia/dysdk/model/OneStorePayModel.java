@@ -74,7 +74,7 @@ public class OneStorePayModel extends BasePayModel {
         loadingImg.startAnimation(rotateAnimation);
 
         Map<String, String> paramsMap = payParams.toSignedParams();
-        payBusiness.googlePayParams(paramsMap, new ApiCallback<PayParamsResponse>() {
+        payBusiness.oneStorePayParams(paramsMap, new ApiCallback<PayParamsResponse>() {
             @Override
             public void onResult(PayParamsResponse response) {
                 logMessage("getPayParams " + response.toString());

@@ -60,7 +60,7 @@ public interface GameApi {
      * Makes a ONE Store order for the signed pay params.
      */
     @MethodLabel(label = ApiPaths.onestorePayParams)
-    Call googlePayParams(@ParamFlag Map<String, String> params, ApiCallback<PayParamsResponse> callback);
+    Call oneStorePayParams(@ParamFlag Map<String, String> params, ApiCallback<PayParamsResponse> callback);
 
     /**
      * Uploads a ONE Store purchase.
