@@ -27,7 +27,7 @@ public final class RoleData {
      * These are the signed keys, and sign is left out. The getters refresh appId, cpId and
      * loginToken from ShunbDySdkImpl.
      */
-    private Map<String, String> toParamsMap0() {
+    private Map<String, String> buildParams() {
         Map<String, String> paramsMap = new HashMap<>();
 
         paramsMap.put("cpid", getCpId());
@@ -82,7 +82,7 @@ public final class RoleData {
     public String getSign() {
         // The signature is recomputed on every call, so it always reflects the current field
         // values.
-        this.sign = SignUtil.sign(toParamsMap0());
+        this.sign = SignUtil.sign(buildParams());
         return sign;
     }
 
@@ -124,9 +124,9 @@ public final class RoleData {
     }
 
     public Map<String, String> toParamsMap() {
-        Map<String, String> params = toParamsMap0();
+        Map<String, String> params = buildParams();
         // A second map is built so that adding sign to params does not change the signed input.
-        this.sign = SignUtil.sign(toParamsMap0());
+        this.sign = SignUtil.sign(buildParams());
         params.put("sign", sign);
         return params;
     }
@@ -136,7 +136,7 @@ public final class RoleData {
         // A sign is computed only if none exists yet. The getters below then re-read ShunbDySdkImpl, so
         // the printed ids can differ from the ones an older sign covered.
         if (sign == null || sign.trim().isEmpty()) {
-            this.sign = SignUtil.sign(toParamsMap0());
+            this.sign = SignUtil.sign(buildParams());
         }
 
         return "RoleData{" +
