@@ -97,7 +97,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
      * Runs before every login request. Calls beginLogin on the Facebook and Google plugins, each
      * one only if it is present.
      */
-    private void disconnectPlugins() {
+    private void beginPluginLogin() {
         FacebookLoginPlugin facebookPlugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
         if (facebookPlugin != null) {
             facebookPlugin.beginLogin();
@@ -108,10 +108,10 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
         }
     }
     /**
-     * Registration counterpart of disconnectPlugins: calls beginRegister on whichever of the two
+     * Registration counterpart of beginPluginLogin: calls beginRegister on whichever of the two
      * plugins exist.
      */
-    private void clearPluginSessions() {
+    private void beginPluginRegister() {
         FacebookLoginPlugin facebookPlugin = ShunbDySdkImpl.getInstance().getFacebookPlugin();
         if (facebookPlugin != null) {
             facebookPlugin.beginRegister();
@@ -130,7 +130,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
      */
     @Override
     public void registerGuest() {
-        clearPluginSessions();
+        beginPluginRegister();
         registerView.showProgress(getString("shunbdy_sdk_msg_reging"));
         Map<String, String> params = new HashMap<>();
         params.put("username", "");// 游客注册时不传用户名
@@ -223,7 +223,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
         }
         // Order matters: plugins first, then progress, then the logging-in flag. Everything is set
         // before the request, so processLoginResponse can reset it on any response.
-        disconnectPlugins();
+        beginPluginLogin();
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
         ShunbDySdkImpl.getInstance().setLogining(true);
         Map<String, String> params = new HashMap<>();
@@ -238,7 +238,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
 
     @Override
     public void loginWithFacebookToken(String userId, String facebookToken) {
-        disconnectPlugins();
+        beginPluginLogin();
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("token", facebookToken);
@@ -254,7 +254,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
 
     @Override
     public void registerAccount(String username, String password, String email) {
-        clearPluginSessions();
+        beginPluginRegister();
         registerView.showProgress(getString("shunbdy_sdk_msg_reging"));
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
@@ -279,7 +279,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
 
     @Override
     public void loginWithLineToken(String token, String userId, String nickName, String avatar) {
-        disconnectPlugins();
+        beginPluginLogin();
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("userId", userId);
@@ -296,7 +296,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
     }
     @Override
     public void loginWithAccount(String username, final String password, final boolean remindPsw, final boolean autoLogin) {
-        disconnectPlugins();
+        beginPluginLogin();
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
         ShunbDySdkImpl.getInstance().setLogining(true);
 
@@ -338,7 +338,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
 
     @Override
     public void loginWithNaverToken(String accessToken) {
-        disconnectPlugins();
+        beginPluginLogin();
         Map<String, String> params = new HashMap<>();
         params.put("token", accessToken);
         loginView.showProgress(getString("shunbdy_sdk_msg_logining"));
@@ -353,7 +353,7 @@ public class LoginPresenter extends BasePresenter implements AccountPresenter{
 
     @Override
     public void loginWithTwitterToken(String accessToken, String accessSecret) {
-        disconnectPlugins();
+        beginPluginLogin();
         Map<String, String> params = new HashMap<>();
         params.put("token", accessToken);
         params.put("secret", accessSecret);
