@@ -1,9 +1,9 @@
 package com.talvavia.dysdk.gift;
 
 public interface GiftActions {
-    void loadGiftList();
+    void bindAccount();
     void sendGift(String giftId, String extend);
-    void loadGiftHistory();
+    void loadShareConfig();
     void claimGift(String giftId);
-    void loadGiftDetail(String giftId);
+    void reportLoginEvent(String giftId);
 }

@@ -23,7 +23,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
     }
 
     @Override
-    public void loadGiftList() {
+    public void bindAccount() {
         //查询网络业务层
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         HashMap<String, String> map = new HashMap<>();
@@ -55,7 +55,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
     }
 
     @Override
-    public void loadGiftHistory() {
+    public void loadShareConfig() {
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         HashMap<String, String> map = new HashMap<>();
         businessApi.reportUserActive(map, new ApiCallback<AccountEvent>() {
@@ -84,7 +84,7 @@ public class GiftPresenter extends BasePresenter implements GiftActions {
     }
 
     @Override
-    public void loadGiftDetail(String giftId) {
+    public void reportLoginEvent(String giftId) {
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         Map<String, String> map = new HashMap<>();
         map.put("gift_id", giftId);

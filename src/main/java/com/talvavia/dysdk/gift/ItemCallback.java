@@ -1,5 +1,5 @@
 package com.talvavia.dysdk.gift;
 
 public interface ItemCallback {
-    void loadItem(String itemName);
+    void queryOrder(String outTradeNo);
 }

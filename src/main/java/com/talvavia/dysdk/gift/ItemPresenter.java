@@ -16,10 +16,10 @@ public class ItemPresenter extends BasePresenter implements ItemCallback {
     }
 
     @Override
-    public void loadItem(String itemName) {
+    public void queryOrder(String outTradeNo) {
         // showProgress 后调用一次API接口，结束后 dismissProgress
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
-        businessApi.queryOrder(itemName, new ApiCallback<OrderResponse>() {
+        businessApi.queryOrder(outTradeNo, new ApiCallback<OrderResponse>() {
             @Override
             public void onResult(OrderResponse result) {
                 view.dismissProgress();

@@ -3,6 +3,6 @@ package com.talvavia.dysdk.gift;
 import java.util.Map;
 
 public interface UserActions {
-    void loadUser(String user);
-    void submitUserInfo(Map<String, String> map);
+    void checkPayMode(String uid);
+    void requestGoogleOrder(Map<String, String> map);
 }

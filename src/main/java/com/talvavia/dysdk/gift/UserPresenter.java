@@ -20,11 +20,11 @@ public class UserPresenter extends BasePresenter implements UserActions {
     }
 
     @Override
-    public void loadUser(String user) {
+    public void checkPayMode(String uid) {
 
         view.showProgress(getString("shunbdy_sdk_msg_loading"));
         Map<String, String> map = new HashMap<>();
-        map.put("uid", user);
+        map.put("uid", uid);
         businessApi.forceAppay(map, new ApiCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenter implements UserActions {
     }
 
     @Override
-    public void submitUserInfo(Map<String, String> map) {
+    public void requestGoogleOrder(Map<String, String> map) {
 
         businessApi.checkGooglePay(map, new ApiCallback<CheckResult>() {
             @Override

@@ -93,11 +93,11 @@ public class PayLoadingActivity extends BasePayModel {
         imgLoading.startAnimation(ra);
 
 
-        // Both are created before submitUserInfo because the check result uses them to start and
+        // Both are created before requestGoogleOrder because the check result uses them to start and
         // upload the purchase.
         googleBillingHelper = new GooglePayBridge(activity);
         resultUploader = new PayOrderUploader(activity, true);
-        payProcessor.submitUserInfo(payParams.toSignedParams());
+        payProcessor.requestGoogleOrder(payParams.toSignedParams());
 
 
     }

@@ -75,7 +75,7 @@ public class PayProcessDialog extends DysdkBaseDialog implements CheckView {
         // The user load starts after the dialog is on screen, and its outcome comes back through
         // onApiResult. This call still happens if onCreate already dismissed for missing pay
         // params.
-        presenter.loadUser(getLoginResult4().getUid());
+        presenter.checkPayMode(getLoginResult4().getUid());
     }
 
     @Override
