@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.talvavia.dysdk.SdkBuildConfig;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.ShunbDySdkImpl;
 import com.talvavia.dysdk.common.crypto.HashAlgorithm;
@@ -124,8 +125,7 @@ public final class AppInfoHelper {
         StringBuilder userAgent = new StringBuilder();
         userAgent.append("qqy/gdk/");
         userAgent.append("android/");
-        String sdkVersion = "2.20.0812/";
-        userAgent.append(sdkVersion);
+        userAgent.append(SdkBuildConfig.SDK_VERSION + "/");
         userAgent.append(ShunbDySdkImpl.getInstance().getGatType() + "/");
         userAgent.append(Locale.getDefault().getLanguage() + "/");
         userAgent.append(ShunbDySdk.getInstance().getInitResult().getCpId() + "/");

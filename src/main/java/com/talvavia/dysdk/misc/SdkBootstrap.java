@@ -56,12 +56,11 @@ public class SdkBootstrap {
                         switch (responseCode) {
                             case InstallReferrerClient.InstallReferrerResponse.OK:
                                 // Connection established
-                                final InstallReferrerClient mReferrerClient = referrerClient;
-                                if (mReferrerClient == null) {
+                                if (referrerClient == null) {
                                     return;
                                 }
                                 try {
-                                    ReferrerDetails response = mReferrerClient.getInstallReferrer();
+                                    ReferrerDetails response = referrerClient.getInstallReferrer();
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("install_referrer", response.getInstallReferrer());
                                     // 引荐来源点击时间戳
