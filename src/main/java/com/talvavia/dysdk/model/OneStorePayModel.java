@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class OneStorePayModel extends BasePayModel {
     private PayPlugin payPlugin;
-    private AlertDialog paymentDialog, errorDialog;
+    private AlertDialog installServerDialog, installClientDialog;
     private PayOrderUploader orderUploader;
     /**
      * 支付状态，-1默认，0正在支付，1服务未就绪(未安装或未启动)，2用户中断
@@ -55,15 +55,15 @@ public class OneStorePayModel extends BasePayModel {
         super.onCreate(savedInstanceState);
         int contentViewId = getResourceId("shunbdysdk_activity_pay3");
         activity.setContentView(contentViewId);
-        Window dialogWindow = activity.getWindow();
-        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        Window window = activity.getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
         payStatus = -1;
-        final ImageView loadingImg = (ImageView) activity.findViewById(getResourceId("shunbdy_sdk_pay3_iview_loading"));
+        final ImageView loadingImg = activity.findViewById(getResourceId("shunbdy_sdk_pay3_iview_loading"));
         loadingImg.clearAnimation();
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
@@ -94,20 +94,20 @@ public class OneStorePayModel extends BasePayModel {
                     public void onError(int errorCode, String errorMsg) {
                         payStatus = 1;
                         if (errorCode == -3) {
-                            if (paymentDialog == null) {
-                                paymentDialog = payPlugin.getInstallServerDialog();
+                            if (installServerDialog == null) {
+                                installServerDialog = payPlugin.getInstallServerDialog();
                             }
-                            paymentDialog.show();
+                            installServerDialog.show();
                         } else if (errorCode == -4) {
-                            if (errorDialog == null) {
-                                errorDialog = payPlugin.getInstallClientDialog();
+                            if (installClientDialog == null) {
+                                installClientDialog = payPlugin.getInstallClientDialog();
                             }
-                            errorDialog.show();
+                            installClientDialog.show();
                         } else if (errorCode == -5) {
-                            if (errorDialog == null) {
-                                errorDialog = payPlugin.getInstallClientDialog();
+                            if (installClientDialog == null) {
+                                installClientDialog = payPlugin.getInstallClientDialog();
                             }
-                            errorDialog.show();
+                            installClientDialog.show();
                         } else {
                             notifyFailure(errorMsg);
                         }
@@ -159,13 +159,13 @@ public class OneStorePayModel extends BasePayModel {
         super.onRestart();
         if (payPlugin != null) {
             if (!payPlugin.isServiceAvailable(activity)) {
-                if (paymentDialog == null)
-                    paymentDialog = payPlugin.getInstallServerDialog();
-                paymentDialog.show();
+                if (installServerDialog == null)
+                    installServerDialog = payPlugin.getInstallServerDialog();
+                installServerDialog.show();
             } else if (!payPlugin.isClientInstalled(activity)) {
-                if (errorDialog == null)
-                    errorDialog = payPlugin.getInstallClientDialog();
-                errorDialog.show();
+                if (installClientDialog == null)
+                    installClientDialog = payPlugin.getInstallClientDialog();
+                installClientDialog.show();
             }
             if (payStatus == -1) {
                 payPlugin.restart();
@@ -178,13 +178,13 @@ public class OneStorePayModel extends BasePayModel {
         super.onResume();
         if (payPlugin != null) {
             if (!payPlugin.isServiceAvailable(activity)) {
-                if (paymentDialog == null)
-                    paymentDialog = payPlugin.getInstallServerDialog();
-                paymentDialog.show();
+                if (installServerDialog == null)
+                    installServerDialog = payPlugin.getInstallServerDialog();
+                installServerDialog.show();
             } else if (!payPlugin.isClientInstalled(activity)) {
-                if (errorDialog == null)
-                    errorDialog = payPlugin.getInstallClientDialog();
-                errorDialog.show();
+                if (installClientDialog == null)
+                    installClientDialog = payPlugin.getInstallClientDialog();
+                installClientDialog.show();
             }
             if (payStatus == -1) {
                 payPlugin.resume();
