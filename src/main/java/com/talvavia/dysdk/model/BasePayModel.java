@@ -113,7 +113,7 @@ public class BasePayModel implements CheckView {
 
     protected <T extends View> T findViewByName(String name) {
         int id = getResourceId(name);
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     protected void logMessage(String message) {

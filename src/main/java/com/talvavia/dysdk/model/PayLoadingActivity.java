@@ -36,8 +36,8 @@ public class PayLoadingActivity extends BasePayModel {
     private PayLoadingActivity() {
     }
 
-    protected PayLoadingActivity(Activity activity, PayParams entity) {
-        super(activity, entity);
+    protected PayLoadingActivity(Activity activity, PayParams payParams) {
+        super(activity, payParams);
         this.payProcessor = new UserPresenter(activity, this);
     }
 
@@ -78,19 +78,18 @@ public class PayLoadingActivity extends BasePayModel {
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
 
-        ImageView imgLoading = (ImageView) activity.findViewById(getResourceId("shunbdy_sdk_pay3_iview_loading"));
+        ImageView imgLoading = activity.findViewById(getResourceId("shunbdy_sdk_pay3_iview_loading"));
         imgLoading.clearAnimation();
 
         // Spins around the view's center once per second. A repeat count of -1 repeats forever,
         // and the linear interpolator keeps the speed steady.
-        RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        ra.setDuration(1000L);
-        ra.setRepeatCount(-1);
-        ra.setRepeatMode(1);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        ra.setInterpolator(linearInterpolator);
-        imgLoading.setAnimation(ra);
-        imgLoading.startAnimation(ra);
+        RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotation.setDuration(1000L);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setRepeatMode(Animation.RESTART);
+        rotation.setInterpolator(new LinearInterpolator());
+        imgLoading.setAnimation(rotation);
+        imgLoading.startAnimation(rotation);
 
 
         // Both are created before requestGoogleOrder because the check result uses them to start and
@@ -130,11 +129,11 @@ public class PayLoadingActivity extends BasePayModel {
                             }
 
                             @Override
-                            public void onError(final int code, final String errMeg) {
+                            public void onError(final int code, final String errMsg) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        notifyFailure(errMeg);
+                                        notifyFailure(errMsg);
                                     }
                                 });
 

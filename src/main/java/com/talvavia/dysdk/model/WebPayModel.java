@@ -209,9 +209,9 @@ public class WebPayModel extends BasePayModel {
         super.onCreate(savedInstanceState);
         int contentViewId = getResourceId("shunbdysdk_activity_pay");
         activity.setContentView(contentViewId);
-        msgView = (TextView) findViewByName("shunbdy_sdk_pay_tview_msg");
-        webView = (MyWebView) findViewByName("shunbdy_sdk_pay_webview");
-        progressBar = (ProgressBar) findViewByName("shunbdy_sdk_pay_pbar");
+        msgView = findViewByName("shunbdy_sdk_pay_tview_msg");
+        webView = findViewByName("shunbdy_sdk_pay_webview");
+        progressBar = findViewByName("shunbdy_sdk_pay_pbar");
         msgView.setVisibility(View.GONE);
 
         webView.setWebChromeClient(webChromeClient);
