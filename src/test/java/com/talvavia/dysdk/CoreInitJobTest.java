@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S1: the game's activity starts the SDK, which asks its server for the game's settings. */
+/** The game's activity starts the SDK, which asks its server for the game's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreInitJobTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S5: once in the game, the role is uploaded, kept alive by a heartbeat, and opens the way to pay. */
+/** Once in the game, the role is uploaded, kept alive by a heartbeat, and opens the way to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRoleUploadJobTest {
     @Rule

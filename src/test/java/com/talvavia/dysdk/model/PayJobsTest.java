@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S6: the game's pay() through the pay-mode check to web pay, Google Play, ONE Store and the
+ * The game's pay() through the pay-mode check to web pay, Google Play, ONE Store and the
  * external pay app, each ending in the PayListener's result; unpaid stand-ins end in cancel or
  * fail, the test's own approval in success with the order paid on the SDK server.
  */
