@@ -21,11 +21,11 @@ public interface IShunbDySdk extends BaseSdk {
      */
     void setLoginListener(ShunbDySdkListener.LoginListener listener);
 
-    void setLogoutListener(ShunbDySdkListener.LogoutListener l);
+    void setLogoutListener(ShunbDySdkListener.LogoutListener listener);
 
-    void setLogoutListener(ShunbDySdkListener.LogoutListener l, boolean logoutUseSdkUi);
+    void setLogoutListener(ShunbDySdkListener.LogoutListener listener, boolean logoutUseSdkUi);
 
-    void setExitListener(ShunbDySdkListener.ExitListener l);
+    void setExitListener(ShunbDySdkListener.ExitListener listener);
 
     void pay(Activity activity, PayParams payParams, ShunbDySdkListener.PayListener listener);
 

@@ -42,18 +42,18 @@ public final class ShunbDySdk implements IShunbDySdk {
     }
 
     @Override
-    public void setLogoutListener(ShunbDySdkListener.LogoutListener l) {
-        setLogoutListener(l, true);
+    public void setLogoutListener(ShunbDySdkListener.LogoutListener listener) {
+        setLogoutListener(listener, true);
     }
 
     @Override
-    public void setLogoutListener(ShunbDySdkListener.LogoutListener l, boolean logoutUseSdkUi) {
-        delegate.setLogoutListener(l, logoutUseSdkUi);
+    public void setLogoutListener(ShunbDySdkListener.LogoutListener listener, boolean logoutUseSdkUi) {
+        delegate.setLogoutListener(listener, logoutUseSdkUi);
     }
 
     @Override
-    public void setExitListener(ShunbDySdkListener.ExitListener l) {
-        delegate.setExitListener(l);
+    public void setExitListener(ShunbDySdkListener.ExitListener listener) {
+        delegate.setExitListener(listener);
     }
 
     @Override

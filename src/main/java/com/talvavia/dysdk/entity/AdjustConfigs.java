@@ -19,21 +19,21 @@ public class AdjustConfigs {
      * Null leaves this unchanged. Otherwise every field is overwritten, including with nulls from
      * the source, so copying does not merge values.
      */
-    public AdjustConfigs copyFrom(AdjustConfigs model) {
-        if (model == null) {
+    public AdjustConfigs copyFrom(AdjustConfigs source) {
+        if (source == null) {
             return this;
         }
-        this.loginId = model.getLoginId();
-        this.registerId = model.getRegisterId();
-        this.payPreviousId = model.getPayPreviousId();
-        this.payThirdPartyId = model.getPayThirdPartyId();
-        this.payGoogleId = model.getPayGoogleId();
-        this.tutorialId = model.getTutorialId();
-        this.invitesId = model.getInvitesId();
-        this.levelUpId = model.getLevelUpId();
-        this.passNumId = model.getPassNumId();
+        this.loginId = source.getLoginId();
+        this.registerId = source.getRegisterId();
+        this.payPreviousId = source.getPayPreviousId();
+        this.payThirdPartyId = source.getPayThirdPartyId();
+        this.payGoogleId = source.getPayGoogleId();
+        this.tutorialId = source.getTutorialId();
+        this.invitesId = source.getInvitesId();
+        this.levelUpId = source.getLevelUpId();
+        this.passNumId = source.getPassNumId();
         // appToken is copied as-is, so a null from the source replaces the "" default.
-        this.appToken = model.getAppToken();
+        this.appToken = source.getAppToken();
         return this;
     }
 
