@@ -1166,7 +1166,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         }
 
         // Replaces any listener left from an earlier share.
-        ShunbDySdkImpl.this.shareListener = shareListener;
+        this.shareListener = shareListener;
 
         Intent intent = new Intent(activity, Share3Activity.class);
         intent.putExtra("shareType", 1);
@@ -1198,7 +1198,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
             return;
         }
 
-        ShunbDySdkImpl.this.shareListener = shareListener;
+        this.shareListener = shareListener;
 
         Intent intent = new Intent(activity, Share3Activity.class);
         intent.putExtra("shareType", 2);
@@ -1554,7 +1554,7 @@ public final class ShunbDySdkImpl implements IShunbDySdk {
         params.put("game_id", initResult.getAppId());
         params.put("token", loginResult.getToken());
         params.put("deeplink", deeplink);
-        params.put("deviceid", ShunbDySdkImpl.this.getAndroidId());
+        params.put("deviceid", getAndroidId());
 
         apiClient.loginEvent(params, new ApiCallback<LoginEvent>() {
             @Override
