@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onLoginResult(LoginResult result) {
                 // On failure the error is shown and the status is copied into the SDK's shared
-                // login result. On success the login UI is opened again through the SDK.
+                // login result. On success the SDK finishes this screen and reports the result.
                 if (!result.isSeccuss()) {
                     if ("1008".equals(result.getCode())) {
 
